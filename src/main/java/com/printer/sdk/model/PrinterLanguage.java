@@ -1,0 +1,20 @@
+package com.printer.sdk.model;
+
+import e6.EnumEntries;
+
+import app.shared.y1_2;
+
+/**
+ * $ENTRIES is built once at class load; getEntries returns that object.
+ */
+public enum PrinterLanguage {
+    ENGLISH,
+    CHINESE_SIMPLIFIED,
+    CHINESE_TRADITIONAL;
+
+    private static final EnumEntries $ENTRIES = y1_2.a(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

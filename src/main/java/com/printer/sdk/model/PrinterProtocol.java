@@ -1,0 +1,21 @@
+package com.printer.sdk.model;
+
+import e6.EnumEntries;
+
+import app.shared.y1_2;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum PrinterProtocol {
+    ESC_POS,
+    TSPL,
+    CPCL,
+    ZPL;
+
+    private static final EnumEntries $ENTRIES = y1_2.a(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

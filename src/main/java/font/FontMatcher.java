@@ -1,0 +1,80 @@
+package font;
+
+import a5.e;
+import a5.u;
+
+import android.graphics.Path;
+import android.graphics.fonts.Font;
+import android.graphics.fonts.FontFamily;
+import android.graphics.fonts.FontStyle;
+import android.util.Log;
+
+import i.m_2;
+import i.y_2;
+
+import java.util.Set;
+
+import k5.b;
+import k5.c_2;
+
+import t3.d_2;
+
+public final class FontMatcher implements e, y_2, d_2, y1.e {
+
+    // Bit 0 of flags selects bold, bit 1 selects italic; returns the closest font in the family.
+    public static Font findBestFont(FontFamily family, int flags) {
+        FontStyle style = new FontStyle((flags & 1) != 0 ? 700 : 400, (flags & 2) != 0 ? 1 : 0);
+        Font bestFont = family.getFont(0);
+        int bestDistance = styleDistance(style, bestFont.getStyle());
+        for (int index = 1; index < family.getSize(); index++) {
+            Font candidate = family.getFont(index);
+            int distance = styleDistance(style, candidate.getStyle());
+            if (distance < bestDistance) {
+                bestFont = candidate;
+                bestDistance = distance;
+            }
+        }
+        return bestFont;
+    }
+
+    public static int styleDistance(android.graphics.fonts.FontStyle fontStyle, android.graphics.fonts.FontStyle fontStyle2) {
+        int weight = fontStyle.getWeight();
+        int weight2 = fontStyle2.getWeight();
+        return Math.abs(weight - weight2) / 100 + (fontStyle.getSlant() == fontStyle2.getSlant() ? 0 : 2);
+    }
+
+    public static Path linePath(float startX, float startY, float endX, float endY) {
+        Path path = new Path();
+        path.moveTo(startX, startY);
+        path.lineTo(endX, endY);
+        return path;
+    }
+
+    @Override
+    public final void y() {
+    }
+
+    @Override
+    public final void z(int i5, Object obj) {
+    }
+
+    @Override
+    public final void a(m_2 menu, boolean z5) {
+    }
+
+    @Override
+    public final boolean j(m_2 menu) {
+        return false;
+    }
+
+    @Override
+    public final Object h(u uVar) {
+        Set set = uVar.c(b.class);
+        return new c_2(set);
+    }
+
+    @Override
+    public final void i(Exception exc) {
+        Log.e("OptionalModuleUtils", "Failed to check feature availability", exc);
+    }
+}

@@ -1,0 +1,173 @@
+package jgq.mobapps;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.os.VibratorManager;
+import android.util.Size;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.camera.lifecycle.d_2;
+import androidx.camera.view.PreviewView;
+
+import com.google.android.material.datepicker.m_2;
+import com.google.mlkit.vision.barcode.internal.zzh;
+
+import app.dialog.d0_2;
+import app.dialog.h_2;
+
+import i0.c_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.concurrent.Executor;
+
+import l5.g_2;
+
+import n0.l_2;
+
+import app.shared.bh;
+import app.shared.va;
+import app.shared.yg;
+
+import n5.b;
+
+import r5.a_2;
+import r5.e;
+
+import w.b0_2;
+import w.r_2;
+
+import y.e0_2;
+import y.h0_2;
+import y.o0_2;
+import y.q0_2;
+
+import y0.f;
+
+public class BarcodeScanActivity extends h_2 {
+
+    public static final int defaultFlag = 0;
+
+    public PreviewView previewView;
+    public int lensFacing;
+    public boolean autoStart = true;
+    public boolean tripleScanMode = false;
+    public final HashSet detectedCodes = new HashSet();
+    public final ArrayList resultList = new ArrayList();
+    public zzh barcodeScanner;
+
+    public static b0_2 createScanUseCase() {
+        c_2 cb = new c_2(4);
+        Size res = new Size(640, 480);
+        o0_2 mutConfig = cb.b;
+        mutConfig.l(h0_2.p, res);
+        mutConfig.l(e0_2.G, 0);
+        e0_2 generatedConfig = new e0_2(q0_2.a(mutConfig));
+        h0_2.A(generatedConfig);
+        return new b0_2(generatedConfig);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_barcode_scan);
+
+        previewView = findViewById(R.id.previewView);
+        View btnClose = findViewById(R.id.btnClose);
+        btnClose.setOnClickListener(new m_2(4, this));
+
+        Intent intent = getIntent();
+        if ("triple".equals(intent.getStringExtra("scan_mode"))) {
+            tripleScanMode = true;
+        }
+
+        int[] formats = new int[]{
+            0x0020, 0x0040, 0x0200, 0x0400,
+            0x0002, 0x0004, 0x0001, 0x0080,
+            0x0010, 0x0800
+        };
+
+        int combinedFormat = 0x0100;
+        for (int i = 0; i < 10; i++) {
+            combinedFormat |= formats[i];
+        }
+        b options = new b(combinedFormat);
+
+        r5.b barcodeScannerModule = (r5.b) g_2.c().a(r5.b.class);
+
+        e scannerInterface = (e) barcodeScannerModule.a.h(options);
+        Executor mlExecutor = (Executor) barcodeScannerModule.b.a.get();
+
+        String loggingString = true != a_2.c() ? "play-services-mlkit-barcode-scanning" : "barcode-scanning";
+        yg logger = bh.a(loggingString);
+
+        this.barcodeScanner = new zzh(options, scannerInterface, mlExecutor, logger);
+
+        if (f.a(this, "android.permission.CAMERA") == 0) {
+            startCamera();
+        } else {
+            requestPermissions(new String[]{"android.permission.CAMERA"}, 100);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (this.barcodeScanner != null) {
+            try {
+                this.barcodeScanner.close();
+            } catch (Exception e) {}
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 100) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
+                startCamera();
+            } else {
+                Toast.makeText(this, "需要相机权限才能扫描条码", 0).show();
+                finish();
+            }
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public final void startCamera() {
+        androidx.camera.lifecycle.f provider = androidx.camera.lifecycle.f.e;
+        l_2 future;
+
+        // Create the shared camera provider future once
+        synchronized (provider.a) {
+            future = provider.b;
+            if (future == null) {
+                r_2 resolver = new r_2(this);
+                l_2 generatedFuture = va.a(new d_2(provider, 0, resolver));
+                provider.b = generatedFuture;
+                future = generatedFuture;
+            }
+        }
+
+        androidx.camera.lifecycle.c_2 cameraSetup = new androidx.camera.lifecycle.c_2(this);
+        a0.a_2 executor = a0.l_2.a();
+        b0.d_2 providerFuture = b0.f.f(future, new a1.g_2(8, cameraSetup), executor);
+        providerFuture.a(new d0_2(this, 17, providerFuture), y0.e.a(this));
+    }
+
+    public final void vibrate() {
+        Vibrator vibrator;
+        if (Build.VERSION.SDK_INT >= 31) {
+            VibratorManager vm = this.getSystemService(VibratorManager.class);
+            vibrator = vm != null ? vm.getDefaultVibrator() : null;
+        } else {
+            vibrator = (Vibrator) this.getSystemService("vibrator");
+        }
+        if (vibrator != null) {
+            vibrator.vibrate(VibrationEffect.createOneShot(100, -1));
+        }
+    }
+}

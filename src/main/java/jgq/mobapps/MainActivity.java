@@ -1,0 +1,156 @@
+package jgq.mobapps;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.activity.result.c_2;
+import androidx.camera.lifecycle.e;
+import androidx.fragment.app.z_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.dialog.h_2;
+
+import j1.y0_2;
+import j1.z0_2;
+
+import app.bridge.FileChooserClient;
+import app.bridge.CameraPhotoBridge;
+import bridge.PrintBridge;
+import bridge.MenuClickListener;
+import bridge.LongClickListener;
+import app.bridge.ScanBridge;
+import bridge.WebClient;
+
+public class MainActivity extends h_2 {
+
+    public static final int defaultFlag = 0;
+
+    public WebView webView;
+    public ValueCallback fileChooserCallback;
+    public Uri pendingUri;
+    public c_2 permissionLauncher;
+    public String odooUrl;
+    public FloatingActionButton barcodeScanButton;
+    public FloatingActionButton cameraButton;
+    public ScanBridge scanBridge;
+    public CameraPhotoBridge printBridge;
+
+
+    @Override
+public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    
+    Window window = getWindow();
+    if (Build.VERSION.SDK_INT >= 30) {
+        z0_2.a(window, true);
+    } else {
+        y0_2.a(window, true);
+    }
+
+    try { android.webkit.WebView.startSafeBrowsing(this, null); } catch (Exception ignored) {}
+        setContentView(R.layout.activity_main);
+
+        View settingsBtn = findViewById(R.id.btn_settings);
+        settingsBtn.setOnClickListener(new MenuClickListener(this, 0));
+
+        // Retrieve Odoo URL from intent
+        Intent intent = getIntent();
+        if (intent != null && intent.hasExtra("odoo_url")) {
+            odooUrl = intent.getStringExtra("odoo_url");
+            if (odooUrl != null) {
+                odooUrl = odooUrl.replaceAll("/+$", ""); // strip trailing slashes
+            }
+        }
+
+        // Initialize barcode scan FAB (only if Odoo URL exists)
+        barcodeScanButton = (FloatingActionButton) findViewById(R.id.fab_barcode_scan);
+        if (odooUrl != null) {
+            barcodeScanButton.setVisibility(View.VISIBLE);
+        }
+        barcodeScanButton.setOnClickListener(new MenuClickListener(this, 1));
+        barcodeScanButton.setOnLongClickListener(new LongClickListener(this));
+
+        // Initialize camera FAB (only if Odoo URL exists)
+        cameraButton = (FloatingActionButton) findViewById(R.id.fab_camera);
+        if (odooUrl != null) {
+            cameraButton.setVisibility(View.VISIBLE);
+        }
+        cameraButton.setOnClickListener(new MenuClickListener(this, 2));
+
+        // Register activity result launcher
+        z_2 permContract = new z_2(2);
+        permissionLauncher = k(new e(20, this), permContract);
+
+        // Initialize WebView
+        webView = (WebView) findViewById(R.id.webview);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDomStorageEnabled(true);
+        settings.setCacheMode(-1); // WebSettings.LOAD_DEFAULT
+        settings.setAllowFileAccess(true);
+        settings.setAllowContentAccess(true);
+
+        // Add JavaScript Interface
+        scanBridge = new ScanBridge(this, webView);
+        webView.addJavascriptInterface(scanBridge, "BarcodeScan");
+        
+        // Add HPRT Print JavaScript Interface
+        PrintBridge printhandler = new PrintBridge(this, webView);
+        webView.addJavascriptInterface(printhandler, "HprtPrint");
+
+        // Add CameraPhoto JavaScript Interface
+        printBridge = new CameraPhotoBridge(this, webView, odooUrl);
+
+        CookieManager.getInstance().setAcceptCookie(true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+
+        webView.setWebViewClient(new WebClient(this));
+        webView.setWebChromeClient(new FileChooserClient(this));
+        
+        if (savedInstanceState != null && this.scanBridge != null) {
+            this.scanBridge.pendingTaskId = savedInstanceState.getString("barcodeScanPendingTaskId");
+        }
+        
+        if (odooUrl != null) {
+            webView.loadUrl(odooUrl + "/web");
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.scanBridge != null && this.scanBridge.pendingTaskId != null) {
+            outState.putString("barcodeScanPendingTaskId", this.scanBridge.pendingTaskId);
+        }
+    }
+
+}
