@@ -1,0 +1,6 @@
+// Stand-in for Firebase's shrunk ComponentFactory (not served here): compile-level, only the members the first-commit code calls.
+package a5;
+
+public interface e {
+    Object h(u container);
+}

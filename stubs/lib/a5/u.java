@@ -1,0 +1,8 @@
+// Stand-in for Firebase's shrunk ComponentContainer (not served here): compile-level, only the members the first-commit code calls.
+package a5;
+
+import java.util.Set;
+
+public interface u {
+    Set c(Class type);
+}

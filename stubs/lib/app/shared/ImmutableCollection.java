@@ -1,0 +1,16 @@
+// Stand-in for Guava's ImmutableCollection (not served under this name): compile-level, only the members the first-commit code calls.
+package app.shared;
+
+import java.util.AbstractCollection;
+
+public abstract class ImmutableCollection extends AbstractCollection {
+    public transient ImmutableList asList;
+
+    // Copies the elements into target from offset on; returns the offset after the last one.
+    public int copyIntoArray(Object[] target, int offset) {
+        for (Object element : this) {
+            target[offset++] = element;
+        }
+        return offset;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for a shrunk Play-services safe-parcelable record (not served here): compile-level, only what the first-commit code needs.
+package app.shared;
+
+import common.AbstractSafeParcelable;
+
+public abstract class LinkRecord extends AbstractSafeParcelable {
+}

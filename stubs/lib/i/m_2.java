@@ -1,0 +1,5 @@
+// Stand-in for AndroidX AppCompat's shrunk MenuBuilder (not served here): compile-level, only what the first-commit code needs.
+package i;
+
+public class m_2 {
+}
