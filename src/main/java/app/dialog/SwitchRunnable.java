@@ -263,7 +263,7 @@ public final class SwitchRunnable implements Runnable {
                     preview.D(barcodeActivity.previewView.getSurfaceProvider());
 
                     // 配置扫描用例
-                    w.b0_2 analysis = BarcodeScanActivity.buildAnalysis();
+                    w.b0_2 analysis = BarcodeScanActivity.createScanUseCase();
                     analysis.D(Executors.newSingleThreadExecutor(), new androidx.camera.lifecycle.c_2(barcodeActivity));
 
                     // 绑定到生命周期

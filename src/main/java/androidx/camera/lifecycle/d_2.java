@@ -47,7 +47,7 @@ import jgq.mobapps.BarcodeScanActivity;
 
 import listenable.ListenableFuture;
 
-import locating.CaptureNode;
+import app.location.CaptureNode;
 
 import preview.PrintBridge;
 import preview.TextureViewImpl;

@@ -199,7 +199,7 @@ public final class e implements AsyncTransform, FutureResolver, RotationListener
 
     @Override
     public void onCaptureCompleted(CaptureResult captureResult) {
-        ((c_2) this.target).c(captureResult);
+        ((c_2) this.target).onCaptureCompleted(captureResult);
     }
 
     @Override

@@ -1,0 +1,47 @@
+// Stand-in for CameraX's ProcessCameraProvider (CameraX is not served here): e is the process-wide provider; a guards b,
+// the future of the started CameraX, which d then holds. a binds use cases to the owner's camera through the repository b;
+// c unbinds all.
+package androidx.camera.lifecycle;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import cameraadapter.CameraId;
+import cameraadapter.UseCaseAdapter;
+
+import core.CameraConfig;
+
+import java.util.Arrays;
+
+import n0.l_2;
+
+import w.n_2;
+
+public class f {
+    public static final ProcessCameraProvider e = new ProcessCameraProvider();
+    public final Object a = new Object();
+    public l_2 b;
+    public CameraConfig d;
+    private final b repository = new b();
+
+    public final void a(LifecycleOwner owner, n_2 selector, Object... useCases) {
+        CameraId cameraId = new CameraId(selector.a);
+        LifecycleCamera camera;
+        synchronized (repository.a) {
+            camera = (LifecycleCamera) repository.b.get(new a_2(owner, cameraId));
+            if (camera == null) {
+                camera = new LifecycleCamera(owner, new UseCaseAdapter(cameraId));
+                repository.d(camera);
+            }
+        }
+        repository.a(camera, Arrays.asList(useCases), null);
+    }
+
+    public final void c() {
+        synchronized (repository.a) {
+            for (Object camera : repository.b.values()) {
+                ((LifecycleCamera) camera).p().clear();
+                repository.f(((LifecycleCamera) camera).G);
+            }
+        }
+    }
+}

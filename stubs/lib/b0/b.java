@@ -1,0 +1,5 @@
+// Stand-in for CameraX's chained future (CameraX is not served here): what f returns.
+package b0;
+
+public final class b extends d_2 {
+}

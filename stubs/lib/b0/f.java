@@ -1,0 +1,43 @@
+// Stand-in for CameraX's Futures (CameraX is not served here): f runs an asynchronous step on executor once the input is
+// done and gives a future of the step's outcome; e hands a future's outcome to a completer.
+package b0;
+
+import async.PendingResult;
+
+import futures.AsyncTransform;
+import futures.FutureChain;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+
+import n0.i_2;
+
+public class f {
+    public static b f(PendingResult input, AsyncTransform step, Executor executor) {
+        b output = new b();
+        input.addListener(() -> {
+            try {
+                PendingResult next = step.apply(input.get());
+                next.addListener(() -> copy(next, output), a0.l_2.a());
+            } catch (Throwable error) {
+                output.set(null, error instanceof ExecutionException ? error.getCause() : error);
+            }
+        }, executor);
+        return output;
+    }
+
+    public static void e(boolean cancel, PendingResult input, i_2 completer, Executor executor) {
+        input.addListener(() -> copy(input, completer.F), executor);
+    }
+
+    private static void copy(Future from, FutureChain to) {
+        try {
+            to.set(from.get(), null);
+        } catch (ExecutionException error) {
+            to.set(null, error.getCause());
+        } catch (Exception error) {
+            to.set(null, error);
+        }
+    }
+}

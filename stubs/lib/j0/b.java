@@ -1,0 +1,22 @@
+// Stand-in for a CameraX preview stream task (CameraX is not served here), named only by SwitchRunnable's unused kinds 5 and 28.
+package j0;
+
+import concurrent.Callback;
+import concurrent.Completer;
+
+import java.util.ArrayList;
+
+import y.q_2;
+
+public class b implements Callback {
+    public b(e mode, q_2 cameraInfo, ArrayList pending, int kind) {
+    }
+
+    public void a() {
+    }
+
+    @Override
+    public Object attachCompleter(Completer completer) {
+        return null;
+    }
+}

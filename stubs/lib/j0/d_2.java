@@ -1,0 +1,7 @@
+// Stand-in for a CameraX callback registry (CameraX is not served here), named only by SwitchRunnable's unused kind 6.
+package j0;
+
+public class d_2 {
+    public Object b;
+    public Object c;
+}

@@ -1,0 +1,6 @@
+// Stand-in for a CameraX capture result listener (CameraX is not served here), named only by SwitchRunnable's unused kind 10.
+package p;
+
+public class i_2 {
+    public Object b;
+}

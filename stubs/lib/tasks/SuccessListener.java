@@ -1,0 +1,6 @@
+// Stand-in for Play services' OnSuccessListener (not served here).
+package tasks;
+
+public interface SuccessListener {
+    void onSuccess(Object result);
+}

@@ -1,0 +1,6 @@
+// Stand-in for ML Kit's telemetry event kinds (no telemetry service here).
+package telemetry;
+
+public enum EventKind {
+    INPUT_IMAGE_CONSTRUCTION
+}

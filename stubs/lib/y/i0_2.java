@@ -1,0 +1,7 @@
+// Stand-in for a CameraX observable (CameraX is not served here), named only by SwitchRunnable's unused kinds 13 and 15.
+package y;
+
+public class i0_2 {
+    public void a(Object observer) {
+    }
+}

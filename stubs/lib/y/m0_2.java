@@ -1,0 +1,6 @@
+// Stand-in for a CameraX camera state value (CameraX is not served here), named only by SwitchRunnable's unused kind 28.
+package y;
+
+public class m0_2 {
+    public r_2 a;
+}
