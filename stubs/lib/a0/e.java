@@ -1,0 +1,28 @@
+// Stand-in for AndroidX ViewModelProvider (AndroidX is not served here): o (get) gives one instance of a class per
+// activity, kept in the activity's store.
+package a0;
+
+import app.dialog.h_2;
+
+import java.util.HashMap;
+
+public final class e {
+    private final HashMap<Class<?>, Object> store;
+
+    public e(h_2 owner) {
+        store = owner.viewModels;
+    }
+
+    public Object o(Class<?> modelClass) {
+        Object model = store.get(modelClass);
+        if (model == null) {
+            try {
+                model = modelClass.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+            store.put(modelClass, model);
+        }
+        return model;
+    }
+}
