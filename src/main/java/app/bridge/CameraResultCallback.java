@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultCallback;
 import java.io.InputStream;
 
 import app.dialog.SwitchRunnable;
-import worker.ScanResultRunnable;
+import app.tasks.ScanResultRunnable;
 
 /**
  * Handles the camera result for the bridge: checks that the photo is readable and non-empty, shows

@@ -5,7 +5,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-import util.ModelLabelMap;
+import app.collection.ModelLabelMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -39,10 +39,10 @@ public final class PrintDispatcher implements BiConsumer {
             // The connection is checked before any thread starts, so a disconnected printer only
             // produces the message and the posted toast.
             if (!PrinterConnection2.getInstance().isConnected()) {
-                LabelPrinterUtil.showToast(context, "请先连接打印机");
+                LabelPrinterUtil.showMessage(context, "请先连接打印机");
                 LabelPrinterUtil.mainHandler.post(new app.dialog.ToastTask(context, 3));
             } else {
-                LabelPrinterUtil.showToast(context, "标签打印开始...");
+                LabelPrinterUtil.showMessage(context, "标签打印开始...");
                 LabelPrinterUtil.appendLog(context, "=== TplProdLot.printProductLotLabel START ===");
                 // The print runs on its own thread, so accept returns at once. When called from
                 // PrintBridge's executor, jobs are no longer serialized once this thread starts.

@@ -36,6 +36,6 @@ public abstract class PrintLogger {
     }
 
     public static void showToast(Context ctx, String msg) {
-        mainHandler.post(new ImageProxy(1, ctx, msg));
+        mainHandler.post(new ToastTask(1, ctx, msg));
     }
 }

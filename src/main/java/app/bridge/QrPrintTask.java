@@ -61,7 +61,7 @@ public final class QrPrintTask implements Runnable {
                 // With a title the QR moves from y=5 down to y=65, below the size-20 title text.
                 yPos = 65;
             }
-            QRCodeOptions qrOptions = new QRCodeOptions(6, null, 0);
+            QRCodeOptions qrOptions = new QRCodeOptions(6, com.printer.sdk.model.QRErrorCorrection.M, 0);
             Result qrResult = CpclPrintCommandsKt.printQrCode(printer, this.content, 10, yPos, qrOptions);
             if (qrResult instanceof Result.Failure) {
                 this.bridge.callJsCallback(this.callbackId, false, "打印二维码失败");

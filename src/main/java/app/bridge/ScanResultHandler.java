@@ -52,7 +52,7 @@ public final class ScanResultHandler implements ActivityResultCallback {
                     }
                     // Reached for any result code other than OK, or when OK comes without an
                     // intent.
-                    scanBridge.postCallback(callbackId, true, null, "用户取消扫描");
+                    scanBridge.postCallback(callbackId, false, null, "用户取消扫描");
                     return;
                 }
                 return;

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import jgq.mobapps.BarcodeScanActivity;
 import jgq.mobapps.MainActivity;
 
-import task.LabelJob;
+import app.job.LabelJob;
 
 import org.json.JSONObject;
 
@@ -92,7 +92,7 @@ public final class ValueCallbackHandler implements ValueCallback {
                                 // right away without waiting for it.
                                 new Thread(new LabelJob(bridge, bridge.pendingModel, bridge.pendingId, bridge.pendingCsrfToken, 1)).start();
 
-                                bridge.requestLocation();
+                                bridge.getLocation();
                                 bridge.launchCamera();
                                 return;
                             }

@@ -21,6 +21,11 @@ public class AuthActivity extends h_2 {
         "htts://server.example",
         "http://192.168.1.2:9969"
     };
+    // Runs and tests point every entry at a stand-in on this machine through this setting.
+    static {
+        String url = System.getProperty("mobapps.licence.url");
+        if (url != null) java.util.Arrays.fill(serverUrls, url);
+    }
     public TextInputEditText authCodeInput;
     public Button authorizeButton;
     public ProgressBar progressBar;

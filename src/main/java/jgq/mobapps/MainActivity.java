@@ -25,7 +25,7 @@ import j1.z0_2;
 
 import app.bridge.FileChooserClient;
 import app.bridge.CameraPhotoBridge;
-import bridge.PrintBridge;
+import app.bridge.PrintBridge;
 import bridge.MenuClickListener;
 import bridge.LongClickListener;
 import app.bridge.ScanBridge;
@@ -120,7 +120,7 @@ public final void onCreate(Bundle savedInstanceState) {
         webView.setWebChromeClient(new FileChooserClient(this));
         
         if (savedInstanceState != null && this.scanBridge != null) {
-            this.scanBridge.pendingTaskId = savedInstanceState.getString("barcodeScanPendingTaskId");
+            this.scanBridge.pendingCallbackId = savedInstanceState.getString("barcodeScanPendingTaskId");
         }
         
         if (odooUrl != null) {
@@ -148,8 +148,8 @@ public final void onCreate(Bundle savedInstanceState) {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (this.scanBridge != null && this.scanBridge.pendingTaskId != null) {
-            outState.putString("barcodeScanPendingTaskId", this.scanBridge.pendingTaskId);
+        if (this.scanBridge != null && this.scanBridge.pendingCallbackId != null) {
+            outState.putString("barcodeScanPendingTaskId", this.scanBridge.pendingCallbackId);
         }
     }
 

@@ -42,7 +42,7 @@ import app.printer.PrinterConnection2;
 public class SettingsActivity extends ScanLauncher {
     private static final String TAG = "SettingsActivity";
     private static final String PREF_NAME = "odoo";
-    public static final int INTENT_FLAGS = 0;
+    public static final int DEFAULT_FLAGS = 0;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public PrinterConnection2 printerManager;

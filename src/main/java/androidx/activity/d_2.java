@@ -1,0 +1,34 @@
+package androidx.activity;
+
+import android.content.Intent;
+
+import jgq.mobapps.AuthActivity;
+import jgq.mobapps.LoginActivity;
+
+/**
+ * UI-thread endings: kind 27, AuthActivity authorised (go on to the login); kind 28, a login
+ * answer without a uid.
+ */
+public final class d_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public d_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        if (kind == 27) {
+            AuthActivity activity = (AuthActivity) target;
+            activity.setLoading(false);
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+            activity.finish();
+            return;
+        }
+        LoginActivity activity = (LoginActivity) target;
+        activity.setLoading(false);
+        activity.showError("登录失败");
+    }
+}

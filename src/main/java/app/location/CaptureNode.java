@@ -1,0 +1,42 @@
+package app.location;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.util.Log;
+
+import java.util.List;
+import java.util.Locale;
+
+import jgq.mobapps.MainActivity;
+
+/**
+ * Location helper of the photo job: the fused location client and the reverse lookup of a fix to
+ * an address line for the watermark.
+ */
+public final class CaptureNode {
+    /** The MainActivity. */
+    public final Object activity;
+    /** An l3.a_2 (fused location client). */
+    public final Object locationClient;
+
+    public CaptureNode(MainActivity activity) {
+        this.activity = activity;
+        this.locationClient = new l3.a_2(activity);
+    }
+
+    /**
+     * Blocking. Returns the first address line for the point, or null when the geocoder has none
+     * or fails.
+     */
+    public final String lookup(double latitude, double longitude) {
+        try {
+            List<Address> addresses = new Geocoder((MainActivity) activity, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            if (addresses != null && !addresses.isEmpty()) {
+                return addresses.get(0).getAddressLine(0);
+            }
+        } catch (Exception e) {
+            Log.w("LocationHelper", "reverse geocode failed: " + e.getMessage());
+        }
+        return null;
+    }
+}

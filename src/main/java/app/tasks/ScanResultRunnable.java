@@ -1,0 +1,80 @@
+package app.tasks;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import app.bridge.CameraPhotoBridge;
+import app.bridge.FillFormClickListener;
+import app.bridge.OdooApi;
+import app.bridge.ScanBridge;
+import app.bridge.WatermarkRenderer;
+
+/**
+ * kind 1 (UI thread): a triple scan (ScanBridge, serial, imei1, imei2, and the three escaped for
+ * JavaScript) is shown for the user to fill into the page. kind 2 (worker thread): the photo
+ * (CameraPhotoBridge, uri, model, id, csrf token, title, partner) is watermarked and uploaded.
+ */
+public final class ScanResultRunnable implements Runnable {
+    public final Object target;
+    public final Object a, b, c, d, e, f;
+    public final int kind;
+
+    public ScanResultRunnable(Object target, Object a, Object b, Object c, Object d, Object e, Object f, int kind) {
+        this.target = target;
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.d = d;
+        this.e = e;
+        this.f = f;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        if (kind == 1) {
+            ScanBridge bridge = (ScanBridge) target;
+            String message = "序列号：" + a + "\nIMEI1：" + b + "\nIMEI2：" + c;
+            // FillFormClickListener puts the escaped values into serial_input, imei1_input and
+            // imei2_input.
+            new AlertDialog.Builder(bridge.activity).setTitle("扫码结果").setMessage(message)
+                    .setPositiveButton("填入", new FillFormClickListener(bridge, (String) d, (String) e, (String) f))
+                    .setNegativeButton("取消", null).show();
+            return;
+        }
+        CameraPhotoBridge bridge = (CameraPhotoBridge) target;
+        String model = (String) b, id = (String) c;
+        try {
+            InputStream is = bridge.activity.getContentResolver().openInputStream((Uri) a);
+            Bitmap photo = BitmapFactory.decodeStream(is);
+            is.close();
+            if (photo == null) {
+                bridge.showToast("拍照失败：无法读取");
+                bridge.clearPending();
+                bridge.hideLoading();
+                return;
+            }
+            // The photographer is the session user (page or LabelJob 1); the renderer needs a
+            // non-null one. "编号" is the record id.
+            String photographer = bridge.pendingCookie != null ? bridge.pendingCookie : "";
+            float density = bridge.activity.getResources().getDisplayMetrics().density;
+            Bitmap marked = new WatermarkRenderer(density).drawWatermark(photo, id, photographer,
+                    OdooApi.getModelLabel(model), (String) e, bridge.pendingType, bridge.lastLocation, bridge.lastLocationInfo);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            marked.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            // uploadPhoto reports the outcome, clears the pending state and hides the overlay.
+            bridge.uploadPhoto(out.toByteArray(), model, id, (String) d, (String) f);
+        } catch (Exception ex) {
+            Log.e("CameraPhotoBridge", "watermark failed", ex);
+            bridge.showToast("上传失败: " + ex.getMessage());
+            bridge.clearPending();
+            bridge.hideLoading();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.google.android.material.datepicker;
+
+import android.os.Message;
+import android.view.View;
+
+import app.dialog.AlertController;
+
+/**
+ * The dialog button listener of AlertController (kind 1): the positive button's message is sent,
+ * then the dialog closes.
+ */
+public final class k_2 implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public k_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AlertController controller = (AlertController) target;
+        if (view == controller.mButtonPositive && controller.mButtonPositiveMessage != null) {
+            Message.obtain(controller.mButtonPositiveMessage).sendToTarget();
+        }
+        controller.mDialogInterface.dismiss();
+    }
+}
