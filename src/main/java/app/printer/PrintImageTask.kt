@@ -3,6 +3,8 @@ package app.printer
 import android.graphics.Bitmap
 import com.printer.sdk.CpclPrinter
 import com.printer.sdk.model.ImageOptions
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun printImageTask(
     printer: CpclPrinter,
@@ -12,4 +14,15 @@ suspend fun printImageTask(
 ): Any {
     // Only x comes from the caller; the second argument is always 10.
     return printer.printImage(bitmap, 10, x, options)
+}
+
+/** Java's block for runBlocking: runs printImageTask on the printer; completion is always null. */
+class PrintImageTask(
+    private val printer: CpclPrinter,
+    private val bitmap: Bitmap,
+    private val x: Int,
+    private val options: ImageOptions,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Any {
+    override suspend fun invoke(scope: CoroutineScope): Any = printImageTask(printer, bitmap, x, options)
 }

@@ -2,6 +2,8 @@ package app.printer
 
 import com.printer.sdk.connection.PrinterConnection
 import s6.u
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun printerConnectionTask(mode: Int, target: Any): Any? {
     // Any mode other than 0 or 1 disconnects, so target must then be a PrinterConnection or the
@@ -17,4 +19,10 @@ suspend fun printerConnectionTask(mode: Int, target: Any): Any? {
         }
         else -> (target as PrinterConnection).disconnect()
     }
+}
+
+/** Java's block for runBlocking: runs printerConnectionTask on target; completion is always null. */
+class PrinterConnectionTask(private val target: Any, completion: Continuation<*>?, private val mode: Int) :
+    suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = printerConnectionTask(mode, target)
 }

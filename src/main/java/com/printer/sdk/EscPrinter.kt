@@ -8,6 +8,7 @@ import com.printer.sdk.model.ImageOptions
 import com.printer.sdk.model.MissPrintEvent
 import com.printer.sdk.model.MissPrintListener
 import com.printer.sdk.model.PrinterError
+import com.printer.sdk.model.PrinterStatus
 import com.printer.sdk.model.QRCodeOptions
 import com.printer.sdk.model.Result
 import com.printer.sdk.model.TextAlign
@@ -185,7 +186,7 @@ class EscPrinter(connection: PrinterConnection) {
         dataHeight: Int
     ): Result<Unit> {
         return session.write(
-            generator.setPDF417(content, columns, rows, errorLevel, moduleWidth, moduleHeight, dataWidth, dataHeight)
+            generator.setPDF417(content, errorLevel, columns, rows, moduleWidth, moduleHeight, dataWidth, dataHeight)
         )
     }
 
@@ -209,7 +210,7 @@ class EscPrinter(connection: PrinterConnection) {
     suspend fun setAlignment(align: TextAlign): Result<Unit> = session.write(generator.setAlignment(align))
 
     suspend fun setFontStyle(bold: Boolean = false, underline: Boolean = false, italic: Boolean = false): Result<Unit> {
-        return session.write(generator.setFontStyle(bold, underline, italic))
+        return session.write(generator.setFontStyle(fontB = false, emphasized = bold, underline = underline))
     }
 
     suspend fun setFontMultiplier(widthScale: Int = 0, heightScale: Int = 0): Result<Unit> {

@@ -25,7 +25,7 @@ class PrinterSession(
         try {
             // Checked after taking the lock, so it reflects the connection state when this
             // caller's turn comes; on failure the block is never called.
-            if (!connection.isConnected) {
+            if (!connection.isConnected()) {
                 return Result.Failure(
                     PrinterError.NotConnectedError(),
                 )
@@ -41,7 +41,7 @@ class PrinterSession(
         // Acquire the session lock; it is released on every exit path
         lock.c()
         try {
-            if (!connection.isConnected) {
+            if (!connection.isConnected()) {
                 return Result.Failure(
                     PrinterError.NotConnectedError(),
                 )
@@ -58,13 +58,13 @@ class PrinterSession(
     suspend fun <T> writeThenRead(
         data: ByteArray,
         timeoutMs: Long = 2_000,
-        transform: (g_2) -> T,
+        transform: (ByteArray) -> T,
     ): Result<T> {
         val lock = mutex as e
         // Acquire the session lock; it is released on every exit path
         lock.c()
         try {
-            if (!connection.isConnected) {
+            if (!connection.isConnected()) {
                 return Result.Failure(
                     PrinterError.NotConnectedError(),
                 )

@@ -80,7 +80,7 @@ class TsplPrinter(connection: PrinterConnection) {
         options: BarcodeOptions = BarcodeOptions()
     ) = session.write(
         generator.setBarcode(
-            content = content,
+            data = content,
             type = type,
             x = x,
             y = y,
@@ -104,7 +104,7 @@ class TsplPrinter(connection: PrinterConnection) {
         x: Int = 0,
         y: Int = 0,
         options: ImageOptions = ImageOptions()
-    ): Result = try {
+    ): Result<Unit> = try {
         // With maxWidth null the bitmap is used as given. If resizeBitmap returns null, the
         // original is used rather than failing.
         val processed = options.maxWidth?.let { ImageProcessor.resizeBitmap(bitmap, it) ?: bitmap } ?: bitmap
@@ -118,8 +118,8 @@ class TsplPrinter(connection: PrinterConnection) {
         )
         val command = generator.setImage(
             imageData = imageData,
-            widthPx = processed.width,
-            heightPx = processed.height,
+            width = processed.width,
+            height = processed.height,
             x = x,
             y = y,
             options = options
@@ -154,11 +154,11 @@ class TsplPrinter(connection: PrinterConnection) {
         x: Int = 0,
         y: Int = 0,
         options: ImageOptions = ImageOptions()
-    ): Result = try {
+    ): Result<Unit> = try {
         val command = generator.setImage(
             imageData = data,
-            widthPx = widthPx,
-            heightPx = heightPx,
+            width = widthPx,
+            height = heightPx,
             x = x,
             y = y,
             options = options
@@ -208,7 +208,7 @@ class TsplPrinter(connection: PrinterConnection) {
         options: QRCodeOptions = QRCodeOptions()
     ) = session.write(
         generator.setQRCode(
-            content = content,
+            data = content,
             x = x,
             y = y,
             options = options
@@ -255,10 +255,10 @@ class TsplPrinter(connection: PrinterConnection) {
             y = y,
             width = width,
             height = height,
-            type = type,
+            fontType = type,
             rotation = rotation,
-            xMultiplication = xMultiplication,
-            yMultiplication = yMultiplication,
+            xMul = xMultiplication,
+            yMul = yMultiplication,
             encoding = encoding
         )
     )
@@ -276,10 +276,10 @@ class TsplPrinter(connection: PrinterConnection) {
             text = text,
             x = x,
             y = y,
-            type = type,
+            fontType = type,
             rotation = rotation,
-            xMultiplication = xMultiplication,
-            yMultiplication = yMultiplication,
+            xMul = xMultiplication,
+            yMul = yMultiplication,
             encoding = encoding
         )
     )

@@ -149,7 +149,7 @@ class ZplPrinter(
      * @param optionImage
      * @return
      */
-    suspend fun printImage(bitmap: Bitmap, x: Int = 0, y: Int = 0, optionImage: ImageOptions = ImageOptions()): Result {
+    suspend fun printImage(bitmap: Bitmap, x: Int = 0, y: Int = 0, optionImage: ImageOptions = ImageOptions()): Result<Unit> {
         // The try covers processing, command building and the write, so callers get a Result
         // instead of an exception for these failures.
         return try {
@@ -163,7 +163,7 @@ class ZplPrinter(
                     resized,
                     optionImage.threshold,
                     optionImage.ditheringAlgorithm,
-                    true,
+                    false,
                 )
             }
             // Width and height come from the resized bitmap, not the input. Sizing the command
@@ -283,7 +283,7 @@ class ZplPrinter(
      * @param language
      * @return
      */
-    suspend fun setLanguageEncode(language: String): Result {
+    suspend fun setLanguageEncode(language: String): Result<Unit> {
         // Only stored locally and nothing is sent to the printer. It takes effect on the next
         // printText call. The name is not checked here, so a bad encoding shows up only when text
         // is built.
@@ -360,7 +360,7 @@ class ZplPrinter(
         x: Int = 0,
         y: Int = 0,
         optionImage: ImageOptions = ImageOptions(),
-    ): Result {
+    ): Result<Unit> {
         // This overload does no resizing or conversion. bitmapBuffer is passed to setImage as is,
         // and width and height must describe it, since nothing here checks its length against
         // them.

@@ -16,5 +16,9 @@ data class PrinterStatus(
     val isPrinting: Boolean = false,
     val isRibbonOut: Boolean = false,
     val temperature: Int? = null,
-    val batteryLevel: Int? = null
+    val batteryLevel: Int? = null,
+    val isReady: Boolean = false,
+    val isLowBattery: Boolean = false,
+    val isLabelTaken: Boolean = false,
+    val isRibbonJam: Boolean = false
 )

@@ -127,7 +127,7 @@ object ImageProcessor {
 
                 if (x + 1 < width) pixels[idx + 1] += err * 7 / 16
                 if (y + 1 < height) {
-                    if (x - 1 > 0)  pixels[(y + 1) * width + x - 1] += err * 3 / 16
+                    if (x - 1 >= 0) pixels[(y + 1) * width + x - 1] += err * 3 / 16
                                     pixels[(y + 1) * width + x]     += err * 5 / 16
                     if (x + 1 < width) pixels[(y + 1) * width + x + 1] += err * 1 / 16
                 }
@@ -226,7 +226,7 @@ object ImageProcessor {
     fun adjustBrightness(bitmap: Bitmap, brightness: Int): Bitmap {
         val width = bitmap.width
         val height = bitmap.height
-        val result = Bitmap.createBitmap(width, height, bitmap.config)
+        val result = Bitmap.createBitmap(width, height, bitmap.config!!)
         
         for (y in 0 until height) {
             for (x in 0 until width) {
@@ -251,7 +251,7 @@ object ImageProcessor {
     fun adjustContrast(bitmap: Bitmap, contrast: Float): Bitmap {
         val width = bitmap.width
         val height = bitmap.height
-        val result = Bitmap.createBitmap(width, height, bitmap.config)
+        val result = Bitmap.createBitmap(width, height, bitmap.config!!)
         // Contrast 0 gives f = 1 and 0.5 gives about 2.95. The denominator reaches zero at
         // contrast 259/255.
         val f = (259.0f * (contrast * 255.0f + 255.0f)) / (255.0f * (259.0f - contrast * 255.0f))

@@ -27,12 +27,12 @@ public final class PrinterIoLogger {
      * Both fields are volatile, so a configure call on one thread is seen by loggers on others.
      * config is replaced whole, never mutated here.
      */
-    private static volatile PrinterIoLogConfig config = new PrinterIoLogConfig(false, false, false, 7, null);
+    private static volatile PrinterIoLogConfig config = new PrinterIoLogConfig();
 
     private PrinterIoLogger() {
     }
 
-    private final void log(String direction, String channel, byte[] data) throws IOException {
+    private static void log(String direction, String channel, byte[] data) throws IOException {
         // Empty buffers produce neither a logcat line nor a file line.
         if (data.length == 0) {
             return;
@@ -76,7 +76,7 @@ public final class PrinterIoLogger {
         }
     }
 
-    private final File resolveLogFile() {
+    private static File resolveLogFile() {
         Context context = appContext;
         if (context == null) {
             return null;
@@ -90,7 +90,7 @@ public final class PrinterIoLogger {
         return new File(externalFilesDir, LOG_FILE_NAME);
     }
 
-    public final void configure(Context context, PrinterIoLogConfig config) {
+    public static void configure(Context context, PrinterIoLogConfig config) {
         Intrinsics.checkNotNullParameter(config, "config");
         // Keeps the application context rather than the caller's, so an Activity is not retained;
         // null turns file output off.
@@ -98,7 +98,7 @@ public final class PrinterIoLogger {
         PrinterIoLogger.config = config;
     }
 
-    public final void logRead(String channel, byte[] data) throws IOException {
+    public static void logRead(String channel, byte[] data) throws IOException {
         Intrinsics.checkNotNullParameter(channel, "channel");
         Intrinsics.checkNotNullParameter(data, "data");
         // The direction flag is checked before any formatting, so a disabled direction costs only
@@ -109,7 +109,7 @@ public final class PrinterIoLogger {
         log("READ", channel, data);
     }
 
-    public final void logWrite(String channel, byte[] data) throws IOException {
+    public static void logWrite(String channel, byte[] data) throws IOException {
         Intrinsics.checkNotNullParameter(channel, "channel");
         Intrinsics.checkNotNullParameter(data, "data");
         if (!config.getEnableWriteLog()) {

@@ -471,8 +471,8 @@ class CPCLCommandGenerator {
                 (buffer[index + 5].toInt() and 0xFF shl 24)
 
         return PrintTaskResult(
-            taskId = taskId,
-            result = when {
+            id = taskId,
+            status = when {
                 (code.toInt() and 0xFF) == 0x00 -> 0
                 (code.toInt() and 0x02) == 0x02 -> 2
                 (code.toInt() and 0x01) == 0x01 -> 1
@@ -519,7 +519,7 @@ class CPCLCommandGenerator {
      */
     fun parseStatus(response: ByteArray): PrinterStatus {
         if (response.isEmpty()) {
-            return PrinterStatus(isConnected = false, isReady = true)
+            return PrinterStatus(isOnline = false, isReady = true)
         }
 
         // Only the last byte is read, so any earlier bytes in the response are ignored.
@@ -527,8 +527,8 @@ class CPCLCommandGenerator {
         // For example, 0x01 is ready, while 0x00, 0x02 and 0x05 are not.
         val isReady = statusByte.toInt() and 0xFF != 0x00 && (statusByte.toInt() and 0x06) == 0x00 // 只有两次都为0 才可以打印
         return PrinterStatus(
-            isConnected = true,
-            isLidOpen = (statusByte.toInt() and 0x02) == 0x02, // 开盖
+            isOnline = true,
+            isCoverOpen = (statusByte.toInt() and 0x02) == 0x02, // 开盖
             isLowBattery = (statusByte.toInt() and 0x04) == 0x04, // 电池电量低
             isReady = isReady // 是否可以打印
         )

@@ -27,16 +27,16 @@ class ESCCommandGenerator {
         private const val DLE: Byte = 0x10
 
         private val CMD_INIT = byteArrayOf(ESC, 0x40) // ESC @
-        private val CMD_BOLD_ON = byteArrayOf()
-        private val CMD_BOLD_OFF = byteArrayOf()
-        private val CMD_UNDERLINE_ON = byteArrayOf()
-        private val CMD_UNDERLINE_OFF = byteArrayOf()
-        private val CMD_ALIGN_LEFT = byteArrayOf()
-        private val CMD_ALIGN_CENTER = byteArrayOf()
-        private val CMD_ALIGN_RIGHT = byteArrayOf()
+        private val CMD_BOLD_ON = byteArrayOf(ESC, 0x45, 0x01) // ESC E 1
+        private val CMD_BOLD_OFF = byteArrayOf(ESC, 0x45, 0x00) // ESC E 0
+        private val CMD_UNDERLINE_ON = byteArrayOf(ESC, 0x2D, 0x01) // ESC - 1
+        private val CMD_UNDERLINE_OFF = byteArrayOf(ESC, 0x2D, 0x00) // ESC - 0
+        private val CMD_ALIGN_LEFT = byteArrayOf(ESC, 0x61, 0x00) // ESC a 0
+        private val CMD_ALIGN_CENTER = byteArrayOf(ESC, 0x61, 0x01) // ESC a 1
+        private val CMD_ALIGN_RIGHT = byteArrayOf(ESC, 0x61, 0x02) // ESC a 2
         private val CMD_FEED_LINE = byteArrayOf(ESC, 0x64) // ESC d
-        private val CMD_CUT_FULL = byteArrayOf()
-        private val CMD_CUT_PARTIAL = byteArrayOf()
+        private val CMD_CUT_FULL = byteArrayOf(GS, 0x56, 0x00) // GS V 0
+        private val CMD_CUT_PARTIAL = byteArrayOf(GS, 0x56, 0x01) // GS V 1
     }
 
     // ========== Page Mode ==========
@@ -183,7 +183,7 @@ class ESCCommandGenerator {
     }
 
     fun selfTest(): ByteArray {
-        return byteArrayOf()
+        return byteArrayOf(GS, 0x28, 0x41, 0x02, 0x00, 0x00, 0x02) // GS ( A: test print, status sheet
     }
 
     fun cutPaper(partial: Boolean): ByteArray {
@@ -191,7 +191,7 @@ class ESCCommandGenerator {
     }
 
     fun setReversePrinting(enabled: Boolean): ByteArray {
-        return byteArrayOf()
+        return byteArrayOf(GS, 0x42, if (enabled) 0x01 else 0x00) // GS B n: white/black reverse
     }
 
     fun setAntiSkipPrinting(enabled: Boolean): ByteArray {
@@ -395,7 +395,8 @@ class ESCCommandGenerator {
         result.addAll(storeCmd.toList())
         result.addAll(dataBytes)
 
-        result.addAll(byteArrayOf().toList())
+        // Print the symbol
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x51, 0x30).toList())
 
         return result.toByteArray()
     }
@@ -415,13 +416,14 @@ class ESCCommandGenerator {
         val result = mutableListOf<Byte>()
         val dataBytes = data.toByteArray().toList()
 
-        result.addAll(byteArrayOf().toList())
+        // Functions 65 to 68: columns, rows, module width, row height
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x41, columnCount.coerceIn(0, 30).toByte()).toList())
 
-        result.addAll(byteArrayOf().toList())
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x42, rowCount.coerceIn(0, 90).toByte()).toList())
 
-        result.addAll(byteArrayOf().toList())
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x43, moduleWidth.coerceIn(0, 255).toByte()).toList())
 
-        result.addAll(byteArrayOf().toList())
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x44, rowHeight.coerceIn(0, 255).toByte()).toList())
 
         // Function 69
         result.addAll(byteArrayOf(
@@ -429,13 +431,16 @@ class ESCCommandGenerator {
             rowHeight.coerceIn(0, 255).toByte(), truncated.coerceIn(0, 255).toByte()
         ).toList())
 
-        result.addAll(byteArrayOf().toList())
+        // Function 70: standard or truncated symbol
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x46, truncated.coerceIn(0, 1).toByte()).toList())
 
         val dataLen = dataBytes.size + 3
-        result.addAll(byteArrayOf().toList())
+        // Function 80: store the data
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, (dataLen % 256).toByte(), (dataLen / 256).toByte(), 0x30, 0x50, 0x30).toList())
         result.addAll(dataBytes)
 
-        result.addAll(byteArrayOf().toList())
+        // Function 81: print the symbol
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x51, 0x30).toList())
 
         return result.toByteArray()
     }

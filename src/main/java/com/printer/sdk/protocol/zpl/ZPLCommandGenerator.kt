@@ -180,7 +180,7 @@ class ZPLCommandGenerator {
         // An empty response is treated as no connection, with paper out.
         if (response.isEmpty()) {
             return PrinterStatus(
-                isConnected = false,
+                isOnline = false,
                 isPaperOut = true
             )
         }
@@ -192,7 +192,7 @@ class ZPLCommandGenerator {
         // 检查是否包含PRINTER STATUS标记
         if (!responseStr.contains("PRINTER STATUS")) {
             return PrinterStatus(
-                isConnected = false,
+                isOnline = false,
                 isPaperOut = true
             )
         }
@@ -217,7 +217,7 @@ class ZPLCommandGenerator {
                     // therefore returns here.
                     val errorStatus = errorParts.last().toIntOrNull() ?: 0
                     return PrinterStatus(
-                        isConnected = true,
+                        isOnline = true,
                         isReady = (errorStatus and 0x01) == 0x01,
                         isLabelTaken = (errorStatus and 0x04) == 0x04,
                         isPaperOut = false,
@@ -230,7 +230,7 @@ class ZPLCommandGenerator {
         // This is reached when the marker is present but no line mentions ERROR. It counts as
         // connected, but neither ready nor out of paper.
         return PrinterStatus(
-            isConnected = true,
+            isOnline = true,
             isReady = false,
             isLabelTaken = false,
             isPaperOut = false
