@@ -20,27 +20,25 @@ import com.printer.sdk.util.ImageProcessor
  */
 class CpclPrinter(connection: PrinterConnection) {
     private val session = PrinterSession(connection)
-    val generator = CPCLCommandGenerator()
-    val connection: PrinterConnection
-        get() = session.connection
+    private val generator = CPCLCommandGenerator()
 
-    suspend fun setPrintArea(offset: Int, horizontalDpi: Int, verticalDpi: Int, height: Int, count: Int = 1) =
+    suspend fun setPrintArea(offset: Int, horizontalDpi: Int, verticalDpi: Int, height: Int, count: Int) =
         session.write(generator.setPrintArea(offset, horizontalDpi, verticalDpi, height, count))
 
-    suspend fun printBarcode(content: String, type: BarcodeType, x: Int, y: Int, options: BarcodeOptions = BarcodeOptions()) =
+    suspend fun printBarcode(content: String, type: BarcodeType, x: Int, y: Int, options: BarcodeOptions) =
         session.write(generator.setBarcode(content, type, x, y, options))
 
-    suspend fun printQRCode(content: String, x: Int, y: Int, options: QRCodeOptions = QRCodeOptions()) =
+    suspend fun printQRCode(content: String, x: Int, y: Int, options: QRCodeOptions) =
         session.write(generator.setQRCode(content, x, y, options))
 
-    suspend fun printText(text: String, x: Int, y: Int, options: TextOptions = TextOptions()) =
-        session.write(generator.setText(text, x, y, options, encoding))
+    suspend fun printText(text: String, x: Int, y: Int, options: TextOptions) =
+        session.write(generator.setText(text, x, y, options, "GBK"))
 
     /**
      * CG data is one bit a dot, 1 black. A failed LZO compression (IllegalStateException) comes back as an
      * UnsupportedOperationError, so the caller can send the image again uncompressed.
      */
-    suspend fun printImage(bitmap: Bitmap, x: Int, y: Int, options: ImageOptions = ImageOptions()): Result<Unit> = try {
+    suspend fun printImage(bitmap: Bitmap, x: Int, y: Int, options: ImageOptions): Result<Unit> = try {
         val processed = options.maxWidth?.let { ImageProcessor.resizeBitmap(bitmap, it) } ?: bitmap
         val imageData = ImageProcessor.bitmapToMonochrome(processed, options.threshold, options.ditheringAlgorithm)
         session.write(generator.setImage(imageData, x, y, processed.width, processed.height, options))
@@ -63,9 +61,4 @@ class CpclPrinter(connection: PrinterConnection) {
     /** Sends 1B 68 and parses the one status byte the printer answers. */
     suspend fun getStatus(): Result<PrinterStatus> =
         session.writeThenRead(generator.getStatus(), 2000L) { generator.parseStatus(it) }
-
-    companion object {
-        // Text encoding shared by all printer instances
-        private var encoding = "GBK"
-    }
 }

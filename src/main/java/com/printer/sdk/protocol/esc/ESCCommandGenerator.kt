@@ -417,9 +417,9 @@ class ESCCommandGenerator {
         val dataBytes = data.toByteArray().toList()
 
         // Functions 65 to 68: columns, rows, module width, row height
-        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x41, columnCount.coerceIn(0, 30).toByte()).toList())
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x41, columnCount.coerceIn(0, 255).toByte()).toList())
 
-        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x42, rowCount.coerceIn(0, 90).toByte()).toList())
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x42, rowCount.coerceIn(0, 255).toByte()).toList())
 
         result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x43, moduleWidth.coerceIn(0, 255).toByte()).toList())
 
@@ -432,7 +432,7 @@ class ESCCommandGenerator {
         ).toList())
 
         // Function 70: standard or truncated symbol
-        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x46, truncated.coerceIn(0, 1).toByte()).toList())
+        result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x46, truncated.coerceIn(0, 255).toByte()).toList())
 
         val dataLen = dataBytes.size + 3
         // Function 80: store the data
