@@ -13,6 +13,11 @@ public final class e {
         store = owner.viewModels;
     }
 
+    // Compile-level: the camera-state cleanup callback of SwitchRunnable kind 28, a branch nothing reaches.
+    public e(Object mode, Object pending, Object cameraInfo, int kind) {
+        store = null;
+    }
+
     public Object o(Class<?> modelClass) {
         Object model = store.get(modelClass);
         if (model == null) {

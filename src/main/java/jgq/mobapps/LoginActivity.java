@@ -167,7 +167,7 @@ public class LoginActivity extends h_2 {
                     if (TextUtils.isEmpty(valueOf)) throw new IllegalArgumentException("Negative text must be set and non-empty.");
                     valueOf = "取消";
                     TextUtils.isEmpty(valueOf);
-                    u info = new u();
+                    u info = new u("指纹登录", valueOf);
                     
                     // Start authentication through the BiometricFragment
                     if (fm == null) {
