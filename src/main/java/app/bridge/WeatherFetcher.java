@@ -57,7 +57,7 @@ public abstract class WeatherFetcher {
         try {
             // Latitude and longitude are concatenated in Double.toString form, e.g. 31.23 and
             // 121.47.
-            String str = "https://api.open-meteo.com/v1/forecast?latitude=" + d + "&longitude=" + d2 + "&current_weather=true&lang=zh";
+            String str = System.getProperty("mobapps.weather.url", "https://api.open-meteo.com") + "/v1/forecast?latitude=" + d + "&longitude=" + d2 + "&current_weather=true&lang=zh";
             httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
             httpURLConnection.setRequestMethod("GET");
             // Each timeout is 8 s, so one call can block its thread for about 16 s. Do not call it
