@@ -77,8 +77,7 @@ public class PhotoUploadTest {
     @Before
     public void start() throws Exception {
         odoo = new OdooServer(0);
-        weather = new WeatherServer(0);
-        System.setProperty("mobapps.weather.url", weather.url());
+        weather = new WeatherServer(java.net.URI.create(System.getProperty("mobapps.weather.url")).getPort());
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -92,7 +91,6 @@ public class PhotoUploadTest {
     public void stop() {
         odoo.stop();
         weather.stop();
-        System.clearProperty("mobapps.weather.url");
     }
 
     /** Logs in as LoginActivity does, opens MainActivity on the server, taps the camera and answers the page probe. */
