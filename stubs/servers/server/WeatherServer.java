@@ -1,7 +1,7 @@
 // Stand-in for the Open-Meteo forecast API (not reachable here), on loopback. GET /v1/forecast?latitude=&longitude=
 // answers with the place of stubs/servers/data/weather-readings.csv nearest to the point; with current_weather=true
 // its reading comes as current_weather.temperature and weathercode. It keeps each query, so a test can see what
-// the app asked for. Runs by itself: java server.WeatherServer [port] (default 8080).
+// the app asked for. Runs by itself on port 8080 (see the README).
 package server;
 
 import com.sun.net.httpserver.HttpServer;
