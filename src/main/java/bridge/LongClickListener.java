@@ -1,9 +1,8 @@
 package bridge;
 
-import android.content.Intent;
 import android.view.View;
 
-import jgq.mobapps.BarcodeScanActivity;
+import app.bridge.ValueCallbackHandler;
 import jgq.mobapps.MainActivity;
 
 /**
@@ -19,9 +18,8 @@ public final class LongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        Intent intent = new Intent(activity, BarcodeScanActivity.class);
-        intent.putExtra("scan_mode", "triple");
-        activity.scanBridge.multiScanLauncher.a(intent);
+        // As if the page had answered "triple" to the tap's probe (MenuClickListener kind 1).
+        new ValueCallbackHandler(0, activity.scanBridge).onReceiveValue("triple");
         return true;
     }
 }
