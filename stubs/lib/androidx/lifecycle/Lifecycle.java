@@ -1,5 +1,5 @@
 // Stand-in for AndroidX Lifecycle/LifecycleRegistry (AndroidX is not served here): the owner's current state, c, and
-// the observers told of each change; a (addObserver) tells a new observer the current state at once, b removes one.
+// the observers told of each change; a (addObserver) tells a new observer the current state at once.
 package androidx.lifecycle;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,10 +16,6 @@ public class Lifecycle {
     public void a(LifecycleEventObserver observer) {
         observers.add(observer);
         observer.onStateChanged(owner, c);
-    }
-
-    public void b(LifecycleEventObserver observer) {
-        observers.remove(observer);
     }
 
     public void setCurrentState(State state) {
