@@ -7,10 +7,5 @@ public abstract class ImmutableCollection extends AbstractCollection {
     public transient ImmutableList asList;
 
     // Copies the elements into target from offset on; returns the offset after the last one.
-    public int copyIntoArray(Object[] target, int offset) {
-        for (Object element : this) {
-            target[offset++] = element;
-        }
-        return offset;
-    }
+    public abstract int copyIntoArray(Object[] target, int offset);
 }
