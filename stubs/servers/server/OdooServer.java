@@ -45,10 +45,12 @@ public final class OdooServer {
     /** Open sessions: session id to the user's row (database, login, password, name). */
     public final Map<String, String[]> sessions = new ConcurrentHashMap<>();
     private final List<String> users;
+    private final List<String> records;
     private final HttpServer http;
 
     public OdooServer(int port) throws IOException {
         users = Files.readAllLines(USERS, StandardCharsets.UTF_8);
+        records = Files.readAllLines(RECORDS, StandardCharsets.UTF_8);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/web/session/authenticate", exchange -> {
             try {
@@ -151,8 +153,8 @@ public final class OdooServer {
     }
 
     /** The row (model, id, display_name, writers) of a record, or null. */
-    String[] record(String model, String id) throws IOException {
-        for (String line : Files.readAllLines(RECORDS, StandardCharsets.UTF_8)) {
+    String[] record(String model, String id) {
+        for (String line : records) {
             String[] record = line.split(",", 4);
             if (record[0].equals(model) && record[1].equals(id)) return record;
         }
