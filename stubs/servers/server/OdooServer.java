@@ -64,7 +64,7 @@ public final class OdooServer {
                     if (!user[0].equals(db) || !user[1].equals(login)) continue;
                     if (!user[2].equals(params.optString("password"))) {
                         answer.put("error", new JSONObject().put("code", 200).put("message", "Access Denied"));
-                        reply(exchange, answer.toString());
+                        reply(exchange, 200, answer.toString());
                         return;
                     }
                     String session = UUID.randomUUID().toString().replace("-", "");
@@ -72,7 +72,7 @@ public final class OdooServer {
                     result.put("uid", uid).put("session_id", session).put("name", user[3]);
                     exchange.getResponseHeaders().add("Set-Cookie", "session_id=" + session + "; Path=/; HttpOnly");
                 }
-                reply(exchange, answer.put("result", result).toString());
+                reply(exchange, 200, answer.put("result", result).toString());
             } catch (org.json.JSONException e) {
                 throw new IOException(e);
             }
@@ -121,7 +121,7 @@ public final class OdooServer {
             } catch (JSONException e) {
                 throw new IOException(e);
             }
-            reply(exchange, new JSONArray().put(answer).toString());
+            reply(exchange, 200, new JSONArray().put(answer).toString());
         });
         http.start();
     }
@@ -149,7 +149,7 @@ public final class OdooServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        reply(exchange, answer.toString());
+        reply(exchange, 200, answer.toString());
     }
 
     /** The row (model, id, display_name, writers) of a record, or null. */
@@ -176,10 +176,11 @@ public final class OdooServer {
         return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    static void reply(HttpExchange exchange, String json) throws IOException {
+    /** Answers with status and the JSON text (the licence and weather stand-ins answer through it too). */
+    static void reply(HttpExchange exchange, int status, String json) throws IOException {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

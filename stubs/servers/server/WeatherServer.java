@@ -7,7 +7,6 @@ package server;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -64,12 +63,7 @@ public final class WeatherServer {
                 status = 400;
                 answer = new JSONObject(Map.of("error", true, "reason", "latitude and longitude must be numbers"));
             }
-            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(status, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            OdooServer.reply(exchange, status, answer.toString());
         });
         http.start();
     }
