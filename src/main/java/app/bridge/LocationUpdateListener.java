@@ -25,7 +25,7 @@ public final class LocationUpdateListener implements LocationListener {
     public final void onLocationChanged(Location location) {
         if (handled[0]) return;
         handled[0] = true;
-        ((l3.a_2) helper.locationClient).removeLocationUpdates(this);
+        helper.locationClient.removeLocationUpdates(this);
         callback.onLocation(location, helper.lookup(location.getLatitude(), location.getLongitude()));
     }
 }

@@ -20,8 +20,6 @@ import com.printer.sdk.model.Result;
 import com.printer.sdk.model.TextAlign;
 import com.printer.sdk.model.TextOptions;
 
-import jgq.mobapps.MainActivity;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -114,12 +112,12 @@ public final class LabelJob implements Runnable {
                 // A fix within the 8 s has already been handled by the listener.
                 if (handled[0]) return;
                 handled[0] = true;
-                l3.a_2 client = (l3.a_2) helper.locationClient;
+                l3.a_2 client = helper.locationClient;
                 client.removeLocationUpdates((LocationUpdateListener) second);
                 CameraResultCallback callback = (CameraResultCallback) third;
                 // The last known location stands in; d_2 and e report it, or null, to the callback.
                 tasks.PrintStateTask last = client.getLastLocation();
-                last.addSuccessListener(((MainActivity) helper.activity).getMainExecutor(), new d_2(helper, 10, callback));
+                last.addSuccessListener(helper.activity.getMainExecutor(), new d_2(helper, 10, callback));
                 last.addFailureListener(new e(19, callback));
             }
         }

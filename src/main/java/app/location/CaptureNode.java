@@ -14,10 +14,9 @@ import jgq.mobapps.MainActivity;
  * an address line for the watermark.
  */
 public final class CaptureNode {
-    /** The MainActivity. */
-    public final Object activity;
-    /** An l3.a_2 (fused location client). */
-    public final Object locationClient;
+    public final MainActivity activity;
+    /** The fused location client. */
+    public final l3.a_2 locationClient;
 
     public CaptureNode(MainActivity activity) {
         this.activity = activity;
@@ -30,7 +29,7 @@ public final class CaptureNode {
      */
     public final String lookup(double latitude, double longitude) {
         try {
-            List<Address> addresses = new Geocoder((MainActivity) activity, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = new Geocoder(activity, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
                 return addresses.get(0).getAddressLine(0);
             }
