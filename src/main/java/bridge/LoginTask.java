@@ -8,7 +8,6 @@ import jgq.mobapps.LoginActivity;
 public final class LoginTask implements Runnable {
     public final LoginActivity activity;
     public final String serverUrl, database, username, password;
-    public final int kind;
 
     public LoginTask(LoginActivity activity, String serverUrl, String database, String username, String password, int kind) {
         this.activity = activity;
@@ -16,7 +15,6 @@ public final class LoginTask implements Runnable {
         this.database = database;
         this.username = username;
         this.password = password;
-        this.kind = kind;
     }
 
     @Override

@@ -11,7 +11,7 @@ import jgq.mobapps.MainActivity;
  */
 public final class SessionSuccess implements Runnable {
     public final LoginActivity activity;
-    public final String serverUrl, database, username, password, sessionId;
+    public final String serverUrl, database, username, password;
 
     public SessionSuccess(LoginActivity activity, String serverUrl, String database, String username, String password, String sessionId) {
         this.activity = activity;
@@ -19,7 +19,6 @@ public final class SessionSuccess implements Runnable {
         this.database = database;
         this.username = username;
         this.password = password;
-        this.sessionId = sessionId;
     }
 
     @Override

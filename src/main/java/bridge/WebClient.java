@@ -9,9 +9,6 @@ import jgq.mobapps.MainActivity;
  * browser; the default WebViewClient behaviour does exactly that.
  */
 public final class WebClient extends WebViewClient {
-    public final MainActivity activity;
-
     public WebClient(MainActivity activity) {
-        this.activity = activity;
     }
 }

@@ -12,11 +12,9 @@ import jgq.mobapps.printer.BluetoothScanActivity;
  * registers it with kind 1.
  */
 public final class DiscoveryReceiver extends BroadcastReceiver {
-    public final int kind;
     public final BluetoothScanActivity activity;
 
     public DiscoveryReceiver(int kind, BluetoothScanActivity activity) {
-        this.kind = kind;
         this.activity = activity;
     }
 

@@ -7,11 +7,9 @@ import jgq.mobapps.printer.BluetoothScanActivity;
  * has already ended.
  */
 public final class ScanTimeoutTask implements Runnable {
-    public final int kind;
     public final BluetoothScanActivity activity;
 
     public ScanTimeoutTask(int kind, BluetoothScanActivity activity) {
-        this.kind = kind;
         this.activity = activity;
     }
 

@@ -12,11 +12,9 @@ import jgq.mobapps.SettingsActivity;
  */
 public final class ToastTask implements Runnable {
     public final Context context;
-    public final int kind;
 
     public ToastTask(Context context, int kind) {
         this.context = context;
-        this.kind = kind;
     }
 
     @Override

@@ -10,11 +10,9 @@ import app.dialog.AlertController;
  * then the dialog closes.
  */
 public final class k_2 implements View.OnClickListener {
-    public final int kind;
     public final Object target;
 
     public k_2(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 
