@@ -2,6 +2,7 @@ package androidx.activity;
 
 import android.content.Intent;
 
+import app.dialog.SwitchRunnable;
 import jgq.mobapps.AuthActivity;
 import jgq.mobapps.LoginActivity;
 
@@ -27,8 +28,7 @@ public final class d_2 implements Runnable {
             activity.finish();
             return;
         }
-        LoginActivity activity = (LoginActivity) target;
-        activity.setLoading(false);
-        activity.showError("登录失败");
+        // As an error answer with this message (SwitchRunnable kind 22).
+        new SwitchRunnable(target, 22, "登录失败").run();
     }
 }
