@@ -152,7 +152,9 @@ public class PhotoUploadTest {
         await(() -> "多云 21.4°C".equals(bridge.pendingType) && "Azure Interior".equals(bridge.pendingTitle)
                 && "Mitchell Admin".equals(bridge.pendingCookie));
         camera(photo(), Activity.RESULT_OK);
-        await(() -> "照片已保存".equals(ShadowToast.getTextOfLatestToast()));
+        // The upload posts the toast, the page reload and, last, the overlay's hiding.
+        await(() -> "照片已保存".equals(ShadowToast.getTextOfLatestToast())
+                && main.findViewById(R.id.loading_overlay).getVisibility() == View.GONE);
 
         assertTrue(weather.queries.get(0).startsWith("latitude=31.23&longitude=121.47&current_weather=true"));
         OdooServer.Attachment attachment = odoo.attachments.get(0);
