@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.util.concurrent.Executors;
 
 import bridge.BiometricCallback;
+import bridge.LoginTask;
 import m3.u;
 
 import org.junit.After;
@@ -76,6 +77,11 @@ public class LoginTest {
         return main;
     }
 
+    private void saveCredentials() {
+        login.getSharedPreferences("odoo", 0).edit().putString("server_url", odoo.url()).putString("database", "demo")
+                .putString("username", "admin").putString("password", "admin").commit();
+    }
+
     @Test
     public void manualLoginSavesCredentialsAndOpensOdoo() throws Exception {
         type(odoo.url(), "demo", "admin", "admin");
@@ -126,8 +132,18 @@ public class LoginTest {
         assertEquals(View.GONE, login.loginProgressBar.getVisibility());
     }
 
+    @Test
+    public void autoLoginWithSavedCredentials() throws Exception {
+        saveCredentials();
+        SharedPreferences sp = login.getSharedPreferences("odoo", 0);
+        new Thread(new LoginTask(login, sp.getString("server_url", ""), sp.getString("database", ""),
+                sp.getString("username", ""), sp.getString("password", ""), 0)).start();
+        awaitMain();
+    }
+
     /** The fingerprint block of onCreate, from the view model to showing the prompt. */
     private void showFingerprintPrompt() {
+        saveCredentials();
         d0_2 fm = ((r_2) login.W.G).I;
         s_2 vm = (s_2) new a0.e(login).o(s_2.class);
         vm.d = Executors.newSingleThreadExecutor();
