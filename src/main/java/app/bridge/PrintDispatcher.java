@@ -40,7 +40,7 @@ public final class PrintDispatcher implements BiConsumer {
             // produces the message and the posted toast.
             if (!PrinterConnection2.getInstance().isConnected()) {
                 LabelPrinterUtil.showMessage(context, "请先连接打印机");
-                LabelPrinterUtil.mainHandler.post(new app.dialog.ToastTask(context, 3));
+                LabelPrinterUtil.mainHandler.post(new ToastTask(2, context, "请先连接打印机"));
             } else {
                 LabelPrinterUtil.showMessage(context, "标签打印开始...");
                 LabelPrinterUtil.appendLog(context, "=== TplProdLot.printProductLotLabel START ===");
@@ -58,7 +58,7 @@ public final class PrintDispatcher implements BiConsumer {
             String locationName = datas2 != null ? datas2.optString("location_name", "") : "";
             if (!PrinterConnection2.getInstance().isConnected()) {
                 PrintUtils.showToast(context2, "请先连接打印机");
-                PrintUtils.mainHandler.post(new app.dialog.ToastTask(context2, 1));
+                PrintUtils.mainHandler.post(new ToastTask(0, context2, "请先连接打印机"));
             } else {
                 PrintUtils.showToast(context2, "位置条码打印开始...");
                 PrintUtils.appendLog(context2, "=== TplLocation.printBarcode START ===");
@@ -75,7 +75,7 @@ public final class PrintDispatcher implements BiConsumer {
             String productName2 = datas3 != null ? datas3.optString("product_name", "") : "";
             if (!PrinterConnection2.getInstance().isConnected()) {
                 ProductLogUtil.showMessage(context3, "请先连接打印机");
-                ProductLogUtil.mainHandler.post(new app.dialog.ToastTask(context3, 4));
+                ProductLogUtil.mainHandler.post(new ToastTask(3, context3, "请先连接打印机"));
             } else {
                 ProductLogUtil.showMessage(context3, "产品条码打印开始...");
                 ProductLogUtil.appendLog(context3, "=== TplProduct.printBarcode START ===");
@@ -92,7 +92,7 @@ public final class PrintDispatcher implements BiConsumer {
             String packageType = datas4 != null ? datas4.optString("package_type", "") : "";
             if (!PrinterConnection2.getInstance().isConnected()) {
                 PrintLogger.showToast(context4, "请先连接打印机");
-                PrintLogger.mainHandler.post(new app.dialog.ToastTask(context4, 2));
+                PrintLogger.mainHandler.post(new ToastTask(1, context4, "请先连接打印机"));
             } else {
                 PrintLogger.showToast(context4, "包裹条码打印开始...");
                 PrintLogger.writeLog(context4, "=== TplPackage.printBarcode START ===");

@@ -173,8 +173,8 @@ class HprtPrintTest {
         runBlocking { PrinterConnection2.getInstance().connection!!.disconnect() }
         assertEquals("status false 打印机未连接 [打印机未连接]", reply { page.getPrinterStatus("{}") })
         page.printBarcode("""{"hprt_tpl_id":"location_barcode","datas":{"barcode":"LOC-01"}}""")
-        toast("请先连接打印机")
-        assertEquals(SettingsActivity::class.java.name, await { shadowOf(activity).nextStartedActivity }.component!!.className)
+        await { (ShadowToast.shownToastCount() == 2).takeIf { it } } // the message, then the posted toast
+        assertEquals("请先连接打印机", ShadowToast.getTextOfLatestToast())
         assertEquals("qr_1 false 打印机未连接 [打印机未连接]", reply { page.printQRCode("{}") })
         toast("请先在设置页面连接打印机")
         assertEquals(SettingsActivity::class.java.name, await { shadowOf(activity).nextStartedActivity }.component!!.className)
