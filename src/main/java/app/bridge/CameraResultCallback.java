@@ -47,8 +47,7 @@ public final class CameraResultCallback implements ActivityResultCallback<Activi
         Context context = this.bridge.activity;
         // -1 is Activity.RESULT_OK; a null photoUri is handled as a cancel.
         if (result.getResultCode() == -1 && this.bridge.photoUri != null) {
-            try {
-                InputStream is = context.getContentResolver().openInputStream(this.bridge.photoUri);
+            try (InputStream is = context.getContentResolver().openInputStream(this.bridge.photoUri)) {
                 // available() of 0 is taken as an empty photo.
                 if (is.available() == 0) {
                     Toast.makeText(context, "拍照失败：照片为空", 0).show();

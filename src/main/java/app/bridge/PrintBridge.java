@@ -116,9 +116,9 @@ public final class PrintBridge {
                 return;
             }
             file2 = pdfFile;
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            fileOutputStream.write(bArr);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                fileOutputStream.write(bArr);
+            }
             logToFile("PDF临时文件已写入: " + file2.length() + " bytes");
             // This value is ParcelFileDescriptor.MODE_READ_ONLY.
             parcelFileDescriptorOpen = ParcelFileDescriptor.open(file2, 268435456);
@@ -255,10 +255,10 @@ public final class PrintBridge {
             File file = new File(externalFilesDir, "print_log.txt");
             // Each line is appended with a wall-clock prefix, e.g. "[14:03:07.215] message".
             String str2 = "[" + new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(new Date()) + "] " + str + "\n";
-            FileWriter fileWriter = new FileWriter(file, true);
-            fileWriter.write(str2);
-            fileWriter.flush();
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(file, true)) {
+                fileWriter.write(str2);
+                fileWriter.flush();
+            }
         } catch (IOException e) {
             Log.e("HprtPrintBridge", "logToFile error", e);
         }

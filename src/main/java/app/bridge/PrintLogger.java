@@ -30,8 +30,7 @@ public abstract class PrintLogger {
             String line = "[" + ts + "] " + message + "\n";
             // Append mode keeps earlier lines. The timestamp has no date, so entries from
             // different days can't be told apart.
-            FileWriter fw = new FileWriter(logFile, true);
-            fw.write(line); fw.flush(); fw.close();
+            try (FileWriter fw = new FileWriter(logFile, true)) { fw.write(line); fw.flush(); }
         } catch (IOException e) { Log.e("TplPackage", "logToFile error", e); }
     }
 

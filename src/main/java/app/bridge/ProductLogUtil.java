@@ -32,10 +32,10 @@ public abstract class ProductLogUtil {
             sb.append(timestamp);
             sb.append("] ");
             String prefixedMsg = sb.append(message).append("\n").toString();
-            FileWriter fw = new FileWriter(logFile, true);
-            fw.write(prefixedMsg);
-            fw.flush();
-            fw.close();
+            try (FileWriter fw = new FileWriter(logFile, true)) {
+                fw.write(prefixedMsg);
+                fw.flush();
+            }
         } catch (IOException e) {
             Log.e("TplProduct", "logToFile error", e);
         }

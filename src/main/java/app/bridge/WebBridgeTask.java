@@ -39,7 +39,7 @@ public final class WebBridgeTask implements Runnable {
                         "if(!el){return{_err:'no form view in DOM',_path:pw,csrfToken:ct,username:un};}" +
                         "var ridFromUrl=pw.split('/').filter(Boolean);ridFromUrl=ridFromUrl[ridFromUrl.length-1];" +
                         "if(!ridFromUrl||isNaN(ridFromUrl)){ridFromUrl='0';}" +
-                        "var hs=window.history.state;var hsResId='0';" +
+                        "var hs=window.history.state;var hsResId='';" +
                         "if(hs&&hs.nextState&&hs.nextState.resId){hsResId=String(hs.nextState.resId);}" +
                         "function _mkRs(m,r){var dn='';try{var _cs=JSON.parse(sessionStorage.getItem('current_state')||'{}');" +
                         "dn=_cs.display_name||'';}catch(e){}" +

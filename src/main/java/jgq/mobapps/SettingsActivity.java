@@ -224,10 +224,10 @@ public class SettingsActivity extends ScanLauncher {
             // The time has no date, and lines are appended across runs.
             String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(new Date());
             String line = "[" + time + "] " + message + "\n";
-            FileWriter fw = new FileWriter(logFile, true);
-            fw.write(line);
-            fw.flush();
-            fw.close();
+            try (FileWriter fw = new FileWriter(logFile, true)) {
+                fw.write(line);
+                fw.flush();
+            }
         } catch (IOException e) {
             Log.e(TAG, "logToFile error", e);
         }

@@ -179,6 +179,10 @@ class SettingsActivityTest {
         scan.onRequestPermissionsResult(2001, arrayOf(BLUETOOTH_SCAN, BLUETOOTH_CONNECT), intArrayOf(0, -1))
         assertEquals("需要蓝牙权限才能扫描设备", toast)
         assertTrue(scan.isFinishing)
+        // An interrupted request answers no results: no scan, the screen ends the same way.
+        val interrupted = Robolectric.buildActivity(BluetoothScanActivity::class.java).setup().get()
+        interrupted.onRequestPermissionsResult(2001, arrayOf(), intArrayOf())
+        assertTrue(interrupted.isFinishing)
     }
 
     @Test

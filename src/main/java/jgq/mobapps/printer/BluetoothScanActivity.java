@@ -105,7 +105,7 @@ public class BluetoothScanActivity extends ScanLauncher {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2001) {
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             for (int gr : grantResults) {
                 // A result of 0 means granted. Any other value ends the screen.
                 if (gr != 0) { allGranted = false; break; }
