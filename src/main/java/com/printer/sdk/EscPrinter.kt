@@ -15,6 +15,7 @@ import com.printer.sdk.model.TextAlign
 import com.printer.sdk.model.TextOptions
 import com.printer.sdk.protocol.esc.ESCCommandGenerator
 import com.printer.sdk.util.ImageProcessor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -63,6 +64,8 @@ class EscPrinter(connection: PrinterConnection) {
             )
 
             session.write(commandData)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: IllegalStateException) {
             Result.Failure(
                 PrinterError.UnsupportedOperationError(
@@ -84,6 +87,8 @@ class EscPrinter(connection: PrinterConnection) {
         return try {
             val commandData = generator.setImage(monochromeData, width, height, options)
             session.write(commandData)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: IllegalStateException) {
             Result.Failure(
                 PrinterError.UnsupportedOperationError(
@@ -141,6 +146,8 @@ class EscPrinter(connection: PrinterConnection) {
                 scaledBlack.height
             )
             session.write(commandData)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: IllegalStateException) {
             Result.Failure(
                 PrinterError.UnsupportedOperationError(
@@ -304,8 +311,9 @@ class EscPrinter(connection: PrinterConnection) {
                 connection.isConnected()
             ) {
                 // The 1000 ms read is a polling interval: a TimeoutError only means no data yet
-                // and is not reported.
-                when (val result = connection.read(1000)) {
+                // and is not reported. It takes the session lock, so a query's reply is read by
+                // the query itself.
+                when (val result = session.run { it.read(1000) }) {
                     is Result.Success -> {
                         val data = result.data
                         if (data.isNotEmpty()) {
@@ -338,7 +346,7 @@ class EscPrinter(connection: PrinterConnection) {
 
             when (buffer[1]) {
                 0x22.toByte() -> {
-                    if (buffer.size < 7) {
+                    if (buffer.size < 6) {
                         return
                     }
                     buffer.removeFirst()
@@ -449,7 +457,8 @@ class EscPrinter(connection: PrinterConnection) {
                             return@run Result.Success(0)
                         }
                     }
-                    is Result.Failure -> Unit
+                    // A read that ends with no data is retried; a lost connection is returned.
+                    is Result.Failure -> if (result.error is PrinterError.NotConnectedError) return@run result
                 }
             }
 

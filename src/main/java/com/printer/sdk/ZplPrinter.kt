@@ -7,6 +7,7 @@ import com.printer.sdk.model.PrinterError
 import com.printer.sdk.model.Result
 import com.printer.sdk.protocol.zpl.ZPLCommandGenerator
 import com.printer.sdk.util.ImageProcessor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -169,6 +170,9 @@ class ZplPrinter(
             // Width and height come from the resized bitmap, not the input. Sizing the command
             // from the input would misdescribe imageData whenever maxWidth shrank it.
             session.write(generator.setImage(imageData, x, y, resizedBitmap.width, resizedBitmap.height, optionImage))
+        } catch (e: CancellationException) {
+            // A cancelled caller is an IllegalStateException too; it keeps propagating.
+            throw e
         } catch (e: IllegalStateException) {
             // This catch must stay before the generic Exception catch, since the first matching
             // clause wins. Otherwise these failures would be reported as communication errors. A

@@ -10,6 +10,7 @@ import com.printer.sdk.model.BarcodeType
 import com.printer.sdk.model.CompressionType
 import com.printer.sdk.model.DitheringAlgorithm
 import com.printer.sdk.model.ImageOptions
+import com.printer.sdk.model.MissPrintEvent
 import com.printer.sdk.model.PrinterError
 import com.printer.sdk.model.PrinterStatus
 import com.printer.sdk.model.Result
@@ -18,6 +19,8 @@ import com.printer.sdk.model.TextOptions
 import com.printer.sdk.util.ByteUtils
 import java.io.File
 import java.net.ServerSocket
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -98,6 +101,30 @@ class PrinterSdkTest {
             "1D 28 6B 03 00 30 41 03 1D 28 6B 03 00 30 42 05 1D 28 6B 03 00 30 43 02 1D 28 6B 03 00 30 44 04 " +
             "1D 28 6B 04 00 30 45 04 00 1D 28 6B 03 00 30 46 00 1D 28 6B 04 00 30 50 30 50 1D 28 6B 03 00 30 51 30 " +
             "1D 56 00 10 04 02 10 04 04 10 04 03", hex(standIn.received()))
+    }
+
+    @Test
+    fun escMissPrintListenerLeavesQueryRepliesToTheQueryAndReportsASixByteFinishFrame() {
+        withStandIn { standIn, connection ->
+            val esc = PrinterSDK.createEscPrinter(connection)
+            esc.setMissPrintListener { _, _ -> }
+            standIn.coverOpen = true
+            assertEquals(Result.Success(PrinterStatus(isOnline = true, isCoverOpen = true)), esc.getStatus())
+            esc.stopMissPrintListener()
+        }
+        ServerSocket(0).use { printer ->
+            val connection = PrinterSDK.createWiFiConnection()
+            runBlocking { connection.connect(ConnectionParams.WiFi("127.0.0.1", printer.localPort)) }
+            printer.accept().use { socket ->
+                // 37 22 and four digits: 12 labels printed, with nothing after it
+                socket.getOutputStream().write(byteArrayOf(0x37, 0x22) + "0012".toByteArray())
+                val events = LinkedBlockingQueue<Pair<MissPrintEvent, Int?>>()
+                val esc = PrinterSDK.createEscPrinter(connection)
+                esc.setMissPrintListener { event, count -> events.put(event to count) }
+                assertEquals(MissPrintEvent.FINISH to 12, events.poll(3, TimeUnit.SECONDS))
+                esc.stopMissPrintListener()
+            }
+        }
     }
 
     @Test

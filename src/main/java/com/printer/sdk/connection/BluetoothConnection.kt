@@ -7,7 +7,9 @@ import com.printer.sdk.model.PrinterError
 import com.printer.sdk.model.Result
 import com.printer.sdk.util.PrinterIoLogger
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import java.io.InputStream
@@ -69,20 +71,26 @@ class BluetoothConnection : PrinterConnection {
                 adapter.cancelDiscovery()
             }
 
-            // Connect with timeout
-            withTimeout(10000) { // 10 seconds timeout
+            // Connect with timeout: the blocking connect() does not see cancellation, so the socket
+            // is closed after 10 seconds, which ends connect() with an IOException.
+            coroutineScope {
                 // The pattern above accepts lowercase hex, but getRemoteDevice only accepts
                 // uppercase addresses, so the address is normalised first.
                 val device = adapter.getRemoteDevice(params.address.uppercase())
-                socket = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID)
-                socket?.connect()
-                inputStream = socket?.inputStream
-                outputStream = socket?.outputStream
+                val newSocket = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID)
+                socket = newSocket
+                val timeout = launch { delay(10000); newSocket.close() }
+                try { newSocket.connect() } finally { timeout.cancel() }
+                inputStream = newSocket.inputStream
+                outputStream = newSocket.outputStream
             }
 
             Result.Success(Unit)
         } catch (e: Exception) {
-            // Covers the 10 second connect timeout as well as socket errors.
+            // Covers the 10 second connect timeout as well as socket errors. A socket that did
+            // not connect is closed.
+            runCatching { socket?.close() }
+            socket = null
             Result.Failure(PrinterError.ConnectionError("Failed to connect via Bluetooth: ${e.message}", e))
         }
     }

@@ -169,7 +169,8 @@ object ImageProcessor {
      */
     private fun getThreshold(pixels: IntArray, width: Int, height: Int): Int {
         val histogram = IntArray(256)
-        var sum = 0
+        // Long: a few million light pixels already sum past Int.MAX_VALUE.
+        var sum = 0L
         val totalPixels = width * height
 
         for (color in pixels) {
@@ -183,12 +184,12 @@ object ImageProcessor {
         var threshold = 0
 
         var count1 = 0
-        var sum1 = 0
+        var sum1 = 0L
 
         // Level i splits the histogram into levels at or below i and levels above i.
         for (i in 0..255) {
             count1 += histogram[i]
-            sum1 += i * histogram[i]
+            sum1 += i.toLong() * histogram[i]
 
             if (count1 == 0) continue
             val count2 = totalPixels - count1
@@ -204,10 +205,11 @@ object ImageProcessor {
             // Between-class variance: w1 * w2 * (mean1 - mean2)^2.
             val variance = weight1 * (1.0 - weight1) * (mean1 - mean2) * (mean1 - mean2)
 
-            // A strict comparison keeps the lowest level on ties.
+            // A strict comparison keeps the lowest level on ties. Level i itself is in the dark
+            // class, and only pixels below the threshold print, so the threshold is i + 1.
             if (variance > maxVariance) {
                 maxVariance = variance
-                threshold = i
+                threshold = i + 1
             }
         }
 
