@@ -310,8 +310,8 @@ class CPCLCommandGenerator {
      * 设置打印区域大小
      * 指令格式：! 初始化补偿 水平DPI 垂直DPI 页面高度 份数
      */
-    fun setPrintArea(width: Int, height: Int, horizontalDPI: Int, verticalDPI: Int, count: Int = 1): ByteArray {
-        val command = "! $width $height $horizontalDPI $verticalDPI $count\r\n"
+    fun setPrintArea(offset: Int, horizontalDPI: Int, verticalDPI: Int, height: Int, count: Int = 1): ByteArray {
+        val command = "! $offset $horizontalDPI $verticalDPI $height $count\r\n"
         return command.toByteArray()
     }
 
@@ -519,7 +519,7 @@ class CPCLCommandGenerator {
      */
     fun parseStatus(response: ByteArray): PrinterStatus {
         if (response.isEmpty()) {
-            return PrinterStatus(isOnline = false, isReady = true)
+            return PrinterStatus(isOnline = false, isReady = false)
         }
 
         // Only the last byte is read, so any earlier bytes in the response are ignored.

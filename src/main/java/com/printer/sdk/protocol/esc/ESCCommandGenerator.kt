@@ -155,7 +155,7 @@ class ESCCommandGenerator {
     }
 
     fun print(lines: Int): ByteArray {
-        return byteArrayOf(LF)
+        return ByteArray(lines.coerceAtLeast(1)) { LF }
     }
 
     fun beep(times: Int, duration: Int, interval: Int): ByteArray {
@@ -211,9 +211,10 @@ class ESCCommandGenerator {
     }
 
     fun setFontMultiplier(widthScale: Int, heightScale: Int): ByteArray {
-        val clampedW = widthScale.coerceIn(0, 8)
-        val clampedH = heightScale.coerceIn(0, 8)
-        val n = (clampedW or (clampedH shl 4)).toByte()
+        // GS ! n: width in the high nibble, height in the low one, each 0..7 for 1 to 8 times.
+        val clampedW = widthScale.coerceIn(0, 7)
+        val clampedH = heightScale.coerceIn(0, 7)
+        val n = ((clampedW shl 4) or clampedH).toByte()
         return byteArrayOf(GS, 0x21, n)
     }
 
@@ -300,14 +301,15 @@ class ESCCommandGenerator {
         result.add(((height shr 8) and 0xFF).toByte())
         result.addAll(imageData.toList())
 
-        // Print red part (as overlay)
+        // Print red part: ESC r 1 selects the second colour for it and ESC r 0 restores black
         if (redData != null) {
-            result.addAll(byteArrayOf(GS, 0x76, 0x30, 0x01).toList())
+            result.addAll(byteArrayOf(ESC, 0x72, 0x01, GS, 0x76, 0x30, 0x00).toList())
             result.add((widthBytes and 0xFF).toByte())
             result.add(((widthBytes shr 8) and 0xFF).toByte())
             result.add((height and 0xFF).toByte())
             result.add(((height shr 8) and 0xFF).toByte())
             result.addAll(redData.toList())
+            result.addAll(byteArrayOf(ESC, 0x72, 0x00).toList())
         }
 
         return result.toByteArray()
@@ -611,7 +613,7 @@ class ESCCommandGenerator {
             .padStart(4, '0')
 
         // Data payload
-        packet += taskIdStr.toByteArray(Charsets.UTF_16)
+        packet += taskIdStr.toByteArray(Charsets.US_ASCII)
 
         return packet
     }

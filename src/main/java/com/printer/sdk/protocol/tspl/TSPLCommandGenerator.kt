@@ -251,12 +251,12 @@ class TSPLCommandGenerator {
      * 
      * @param x X坐标
      * @param y Y坐标
-     * @param radiusX X轴半径
-     * @param radiusY Y轴半径
+     * @param width 宽度（ELLIPSE 取整个宽度，不是半径）
+     * @param height 高度
      * @param thickness 线条粗细
      */
-    fun drawEllipse(x: Int, y: Int, radiusX: Int, radiusY: Int, thickness: Int): ByteArray {
-        val command = "ELLIPSE $x,$y,$radiusX,$radiusY,$thickness\r\n"
+    fun drawEllipse(x: Int, y: Int, width: Int, height: Int, thickness: Int): ByteArray {
+        val command = "ELLIPSE $x,$y,$width,$height,$thickness\r\n"
         return command.toByteArray()
     }
 
@@ -536,17 +536,19 @@ class TSPLCommandGenerator {
         return when (options.compression) {
             CompressionType.LZO -> {
                 val compressed = LZOCompressor.compress(imageData)
-                // Mode 16 marks compressed data; the header line is followed by a 4-byte
-                // little-endian length and then the compressed bytes, in that order.
-                val header = "BITMAP $x,$y,$bytesWidth,$height,16,\r\n".toByteArray()
+                // Mode 16 marks compressed data; the header, which ends at its last comma, is
+                // followed by a 4-byte little-endian length and then the compressed bytes, in that
+                // order. CR LF ends the command after the data.
+                val header = "BITMAP $x,$y,$bytesWidth,$height,16,".toByteArray()
                 // 添加4字节长度字段（小端序）
                 val lengthField = ByteUtils.intTo4BytesLE(compressed.size)
-                ByteUtils.merge(header, lengthField, compressed)
+                ByteUtils.merge(header, lengthField, compressed, "\r\n".toByteArray())
             }
             CompressionType.NONE -> {
-                // Mode 0 sends the raw rows straight after the header, with no length field.
-                val header = "BITMAP $x,$y,$bytesWidth,$height,0,\r\n".toByteArray()
-                ByteUtils.merge(header, imageData)
+                // Mode 0 sends the raw rows straight after the header's last comma, with no
+                // length field.
+                val header = "BITMAP $x,$y,$bytesWidth,$height,0,".toByteArray()
+                ByteUtils.merge(header, imageData, "\r\n".toByteArray())
             }
         }
     }

@@ -118,8 +118,8 @@ class ZPLCommandGenerator {
      * @param dots 走纸点数
      */
     fun feedPaper(dots: Int): ByteArray {
-        // The value is multiplied by 10 before it is sent, so dots = 5 is sent as "^LL50".
-        return "^LL${dots * 10}$END".toByteArray(Charsets.UTF_8)
+        // ^LL takes the length in dots, so dots = 5 is sent as "^LL5".
+        return "^LL$dots$END".toByteArray(Charsets.UTF_8)
     }
 
     /**
@@ -202,20 +202,20 @@ class ZPLCommandGenerator {
 
         // 查找包含ERROR的行
         for (line in lines) {
-            // Only the first line containing ERROR is used. Its last numeric token is taken as the
-            // flag word: bit 0x01 sets isReady, 0x02 sets isRibbonJam and 0x04 sets isLabelTaken.
-            // For example, "ERRORS: 1 00000000 00000005" becomes 5, which gives ready and label
-            // taken.
+            // Only the first line containing ERROR is used. Its last token is taken as the
+            // hexadecimal flag word: bit 0x01 sets isReady, 0x02 sets isRibbonJam and 0x04 sets
+            // isLabelTaken. For example, "ERRORS: 1 00000000 00000005" becomes 5, which gives
+            // ready and label taken, and "0000000A" becomes 10.
             if (line.contains("ERROR")) {
-                // 移除除数字和空格以外的所有字符
-                val cleanLine = line.replace(Regex("[^0-9 ]"), "").trim()
+                // 标志字是十六进制，保留字母
+                val cleanLine = line.trim()
                 // 按空格分割
                 val errorParts = cleanLine.split(Regex("\\s+"))
                 if (errorParts.isNotEmpty()) {
-                    // split always yields at least one element. A line with no digits gives an
-                    // empty token, which parses as 0 and clears every flag. Any ERROR line
-                    // therefore returns here.
-                    val errorStatus = errorParts.last().toIntOrNull() ?: 0
+                    // split always yields at least one element. A last token that is not
+                    // hexadecimal, as in a bare "ERRORS:", parses as 0 and clears every flag. Any
+                    // ERROR line therefore returns here.
+                    val errorStatus = errorParts.last().toLongOrNull(16)?.toInt() ?: 0
                     return PrinterStatus(
                         isOnline = true,
                         isReady = (errorStatus and 0x01) == 0x01,
@@ -280,7 +280,7 @@ class ZPLCommandGenerator {
                     .append(height).append(",").append(if (readable) "Y" else "N")
                 key = ",N"
             }
-            1 -> {// EAN8、UPC A
+            1 -> {// EAN8
                 builder.append("^B8").append(orientation).append(",").append(height)
                     .append(",").append(if (readable) "Y" else "N")
                 key = ",N"
@@ -291,9 +291,9 @@ class ZPLCommandGenerator {
                 key = ",N,Y"
             }
             3 -> {// CODABAR
-                builder.append("^BA").append(orientation).append(",").append(height)
+                builder.append("^BK").append(orientation).append(",N,").append(height)
                     .append(",").append(if (readable) "Y" else "N")
-                key = ",N,N"
+                key = ",N"
             }
             4 -> {// CODE128
                 builder.append("^BC").append(orientation).append(",").append(height)
@@ -305,8 +305,18 @@ class ZPLCommandGenerator {
                     .append(",").append(if (readable) "Y" else "N")
                 key = ",N"
             }
+            6 -> {// UPC A
+                builder.append("^BU").append(orientation).append(",").append(height)
+                    .append(",").append(if (readable) "Y" else "N")
+                key = ",N,Y"
+            }
+            7 -> {// ITF (Interleaved 2 of 5)
+                builder.append("^B2").append(orientation).append(",").append(height)
+                    .append(",").append(if (readable) "Y" else "N")
+                key = ",N,N"
+            }
             else -> {
-                // Any typeBar outside 0 to 5 produces the same Code 128 command as type 4.
+                // Any typeBar outside 0 to 7 produces the same Code 128 command as type 4.
                 builder.append("^BC").append(orientation).append(",").append(height)
                     .append(",").append(if (readable) "Y" else "N")
                 key = ",N,N"
@@ -332,9 +342,10 @@ class ZPLCommandGenerator {
         height: Int = 100, rotation: Int = 0, readable:Boolean = true,
     ): ByteArray {
         val typeBar = when (type) {
-            // ITF has no branch of its own and is sent as type 0.
-            BarcodeType.CODE39, BarcodeType.ITF -> 0
-            BarcodeType.EAN8, BarcodeType.UPCA -> 1
+            BarcodeType.CODE39 -> 0
+            BarcodeType.EAN8 -> 1
+            BarcodeType.UPCA -> 6
+            BarcodeType.ITF -> 7
             BarcodeType.UPCE -> 2
             BarcodeType.CODABAR -> 3
             BarcodeType.CODE128 -> 4
@@ -469,8 +480,8 @@ class ZPLCommandGenerator {
                 .append(",").append(y)
                 .append("^A").append(fMap)
                 .append(orientation).append(",")
-                .append(width).append(",")
-                .append(height)
+                .append(height).append(",")
+                .append(width)
 
         // Only font 7 names a font file after the size. Any font number outside 1 to 7 maps to
         // '0'.
@@ -514,11 +525,11 @@ class ZPLCommandGenerator {
             270 -> "B"
             else -> "N"
         }
-        // Both sizes scale from rasterHeight. 30 with scaleWidth 2 and scaleHeight 1 gives
-        // "N,60,30".
+        // Both sizes scale from rasterHeight, height first as ^A takes them. 30 with scaleWidth 2
+        // and scaleHeight 1 gives "N,30,60".
         builder.append(orientation).append(",")
-            .append(rasterHeight * scaleWidth).append(",")
-            .append(rasterHeight * scaleHeight)
+            .append(rasterHeight * scaleHeight).append(",")
+            .append(rasterHeight * scaleWidth)
         builder.append(END).append("^FD").append(text).append("^FS$END")
         return builder.toString().toByteArray(Charsets.UTF_8)
     }
@@ -714,7 +725,8 @@ class ZPLCommandGenerator {
      * @param model T：热敏打印 D：直热式打印
      */
     fun setPrinterModel(model: String): ByteArray {
-        return "^MM$model$END".toByteArray(Charsets.UTF_8)
+        // ^MT selects the media type: T thermal transfer, D direct thermal.
+        return "^MT$model$END".toByteArray(Charsets.UTF_8)
     }
 
     /**
