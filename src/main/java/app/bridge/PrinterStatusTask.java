@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.printer.sdk.CpclPrinter;
+import com.printer.sdk.model.PrinterStatus;
 import com.printer.sdk.model.Result;
 
 import app.printer.PrinterConnection2;
@@ -30,12 +31,13 @@ public final class PrinterStatusTask implements Runnable {
                         CpclPrinter printer = PrintBridge.createPrinter();
                         Result result = (Result) s6.u.i(s6.a0_2.b,
                             new PrinterOperation(printer, null, 1));
-                        // Success reports true. A Failure passes its error message, and any other
-                        // result reports "状态未知".
-                        if (result instanceof Result.Success)
+                        // A ready printer reports true. A printer that answers but is not ready
+                        // (cover open, no paper) reports "打印机未就绪", a Failure its error
+                        // message, and any other result "状态未知".
+                        if (result instanceof Result.Success && ((PrinterStatus) ((Result.Success) result).getData()).isReady())
                             callback.callJsCallback("status", true, "打印机状态正常");
                         else {
-                            String errMsg = "状态未知";
+                            String errMsg = result instanceof Result.Success ? "打印机未就绪" : "状态未知";
                             if (result instanceof Result.Failure) {
                                 errMsg = ((Result.Failure) result).getError().getMessage();
                             }

@@ -96,6 +96,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 printerManager.connectionType = 1;
                 printerManager.connectionState = 1;
                 settingsActivity.updateConnectionStatus();
+                settingsActivity.updateButtonStates();
                 Toast.makeText(settingsActivity, "已断开打印机连接", 0).show();
                 return;
             case 5:

@@ -89,6 +89,8 @@ class HprtPrintTest {
     fun printerStatus() {
         assertEquals("status true 打印机状态正常 []", reply { page.getPrinterStatus("{}") })
         assertPrinted("\u001Bh")
+        printer.coverOpen = true
+        assertEquals("status false 打印机未就绪 [打印机未就绪]", reply { page.getPrinterStatus("{}") })
     }
 
     @Test

@@ -114,6 +114,7 @@ class SettingsActivityTest {
         click(settings, R.id.btn_disconnect)
         assertEquals("已断开打印机连接", toast)
         assertEquals("未连接", settings.printerStatusText.text.toString())
+        assertTrue(settings.btnWifiConnect.isEnabled && settings.btnBluetoothConnect.isEnabled && !settings.btnDisconnect.isEnabled)
         assertFalse(PrinterConnection2.getInstance().isConnected)
         click(settings(), R.id.btn_wifi_connect)
         assertEquals("127.0.0.1", (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).text.toString())

@@ -1,15 +1,19 @@
 package com.printer.sdk.protocol
 
+import com.printer.sdk.model.BarcodeOptions
 import com.printer.sdk.model.BarcodeType
 import com.printer.sdk.model.CompressionType
 import com.printer.sdk.model.ImageOptions
 import com.printer.sdk.model.PrinterStatus
+import com.printer.sdk.model.TextAlign
+import com.printer.sdk.model.TextOptions
 import com.printer.sdk.protocol.cpcl.CPCLCommandGenerator
 import com.printer.sdk.protocol.esc.ESCCommandGenerator
 import com.printer.sdk.protocol.tspl.TSPLCommandGenerator
 import com.printer.sdk.protocol.zpl.ZPLCommandGenerator
 import com.printer.sdk.util.ByteUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Commands and replies of each language as its public command set defines them. */
@@ -17,17 +21,23 @@ class CommandGeneratorTest {
     private fun text(bytes: ByteArray) = String(bytes, Charsets.ISO_8859_1)
 
     @Test
-    fun cpclHeaderFieldsAndAnEmptyStatusReply() {
+    fun cpclHeaderFieldsPdf417EndBeepStepsAndAnEmptyStatusReply() {
         val cpcl = CPCLCommandGenerator()
         assertEquals("! 0 200 200 400 1\r\n", text(cpcl.setPrintArea(offset = 0, horizontalDPI = 200, verticalDPI = 200, height = 400)))
+        assertEquals("BARCODE PDF-417 0 0 XD 2 YD 6 C 2 S 2\r\nABC\r\nENDPDF\r\n", text(cpcl.printPDF417("ABC", 0, 0)))
+        // 1/8 s steps
+        assertEquals("BEEP 4\r\n", text(cpcl.beep(500)))
         // No reply: neither online nor ready
         assertEquals(PrinterStatus(isOnline = false), cpcl.parseStatus(ByteArray(0)))
     }
 
     @Test
-    fun tsplBitmapDataFollowsTheHeaderComma() {
-        val image = TSPLCommandGenerator().setImage(byteArrayOf(0x80.toByte()), 0, 0, 8, 1, ImageOptions(compression = CompressionType.NONE))
+    fun tsplBitmapDataTextAlignmentAndCodabar() {
+        val tspl = TSPLCommandGenerator()
+        val image = tspl.setImage(byteArrayOf(0x80.toByte()), 0, 0, 8, 1, ImageOptions(compression = CompressionType.NONE))
         assertEquals("BITMAP 0,0,1,1,0,\u0080\r\n", text(image))
+        assertEquals("TEXT 0,0,\"4\",0,2,2,2,\"A\"\r\n", text(tspl.setText("A", 0, 0, TextOptions(align = TextAlign.CENTER), "GBK")))
+        assertEquals("BARCODE 0,0,\"CODA\",50,2,0,2,2,\"A1B\"\r\n", text(tspl.setBarcode("A1B", BarcodeType.CODABAR, 0, 0, BarcodeOptions())))
     }
 
     @Test
@@ -54,6 +64,8 @@ class CommandGeneratorTest {
         assertEquals("1D 76 30 00 01 00 01 00 01 1B 72 01 1D 76 30 00 01 00 01 00 02 1B 72 00",
             ByteUtils.bytesToHexString(esc.printTwoColorImage(byteArrayOf(1), byteArrayOf(2), 8, 1)))
         assertEquals("0012", text(esc.setPrintTaskId(12)))
+        // CODE128 data starts with a code set
+        assertTrue(ByteUtils.bytesToHexString(esc.setBarcode("123", BarcodeType.CODE128, BarcodeOptions())).endsWith("1D 6B 49 05 7B 42 31 32 33"))
         assertEquals("\n\n\n", text(esc.print(3)))
     }
 }

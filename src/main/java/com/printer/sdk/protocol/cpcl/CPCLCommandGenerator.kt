@@ -222,7 +222,8 @@ class CPCLCommandGenerator {
             append(x).append(" ").append(y).append(" XD ").append(xd).append(" YD ").append(yd)
             append(" C ").append(columns).append(" S ").append(security).append(END)
         }
-        val postfix = END
+        // ENDPDF closes the data lines; without it the commands after it are read as data.
+        val postfix = "${END}ENDPDF$END"
         val command = "$prefix$data$postfix"
         // toByteArray() with no argument encodes as UTF-8. Non-ASCII data here does not follow the
         // caller's encoding the way the text methods do.
@@ -431,7 +432,8 @@ class CPCLCommandGenerator {
      * 指令格式：BEEP 时长
      */
     fun beep(durationMs: Int): ByteArray {
-        val command = "BEEP $durationMs\r\n"
+        // BEEP counts in 1/8 s steps, so 500 ms is sent as "BEEP 4".
+        val command = "BEEP ${(durationMs / 125).coerceAtLeast(1)}\r\n"
         return command.toByteArray()
     }
 

@@ -345,10 +345,11 @@ class ESCCommandGenerator {
         }
         result.addAll(byteArrayOf(GS, 0x48, hriPos.toByte()).toList())
 
-        // Print barcode
+        // Print barcode. CODE128 data must start with a code set; {B unless the caller gave one.
+        val content = if (type == BarcodeType.CODE128 && !data.startsWith("{")) "{B$data" else data
         result.addAll(byteArrayOf(GS, 0x6B, getBarcodeType(type)).toList())
-        result.add(data.length.toByte())
-        result.addAll(data.toByteArray().toList())
+        result.add(content.length.toByte())
+        result.addAll(content.toByteArray().toList())
 
         return result.toByteArray()
     }
@@ -427,10 +428,10 @@ class ESCCommandGenerator {
 
         result.addAll(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x30, 0x44, rowHeight.coerceIn(0, 255).toByte()).toList())
 
-        // Function 69
+        // Function 69: error correction by level (m = 48), n = 48 + level 0..8
         result.addAll(byteArrayOf(
             GS, 0x28, 0x6B, 0x04, 0x00, 0x30, 0x45,
-            rowHeight.coerceIn(0, 255).toByte(), truncated.coerceIn(0, 255).toByte()
+            0x30, (0x30 + errorCorrectionLevel.coerceIn(0, 8)).toByte()
         ).toList())
 
         // Function 70: standard or truncated symbol

@@ -154,7 +154,7 @@ class TSPLCommandGenerator {
             BarcodeType.UPCE -> "UPCE"
             // ITF is always sent as the ITF14 symbology.
             BarcodeType.ITF -> "ITF14"
-            BarcodeType.CODABAR -> "CODABAR"
+            BarcodeType.CODABAR -> "CODA"
         }
         
         // These are the readable-text codes for the BARCODE command: 0 hides the text and 1 to 3
@@ -501,10 +501,11 @@ class TSPLCommandGenerator {
         // gives 8. The same value is used for both axes.
         val xMul = (options.fontSize / 8).coerceIn(1, 8)
         val yMul = (options.fontSize / 8).coerceIn(1, 8)
+        // TEXT alignment: 0 default (left), 1 left, 2 center, 3 right
         val align = when (options.align) {
             TextAlign.LEFT -> "0"
-            TextAlign.CENTER -> "1"
-            TextAlign.RIGHT -> "2"
+            TextAlign.CENTER -> "2"
+            TextAlign.RIGHT -> "3"
         }
         val command = "TEXT $x,$y,\"4\",0,$xMul,$yMul,$align,\"$text\"\r\n"
         // An unknown encoding name makes Charset.forName throw, so no bytes are produced.
