@@ -81,12 +81,8 @@ public class c_2(
 
     override fun <R> g(initial: R, operation: (R, g_2) -> R): R = operation(F.g(initial, operation), G)
 
-    // Each element of context replaces the one of the same key.
-    override fun e(context: i_2): i_2 =
-        if (context === j_2) this else context.g(this as i_2) { acc, element ->
-            val rest = acc.d(element.key)
-            if (rest === j_2) element else c_2(rest, element)
-        }
+    // The context's own fold: each element of context replaces the one of the same key.
+    override fun e(context: i_2): i_2 = super.e(context)
 
     override fun toString(): String = "[" + g("", { acc, element ->
         if (acc.isEmpty()) element.toString() else "$acc, $element"
