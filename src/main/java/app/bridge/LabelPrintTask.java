@@ -10,7 +10,7 @@ import com.printer.sdk.model.Result;
 import com.printer.sdk.model.TextAlign;
 import com.printer.sdk.model.TextOptions;
 
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 import app.shared.CpclPrintCommandsKt;
 
 /** 通用标签打印任务。
@@ -44,9 +44,9 @@ public final class LabelPrintTask implements Runnable {
             case 0:
                 Context ctx = context; String code = this.code, label = this.label, date = this.date, boxType = extraCode;
                 try {
-                    // A new CpclPrinter wraps the shared connection from PrinterConnection2 on
+                    // A new CpclPrinter wraps the shared connection from PrinterManager on
                     // every run.
-                    CpclPrinter printer = new CpclPrinter(PrinterConnection2.getInstance().connection);
+                    CpclPrinter printer = new CpclPrinter(PrinterManager.getInstance().connection);
                     // Each step stops the sequence at its first Failure with a toast. The later
                     // commands are not sent and no log line is written.
                     if (CpclPrintCommandsKt.printBox(printer, 480, 480, 360) instanceof Result.Failure) { PrintLogger.showToast(ctx, "设置打印区域失败"); return; }
@@ -69,7 +69,7 @@ public final class LabelPrintTask implements Runnable {
                 String barcode = this.code, name = this.label, dateVal = this.date, code2 = extraCode;
                 Context ctx2 = context;
                 try {
-                    CpclPrinter printer = new CpclPrinter(PrinterConnection2.getInstance().connection);
+                    CpclPrinter printer = new CpclPrinter(PrinterManager.getInstance().connection);
                     // This branch reports through LabelPrinterUtil instead of PrintLogger.
                     if (LabelPrinterUtil.printBarcodeLabel(printer, barcode, name, dateVal) instanceof Result.Failure) { LabelPrinterUtil.showMessage(ctx2, "打印条码标签失败"); return; }
                     CpclPrintCommandsKt.clearPrinter(printer);

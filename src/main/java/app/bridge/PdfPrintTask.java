@@ -3,7 +3,7 @@ package app.bridge;
 import android.util.Base64;
 import android.util.Log;
 
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 
 /**
  * Worker job that decodes Base64 PDF data and hands it to the bridge; every outcome ends in one
@@ -28,7 +28,7 @@ public final class PdfPrintTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        boolean connected = PrinterConnection2.getInstance().isConnected();
+        boolean connected = PrinterManager.getInstance().isConnected();
         if (!connected) {
             this.bridge.callJsCallback(this.callbackId, false, "打印机未连接");
             this.bridge.mainHandler.post(new PrinterStatusTask(this.bridge, 1));

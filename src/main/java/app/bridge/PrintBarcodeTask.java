@@ -10,7 +10,7 @@ import com.printer.sdk.model.Result;
 import com.printer.sdk.model.TextAlign;
 import com.printer.sdk.model.TextOptions;
 
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 import app.shared.CpclPrintCommandsKt;
 
 /**
@@ -43,7 +43,7 @@ public final class PrintBarcodeTask implements Runnable {
         String str = this.code;
         String str2 = this.label;
         try {
-            CpclPrinter cpclPrinter = new CpclPrinter(PrinterConnection2.getInstance().connection);
+            CpclPrinter cpclPrinter = new CpclPrinter(PrinterManager.getInstance().connection);
             // Both branches pass the same box arguments, so the location and product layouts share
             // one page setup.
             Result printBox = CpclPrintCommandsKt.printBox(cpclPrinter, 480, 480, 320);
@@ -89,7 +89,7 @@ public final class PrintBarcodeTask implements Runnable {
                 String codeValue = this.code;
                 String productName = this.label;
                 try {
-                    CpclPrinter printer = new CpclPrinter(PrinterConnection2.getInstance().connection);
+                    CpclPrinter printer = new CpclPrinter(PrinterManager.getInstance().connection);
                     if (CpclPrintCommandsKt.printBox(printer, 480, 480, 320) instanceof Result.Failure) {
                         ProductLogUtil.showMessage(context2, "设置打印区域失败");
                         return;

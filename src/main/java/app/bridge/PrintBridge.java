@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import app.job.LabelJob;
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 import app.shared.CpclPrintCommandsKt;
 
 import com.printer.sdk.CpclPrinter;
@@ -67,7 +67,7 @@ public final class PrintBridge {
 
     public static CpclPrinter createPrinter() {
         // Each call wraps the shared connection in a new CpclPrinter.
-        return new CpclPrinter(PrinterConnection2.getInstance().connection);
+        return new CpclPrinter(PrinterManager.getInstance().connection);
     }
 
     public static void recycleBitmaps(Bitmap[] bitmapArr) {

@@ -12,7 +12,7 @@ import com.printer.sdk.model.Result;
 import com.printer.sdk.model.TextAlign;
 import com.printer.sdk.model.TextOptions;
 
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 import app.shared.CpclPrintCommandsKt;
 
 /**
@@ -59,7 +59,7 @@ public final class PrintDispatchTask implements Runnable {
             default:
                 // Without a connection the caller gets a failure callback and a status task is
                 // posted to the main thread; nothing is sent to the printer.
-                if (!PrinterConnection2.getInstance().isConnected()) {
+                if (!PrinterManager.getInstance().isConnected()) {
                     pb.callJsCallback(arg, false, "打印机未连接");
                     pb.mainHandler.post(new PrinterStatusTask(pb, 1));
                 } else {

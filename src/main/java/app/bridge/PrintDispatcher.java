@@ -3,7 +3,7 @@ package app.bridge;
 import android.content.Context;
 import android.os.Handler;
 
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 
 import java.util.function.BiConsumer;
 
@@ -38,7 +38,7 @@ public final class PrintDispatcher implements BiConsumer {
             String qr = datas != null ? datas.optString("qr", "") : "";
             // The connection is checked before any thread starts, so a disconnected printer only
             // produces the message and the posted toast.
-            if (!PrinterConnection2.getInstance().isConnected()) {
+            if (!PrinterManager.getInstance().isConnected()) {
                 LabelPrinterUtil.showMessage(context, "请先连接打印机");
                 LabelPrinterUtil.mainHandler.post(new ToastTask(2, context, "请先连接打印机"));
             } else {
@@ -56,7 +56,7 @@ public final class PrintDispatcher implements BiConsumer {
             JSONObject datas2 = json2.optJSONObject("datas");
             String barcode2 = datas2 != null ? datas2.optString("barcode", "") : "";
             String locationName = datas2 != null ? datas2.optString("location_name", "") : "";
-            if (!PrinterConnection2.getInstance().isConnected()) {
+            if (!PrinterManager.getInstance().isConnected()) {
                 PrintUtils.showToast(context2, "请先连接打印机");
                 PrintUtils.mainHandler.post(new ToastTask(0, context2, "请先连接打印机"));
             } else {
@@ -73,7 +73,7 @@ public final class PrintDispatcher implements BiConsumer {
             JSONObject datas3 = json3.optJSONObject("datas");
             String barcode3 = datas3 != null ? datas3.optString("barcode", "") : "";
             String productName2 = datas3 != null ? datas3.optString("product_name", "") : "";
-            if (!PrinterConnection2.getInstance().isConnected()) {
+            if (!PrinterManager.getInstance().isConnected()) {
                 ProductLogUtil.showMessage(context3, "请先连接打印机");
                 ProductLogUtil.mainHandler.post(new ToastTask(3, context3, "请先连接打印机"));
             } else {
@@ -90,7 +90,7 @@ public final class PrintDispatcher implements BiConsumer {
             String packageName = datas4 != null ? datas4.optString("package_name", "") : "";
             String packDate = datas4 != null ? datas4.optString("pack_date", "") : "";
             String packageType = datas4 != null ? datas4.optString("package_type", "") : "";
-            if (!PrinterConnection2.getInstance().isConnected()) {
+            if (!PrinterManager.getInstance().isConnected()) {
                 PrintLogger.showToast(context4, "请先连接打印机");
                 PrintLogger.mainHandler.post(new ToastTask(1, context4, "请先连接打印机"));
             } else {

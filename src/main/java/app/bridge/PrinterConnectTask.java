@@ -8,7 +8,7 @@ import com.printer.sdk.model.Result;
 import jgq.mobapps.SettingsActivity;
 
 import app.dialog.SwitchRunnable;
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 import app.printer.PrinterConnectionTask;
 
 /**
@@ -35,7 +35,7 @@ public final class PrinterConnectTask implements Runnable {
         SettingsActivity settingsActivity = this.activity;
         switch (i) {
             case 0: {
-                PrinterConnection2 printerManager = settingsActivity.printerManager;
+                PrinterManager printerManager = settingsActivity.printerManager;
                 // State is 2 while the blocking attempt runs, then 3 on success or 4 on failure.
                 printerManager.connectionState = 2;
                 w6.c_2 dispatcher = s6.a0_2.b;
@@ -66,7 +66,7 @@ public final class PrinterConnectTask implements Runnable {
                 Toast.makeText(settingsActivity, str, 0).show();
                 return;
             default: {
-                PrinterConnection2 printerManager = settingsActivity.printerManager;
+                PrinterManager printerManager = settingsActivity.printerManager;
                 printerManager.connectionState = 2;
                 w6.c_2 dispatcher = s6.a0_2.b;
                 Result result = (Result) s6.u.i(dispatcher, new PrinterConnectionTask(str, null, 0));

@@ -8,7 +8,7 @@ import com.printer.sdk.CpclPrinter;
 import com.printer.sdk.model.PrinterStatus;
 import com.printer.sdk.model.Result;
 
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 import app.printer.PrinterOperation;
 import jgq.mobapps.SettingsActivity;
 
@@ -23,7 +23,7 @@ public final class PrinterStatusTask implements Runnable {
         switch (mode) {
             case 0:
                 // When disconnected, no printer is created and the JS side gets false at once.
-                boolean connected = PrinterConnection2.getInstance().isConnected();
+                boolean connected = PrinterManager.getInstance().isConnected();
                 if (!connected) {
                     callback.callJsCallback("status", false, "打印机未连接");
                 } else {

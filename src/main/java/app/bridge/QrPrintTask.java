@@ -8,7 +8,7 @@ import com.printer.sdk.model.Result;
 import com.printer.sdk.model.TextAlign;
 import com.printer.sdk.model.TextOptions;
 
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 import app.shared.CpclPrintCommandsKt;
 
 /**
@@ -33,7 +33,7 @@ public final class QrPrintTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        boolean connected = PrinterConnection2.getInstance().isConnected();
+        boolean connected = PrinterManager.getInstance().isConnected();
         if (!connected) {
             this.bridge.callJsCallback(this.callbackId, false, "打印机未连接");
             this.bridge.mainHandler.post(new PrinterStatusTask(this.bridge, 1));

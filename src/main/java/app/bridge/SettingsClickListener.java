@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.printer.sdk.connection.PrinterConnection;
 import com.printer.sdk.model.Result;
 
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 import app.printer.PrinterConnectionTask;
 
 import jgq.mobapps.AuthActivity;
@@ -84,7 +84,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 builder.show();
                 return;
             case 4:
-                PrinterConnection2 printerManager = settingsActivity.printerManager;
+                PrinterManager printerManager = settingsActivity.printerManager;
                 PrinterConnection connection = printerManager.connection;
                 if (connection != null) {
                     // The close result is not inspected, and the connection reference is dropped

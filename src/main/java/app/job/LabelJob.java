@@ -12,7 +12,7 @@ import app.bridge.OdooApi;
 import app.bridge.PrintBridge;
 import app.bridge.PrinterStatusTask;
 import app.location.CaptureNode;
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 import app.shared.CpclPrintCommandsKt;
 
 import com.printer.sdk.CpclPrinter;
@@ -67,7 +67,7 @@ public final class LabelJob implements Runnable {
                     bridge.callJsCallback(id, false, "标签内容为空");
                     return;
                 }
-                if (!PrinterConnection2.getInstance().isConnected()) {
+                if (!PrinterManager.getInstance().isConnected()) {
                     bridge.callJsCallback(id, false, "打印机未连接");
                     bridge.mainHandler.post(new PrinterStatusTask(bridge, 1));
                     return;

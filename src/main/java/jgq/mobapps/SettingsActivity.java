@@ -33,7 +33,7 @@ import app.bridge.SettingsClickListener;
 import app.bridge.PrinterConnectTask;
 import app.bridge.CheckedChangeDispatcher;
 
-import app.printer.PrinterConnection2;
+import app.printer.PrinterManager;
 
 /**
  * Settings screen for the login switches, stored in the "odoo" preferences, and for connecting,
@@ -45,7 +45,7 @@ public class SettingsActivity extends ScanLauncher {
     public static final int DEFAULT_FLAGS = 0;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public PrinterConnection2 printerManager;
+    public PrinterManager printerManager;
     public BluetoothAdapter bluetoothAdapter;
 
     public SwitchCompat autoLoginSwitch;
@@ -62,7 +62,7 @@ public class SettingsActivity extends ScanLauncher {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        printerManager = PrinterConnection2.getInstance();
+        printerManager = PrinterManager.getInstance();
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         findViewById(R.id.btn_back).setOnClickListener(new SettingsClickListener(this, 0));

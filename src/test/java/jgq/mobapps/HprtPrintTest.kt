@@ -3,7 +3,7 @@ package jgq.mobapps
 import android.content.Intent
 import android.os.Looper
 import app.bridge.PrintBridge
-import app.printer.PrinterConnection2
+import app.printer.PrinterManager
 import com.printer.sdk.connection.ConnectionParams
 import com.printer.sdk.connection.WiFiConnection
 import java.io.ByteArrayOutputStream
@@ -46,13 +46,13 @@ class HprtPrintTest {
         // As PrinterConnectTask stores a WiFi connection that settings made
         val connection = WiFiConnection()
         runBlocking { connection.connect(ConnectionParams.WiFi("127.0.0.1", printer.port())) }
-        PrinterConnection2.getInstance().connection = connection
+        PrinterManager.getInstance().connection = connection
     }
 
     @After
     fun disconnect() {
-        PrinterConnection2.getInstance().connection?.let { runBlocking { it.disconnect() } }
-        PrinterConnection2.getInstance().connection = null
+        PrinterManager.getInstance().connection?.let { runBlocking { it.disconnect() } }
+        PrinterManager.getInstance().connection = null
         printer.close()
     }
 
@@ -172,7 +172,7 @@ class HprtPrintTest {
 
     @Test
     fun withoutPrinterThePageIsToldAndSettingsOpen() {
-        runBlocking { PrinterConnection2.getInstance().connection!!.disconnect() }
+        runBlocking { PrinterManager.getInstance().connection!!.disconnect() }
         assertEquals("status false 打印机未连接 [打印机未连接]", reply { page.getPrinterStatus("{}") })
         page.printBarcode("""{"hprt_tpl_id":"location_barcode","datas":{"barcode":"LOC-01"}}""")
         await { (ShadowToast.shownToastCount() == 2).takeIf { it } } // the message, then the posted toast

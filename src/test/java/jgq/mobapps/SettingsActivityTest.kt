@@ -11,7 +11,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import app.printer.PrinterConnection2
+import app.printer.PrinterManager
 import com.printer.sdk.connection.BluetoothConnection
 import jgq.mobapps.printer.BluetoothScanActivity
 import kotlinx.coroutines.runBlocking
@@ -65,7 +65,7 @@ class SettingsActivityTest {
         ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName(name) }
 
     @After
-    fun dropConnection() = PrinterConnection2.getInstance().run {
+    fun dropConnection() = PrinterManager.getInstance().run {
         connection?.let { runBlocking { it.disconnect() } }
         connection = null
         connectionType = 1
@@ -115,7 +115,7 @@ class SettingsActivityTest {
         assertEquals("已断开打印机连接", toast)
         assertEquals("未连接", settings.printerStatusText.text.toString())
         assertTrue(settings.btnWifiConnect.isEnabled && settings.btnBluetoothConnect.isEnabled && !settings.btnDisconnect.isEnabled)
-        assertFalse(PrinterConnection2.getInstance().isConnected)
+        assertFalse(PrinterManager.getInstance().isConnected)
         click(settings(), R.id.btn_wifi_connect)
         assertEquals("127.0.0.1", (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).text.toString())
     }
@@ -233,7 +233,7 @@ class SettingsActivityTest {
         awaitUi()
         assertEquals("条码打印成功", toast)
 
-        val connection = PrinterConnection2.getInstance().connection as BluetoothConnection
+        val connection = PrinterManager.getInstance().connection as BluetoothConnection
         val socket = BluetoothConnection::class.java.getDeclaredField("socket").apply { isAccessible = true }.get(connection) as BluetoothSocket
         val sink = shadowOf(socket).outputStreamSink
         val sent = String(sink.readNBytes(sink.available()), Charsets.ISO_8859_1)

@@ -6,8 +6,8 @@ import com.printer.sdk.connection.PrinterConnection;
  * The app's one shared printer connection. Settings connects and disconnects it; the print tasks wrap it in a
  * CpclPrinter.
  */
-public final class PrinterConnection2 {
-    private static final PrinterConnection2 INSTANCE = new PrinterConnection2();
+public final class PrinterManager {
+    private static final PrinterManager INSTANCE = new PrinterManager();
 
     public volatile PrinterConnection connection;
     /** 1 none, 2 Bluetooth, 3 WiFi */
@@ -15,10 +15,10 @@ public final class PrinterConnection2 {
     /** 1 idle, 2 connecting, 3 connected, 4 failed */
     public volatile int connectionState = 1;
 
-    private PrinterConnection2() {
+    private PrinterManager() {
     }
 
-    public static PrinterConnection2 getInstance() {
+    public static PrinterManager getInstance() {
         return INSTANCE;
     }
 
