@@ -13,23 +13,22 @@ public final class PdfPrintTask implements Runnable {
     public final PrintBridge bridge;
     public final String callbackId;
     public final String base64Data;
-    public final int width;
-    public final int height;
-    public final int dpi;
+    public final int renderWidth;
+    public final int labelWidth;
+    public final int labelHeight;
 
-    public PdfPrintTask(PrintBridge bridge, String callbackId, String base64Data, int width, int height, int dpi) {
+    public PdfPrintTask(PrintBridge bridge, String callbackId, String base64Data, int renderWidth, int labelWidth, int labelHeight) {
         this.bridge = bridge;
         this.callbackId = callbackId;
         this.base64Data = base64Data;
-        this.width = width;
-        this.height = height;
-        this.dpi = dpi;
+        this.renderWidth = renderWidth;
+        this.labelWidth = labelWidth;
+        this.labelHeight = labelHeight;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        boolean connected = PrinterManager.getInstance().isConnected();
-        if (!connected) {
+        if (!PrinterManager.getInstance().isConnected()) {
             this.bridge.callJsCallback(this.callbackId, false, "打印机未连接");
             this.bridge.mainHandler.post(new PrinterStatusTask(this.bridge, 1));
             return;
@@ -39,12 +38,12 @@ public final class PdfPrintTask implements Runnable {
             // Flag 0 is Base64.DEFAULT. Malformed input throws and is reported as a decode failure
             // before any printing.
             pdfBytes = Base64.decode(this.base64Data, 0);
-        } catch (Exception e2) {
-            this.bridge.callJsCallback(this.callbackId, false, "Base64解码失败: " + e2.getMessage());
+        } catch (Exception e) {
+            this.bridge.callJsCallback(this.callbackId, false, "Base64解码失败: " + e.getMessage());
             return;
         }
         try {
-            this.bridge.doPrintPdf(this.callbackId, pdfBytes, this.width, this.height, this.dpi);
+            this.bridge.doPrintPdf(this.callbackId, pdfBytes, this.renderWidth, this.labelWidth, this.labelHeight);
         } catch (Exception e) {
             Log.e("HprtPrintBridge", "printPDF error", e);
             this.bridge.callJsCallback(this.callbackId, false, "打印PDF异常: " + e.getMessage());

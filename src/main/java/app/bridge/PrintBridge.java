@@ -70,182 +70,182 @@ public final class PrintBridge {
         return new CpclPrinter(PrinterManager.getInstance().connection);
     }
 
-    public static void recycleBitmaps(Bitmap[] bitmapArr) {
-        for (int i = 0; i < bitmapArr.length; i++) {
-            Bitmap bitmap = bitmapArr[i];
+    public static void recycleBitmaps(Bitmap[] bitmaps) {
+        for (int i = 0; i < bitmaps.length; i++) {
+            Bitmap bitmap = bitmaps[i];
             // Null slots, such as pages never rendered, and already recycled bitmaps are skipped.
             if (bitmap != null && !bitmap.isRecycled()) {
-                bitmapArr[i].recycle();
+                bitmaps[i].recycle();
             }
         }
     }
 
-    public final void callJsCallback(String str, boolean z, String str2) {
+    public final void callJsCallback(String callbackId, boolean success, String message) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("id", str);
-            jSONObject.put("success", z);
+            JSONObject json = new JSONObject();
+            json.put("id", callbackId);
+            json.put("success", success);
             // "data" is never null. "errorMessage" repeats the message only on failure and is
             // empty on success.
-            jSONObject.put("data", str2 != null ? str2 : "");
-            jSONObject.put("errorMessage", (z || str2 == null) ? "" : str2);
-            String str3 = "window.handlePromiseCallback(" + jSONObject.toString() + ");";
+            json.put("data", message != null ? message : "");
+            json.put("errorMessage", (success || message == null) ? "" : message);
+            String script = "window.handlePromiseCallback(" + json.toString() + ");";
             // The script is built on the worker thread and handed to the main-looper handler.
-            this.mainHandler.post(new PrintDispatchTask(this, str3, 0));
+            this.mainHandler.post(new PrintDispatchTask(this, script, 0));
         } catch (Exception e) {
             Log.e("HprtPrintBridge", "callJsCallback error", e);
         }
     }
 
-    public final void doPrintPdf(String str, byte[] bArr, int i, int i2, int i3) {
-        logToFile("=== doPrintPDF START === renderWidth=" + i + " label=" + i2 + "x" + i3);
+    public final void doPrintPdf(String callbackId, byte[] pdfBytes, int renderWidth, int labelWidth, int labelHeight) {
+        logToFile("=== doPrintPDF START === renderWidth=" + renderWidth + " label=" + labelWidth + "x" + labelHeight);
         showStatus("PDF打印开始...");
-        File file2 = null;
-        PdfRenderer pdfRenderer2 = null;
-        ParcelFileDescriptor parcelFileDescriptorOpen = null;
+        File tempFile = null;
+        PdfRenderer pdfRenderer = null;
+        ParcelFileDescriptor descriptor = null;
         try {
             File cacheDir = this.activity.getCacheDir();
-            File pdfFile = new File(cacheDir, "print_pdf_" + str + ".pdf");
+            File pdfFile = new File(cacheDir, "print_pdf_" + callbackId + ".pdf");
             // The id becomes part of the file name. The canonical parent must be the cache dir
             // itself, so an id with separators or ".." that resolves elsewhere is rejected before
             // anything is written.
             File pdfParent = pdfFile.getCanonicalFile().getParentFile();
             if (pdfParent == null || !pdfParent.equals(cacheDir.getCanonicalFile())) {
-                logToFile("PDF临时文件名无效: " + str);
-                callJsCallback(str, false, "PDF任务ID无效");
+                logToFile("PDF临时文件名无效: " + callbackId);
+                callJsCallback(callbackId, false, "PDF任务ID无效");
                 return;
             }
-            file2 = pdfFile;
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-                fileOutputStream.write(bArr);
+            tempFile = pdfFile;
+            try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                fileOutputStream.write(pdfBytes);
             }
-            logToFile("PDF临时文件已写入: " + file2.length() + " bytes");
+            logToFile("PDF临时文件已写入: " + tempFile.length() + " bytes");
             // This value is ParcelFileDescriptor.MODE_READ_ONLY.
-            parcelFileDescriptorOpen = ParcelFileDescriptor.open(file2, 268435456);
-            pdfRenderer2 = new PdfRenderer(parcelFileDescriptorOpen);
-            int pageCount = pdfRenderer2.getPageCount();
+            descriptor = ParcelFileDescriptor.open(tempFile, 268435456);
+            pdfRenderer = new PdfRenderer(descriptor);
+            int pageCount = pdfRenderer.getPageCount();
             logToFile("PDF页数: " + pageCount);
             if (pageCount == 0) {
-                callJsCallback(str, false, "PDF没有页面");
+                callJsCallback(callbackId, false, "PDF没有页面");
                 return;
             }
-            CpclPrinter cpclPrinterCreatePrinter = createPrinter();
+            CpclPrinter printer = createPrinter();
             DitheringAlgorithm ditheringAlgorithm = DitheringAlgorithm.THRESHOLD;
             CompressionType compressionType = CompressionType.LZO;
-            ImageOptions imageOptions = new ImageOptions(ditheringAlgorithm, 128, compressionType, null);
-            CompressionType compressionType2 = CompressionType.NONE;
-            ImageOptions imageOptions2 = new ImageOptions(ditheringAlgorithm, 128, compressionType2, null);
-            int[] iArr = new int[pageCount];
-            Bitmap[] bitmapArr = new Bitmap[pageCount];
-            int i4 = 0;
-            int i5 = 0;
-            for (int i6 = 0; i6 < pageCount; i6++) {
-                PdfRenderer.Page pageOpenPage = pdfRenderer2.openPage(i6);
+            ImageOptions lzoOptions = new ImageOptions(ditheringAlgorithm, 128, compressionType, null);
+            CompressionType noCompression = CompressionType.NONE;
+            ImageOptions uncompressedOptions = new ImageOptions(ditheringAlgorithm, 128, noCompression, null);
+            int[] pageHeights = new int[pageCount];
+            Bitmap[] pages = new Bitmap[pageCount];
+            int totalHeight = 0;
+            int maxWidth = 0;
+            for (int i = 0; i < pageCount; i++) {
+                PdfRenderer.Page page = pdfRenderer.openPage(i);
                 // Pages are never upscaled. Width is capped at renderWidth and height keeps the
                 // ratio. For example, 595x842 at 384 gives 384x543.
-                int iMin = Math.min(pageOpenPage.getWidth(), i);
-                float width = (float) iMin / pageOpenPage.getWidth();
-                int height = (int) (pageOpenPage.getHeight() * width);
-                iArr[i6] = height;
-                i4 += height;
-                i5 = Math.max(i5, iMin);
-                Bitmap bitmapCreateBitmap = Bitmap.createBitmap(iMin, height, Bitmap.Config.ARGB_8888);
+                int pageWidth = Math.min(page.getWidth(), renderWidth);
+                float scale = (float) pageWidth / page.getWidth();
+                int height = (int) (page.getHeight() * scale);
+                pageHeights[i] = height;
+                totalHeight += height;
+                maxWidth = Math.max(maxWidth, pageWidth);
+                Bitmap rendered = Bitmap.createBitmap(pageWidth, height, Bitmap.Config.ARGB_8888);
                 // -1 is opaque white. It is drawn first because render leaves unpainted areas
                 // transparent, and transparent areas would not print as white.
-                new Canvas(bitmapCreateBitmap).drawColor(-1);
+                new Canvas(rendered).drawColor(-1);
                 // 2 is RENDER_MODE_FOR_PRINT.
-                pageOpenPage.render(bitmapCreateBitmap, null, null, 2);
+                page.render(rendered, null, null, 2);
                 // With either label dimension at 0 or below, pages keep their rendered size.
                 // Otherwise each page is stretched to exactly label width x height, ignoring its
                 // aspect ratio.
-                if (i2 <= 0 || i3 <= 0) {
-                    bitmapArr[i6] = bitmapCreateBitmap;
+                if (labelWidth <= 0 || labelHeight <= 0) {
+                    pages[i] = rendered;
                 } else {
-                    Bitmap bitmapCreateScaledBitmap = Bitmap.createScaledBitmap(bitmapCreateBitmap, i2, i3, true);
+                    Bitmap scaled = Bitmap.createScaledBitmap(rendered, labelWidth, labelHeight, true);
                     // createScaledBitmap returns the source itself when the size already matches
-                    if (bitmapCreateScaledBitmap != bitmapCreateBitmap) {
-                        bitmapCreateBitmap.recycle();
+                    if (scaled != rendered) {
+                        rendered.recycle();
                     }
-                    bitmapArr[i6] = bitmapCreateScaledBitmap;
+                    pages[i] = scaled;
                     // The vertical step then uses the label height instead of the rendered height.
-                    iArr[i6] = i3;
-                    i5 = Math.max(i5, i2);
-                    logToFile("第" + (i6 + 1) + "页缩放: " + i2 + "x" + i3);
+                    pageHeights[i] = labelHeight;
+                    maxWidth = Math.max(maxWidth, labelWidth);
+                    logToFile("第" + (i + 1) + "页缩放: " + labelWidth + "x" + labelHeight);
                 }
-                pageOpenPage.close();
-                logToFile("第" + (i6 + 1) + "页: " + iMin + "x" + height);
+                page.close();
+                logToFile("第" + (i + 1) + "页: " + pageWidth + "x" + height);
             }
             // With a label height, the area is that height plus 10. Otherwise it is the sum of
-            // page heights, at least 400. Width is label width plus 20, or the widest page, at
+            // page heights, at least 400. Width is label scale plus 20, or the widest page, at
             // least 200.
-            int i7 = i3 > 0 ? i3 + 10 : Math.max(i4, 400);
-            int i8 = i2 > 0 ? i2 + 20 : Math.max(i5, 200);
-            logToFile("设置打印区域: " + i8 + "x" + i7);
-            Result resultPrintBox = CpclPrintCommandsKt.printBox(cpclPrinterCreatePrinter, i8, i8, i7);
-            if (resultPrintBox instanceof Result.Failure) {
-                String message = ((Result.Failure) resultPrintBox).getError().getMessage();
+            int areaHeight = labelHeight > 0 ? labelHeight + 10 : Math.max(totalHeight, 400);
+            int areaWidth = labelWidth > 0 ? labelWidth + 20 : Math.max(maxWidth, 200);
+            logToFile("设置打印区域: " + areaWidth + "x" + areaHeight);
+            Result areaResult = CpclPrintCommandsKt.printBox(printer, areaWidth, areaWidth, areaHeight);
+            if (areaResult instanceof Result.Failure) {
+                String message = ((Result.Failure) areaResult).getError().getMessage();
                 logToFile("setPrintArea失败: " + message);
-                callJsCallback(str, false, "设置打印区域失败: " + message);
-                recycleBitmaps(bitmapArr);
+                callJsCallback(callbackId, false, "设置打印区域失败: " + message);
+                recycleBitmaps(pages);
                 return;
             }
             // Pages are stacked from y=5, each placed 10 dots below the previous one. For example,
             // two 543-dot pages land at y=5 and y=558.
-            int i9 = 5;
-            for (int i10 = 0; i10 < pageCount; i10++) {
-                logToFile("打印第" + (i10 + 1) + "页, y=" + i9);
-                Result resultPrintImage = CpclPrintCommandsKt.printImage(cpclPrinterCreatePrinter, bitmapArr[i10], i9, imageOptions);
-                if (resultPrintImage instanceof Result.Failure) {
+            int y = 5;
+            for (int i = 0; i < pageCount; i++) {
+                logToFile("打印第" + (i + 1) + "页, y=" + y);
+                Result imageResult = CpclPrintCommandsKt.printImage(printer, pages[i], y, lzoOptions);
+                if (imageResult instanceof Result.Failure) {
                     // Retry the page without compression
-                    logToFile("printImage第" + (i10 + 1) + "页LZO失败: " + ((Result.Failure) resultPrintImage).getError().getMessage() + "，尝试NONE压缩");
-                    Result resultPrintImage2 = CpclPrintCommandsKt.printImage(cpclPrinterCreatePrinter, bitmapArr[i10], i9, imageOptions2);
-                    if (resultPrintImage2 instanceof Result.Failure) {
-                        String message2 = ((Result.Failure) resultPrintImage2).getError().getMessage();
-                        logToFile("printImage第" + (i10 + 1) + "页NONE也失败: " + message2);
-                        callJsCallback(str, false, "打印第" + (i10 + 1) + "页失败: " + message2);
-                        recycleBitmaps(bitmapArr);
+                    logToFile("printImage第" + (i + 1) + "页LZO失败: " + ((Result.Failure) imageResult).getError().getMessage() + "，尝试NONE压缩");
+                    Result retryResult = CpclPrintCommandsKt.printImage(printer, pages[i], y, uncompressedOptions);
+                    if (retryResult instanceof Result.Failure) {
+                        String retryError = ((Result.Failure) retryResult).getError().getMessage();
+                        logToFile("printImage第" + (i + 1) + "页NONE也失败: " + retryError);
+                        callJsCallback(callbackId, false, "打印第" + (i + 1) + "页失败: " + retryError);
+                        recycleBitmaps(pages);
                         return;
                     }
-                    logToFile("printImage第" + (i10 + 1) + "页NONE压缩重试成功");
+                    logToFile("printImage第" + (i + 1) + "页NONE压缩重试成功");
                 }
-                i9 += iArr[i10] + 10;
+                y += pageHeights[i] + 10;
             }
             logToFile("执行print()");
             // Success is reported only when this status call returns Success. Any other result is
             // reported as failure, with "未知错误" if it is not a Failure.
-            Result printerStatus = CpclPrintCommandsKt.getPrinterStatus(cpclPrinterCreatePrinter);
+            Result printerStatus = CpclPrintCommandsKt.getPrinterStatus(printer);
             if (printerStatus instanceof Result.Success) {
                 logToFile("PDF打印成功");
-                callJsCallback(str, true, "PDF打印成功");
+                callJsCallback(callbackId, true, "PDF打印成功");
                 showStatus("PDF打印成功");
             } else {
-                String message3 = printerStatus instanceof Result.Failure ? ((Result.Failure) printerStatus).getError().getMessage() : "未知错误";
-                logToFile("print()失败: " + message3);
-                callJsCallback(str, false, "打印失败: " + message3);
+                String error = printerStatus instanceof Result.Failure ? ((Result.Failure) printerStatus).getError().getMessage() : "未知错误";
+                logToFile("print()失败: " + error);
+                callJsCallback(callbackId, false, "打印失败: " + error);
             }
-            recycleBitmaps(bitmapArr);
+            recycleBitmaps(pages);
         } catch (Exception e) {
             logToFile("doPrintPDF异常: " + e.getMessage());
             Log.e("HprtPrintBridge", "doPrintPDF error", e);
-            callJsCallback(str, false, "PDF处理异常: " + e.getMessage());
+            callJsCallback(callbackId, false, "PDF处理异常: " + e.getMessage());
         } finally {
-            if (pdfRenderer2 != null) {
-                pdfRenderer2.close();
+            if (pdfRenderer != null) {
+                pdfRenderer.close();
             }
-            if (parcelFileDescriptorOpen != null) {
+            if (descriptor != null) {
                 try {
-                    parcelFileDescriptorOpen.close();
+                    descriptor.close();
                 } catch (IOException unused) {
                 }
             }
-            if (file2 != null) {
-                file2.delete();
+            if (tempFile != null) {
+                tempFile.delete();
             }
         }
         logToFile("=== doPrintPDF END ===");
     }
 
-    public final void logToFile(String str) {
+    public final void logToFile(String message) {
         try {
             File externalFilesDir = this.activity.getExternalFilesDir(null);
             // Logging is silently skipped when external storage is unavailable.
@@ -254,9 +254,9 @@ public final class PrintBridge {
             }
             File file = new File(externalFilesDir, "print_log.txt");
             // Each line is appended with a wall-clock prefix, e.g. "[14:03:07.215] message".
-            String str2 = "[" + new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(new Date()) + "] " + str + "\n";
+            String line = "[" + new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(new Date()) + "] " + message + "\n";
             try (FileWriter fileWriter = new FileWriter(file, true)) {
-                fileWriter.write(str2);
+                fileWriter.write(line);
                 fileWriter.flush();
             }
         } catch (IOException e) {
@@ -264,34 +264,32 @@ public final class PrintBridge {
         }
     }
 
-    public final void showStatus(String str) {
-        PrintDispatchTask printDispatchTask = new PrintDispatchTask(this, str, 1);
-        this.mainHandler.post(printDispatchTask);
+    public final void showStatus(String message) {
+        this.mainHandler.post(new PrintDispatchTask(this, message, 1));
     }
 
     @JavascriptInterface
-    public void getPrinterStatus(String str) {
+    public void getPrinterStatus(String request) {
         Log.d("HprtPrintBridge", "getPrinterStatus received");
-        PrinterStatusTask printerStatusTask = new PrinterStatusTask(this, 0);
-        this.executor.execute(printerStatusTask);
+        this.executor.execute(new PrinterStatusTask(this, 0));
     }
 
     @JavascriptInterface
-    public void printBarcode(String str) {
-        Log.d("HprtPrintBridge", "printBarcode received: " + str);
+    public void printBarcode(String request) {
+        Log.d("HprtPrintBridge", "printBarcode received: " + request);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(request);
             // A parse failure cannot read the id, so the catch block replies with the fixed id
             // "print_1".
-            String strOptString = jSONObject.optString("id", "print_1");
-            String strOptString2 = jSONObject.optString("hprt_tpl_id", "");
-            BiConsumer biConsumer = (BiConsumer) handlers.get(strOptString2);
-            if (biConsumer != null) {
-                this.executor.execute(new androidx.emoji2.text.k_2(this, biConsumer, jSONObject, 7));
+            String callbackId = json.optString("id", "print_1");
+            String templateId = json.optString("hprt_tpl_id", "");
+            BiConsumer handler = (BiConsumer) handlers.get(templateId);
+            if (handler != null) {
+                this.executor.execute(new androidx.emoji2.text.k_2(this, handler, json, 7));
             } else {
                 // Without a template id, every field falls back to a default: 200 wide, 400 high,
                 // CODE128.
-                this.executor.execute(new PrintDispatchTask(this, strOptString, jSONObject.optString("barcode", "123456789"), jSONObject.optString("type", "CODE128"), jSONObject.optString("text", ""), jSONObject.optInt("width", 200), jSONObject.optInt("height", 400)));
+                this.executor.execute(new PrintDispatchTask(this, callbackId, json.optString("barcode", "123456789"), json.optString("type", "CODE128"), json.optString("text", ""), json.optInt("width", 200), json.optInt("height", 400)));
             }
         } catch (Exception e) {
             Log.e("HprtPrintBridge", "printBarcode parse error", e);
@@ -300,20 +298,20 @@ public final class PrintBridge {
     }
 
     @JavascriptInterface
-    public void printBarcodeResult(String str, String str2) {
+    public void printBarcodeResult(String taskId, String request) {
         // The taskId is only logged. The callback id comes from the "id" inside the JSON.
-        Log.d("HprtPrintBridge", "printBarcodeResult received: taskId=" + str + " data=" + str2);
-        printBarcode(str2);
+        Log.d("HprtPrintBridge", "printBarcodeResult received: taskId=" + taskId + " data=" + request);
+        printBarcode(request);
     }
 
     @JavascriptInterface
-    public void printLabel(String str) {
-        Log.d("HprtPrintBridge", "printLabel received: " + str);
+    public void printLabel(String request) {
+        Log.d("HprtPrintBridge", "printLabel received: " + request);
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            String strOptString = jSONObject.optString("id", "label_1");
-            JSONArray jSONArrayOptJSONArray = jSONObject.optJSONArray("lines");
-            this.executor.execute(new LabelJob(this, strOptString, jSONArrayOptJSONArray, jSONObject, 2));
+            JSONObject json = new JSONObject(request);
+            String callbackId = json.optString("id", "label_1");
+            JSONArray lines = json.optJSONArray("lines");
+            this.executor.execute(new LabelJob(this, callbackId, lines, json, 2));
         } catch (Exception e) {
             Log.e("HprtPrintBridge", "printLabel parse error", e);
             callJsCallback("label_1", false, "参数解析失败: " + e.getMessage());
@@ -321,21 +319,21 @@ public final class PrintBridge {
     }
 
     @JavascriptInterface
-    public void printPDF(String str) {
+    public void printPDF(String request) {
         Log.d("HprtPrintBridge", "printPDF received");
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            String strOptString = jSONObject.optString("id", "pdf_1");
-            String strOptString2 = jSONObject.optString("data", "");
+            JSONObject json = new JSONObject(request);
+            String callbackId = json.optString("id", "pdf_1");
+            String base64Data = json.optString("data", "");
             // A label width or height of 0 means no per-page scaling in doPrintPdf.
-            int iOptInt = jSONObject.optInt("width", 384);
-            int iOptInt2 = jSONObject.optInt("labelWidthDots", 0);
-            int iOptInt3 = jSONObject.optInt("labelHeightDots", 0);
+            int renderWidth = json.optInt("width", 384);
+            int labelWidth = json.optInt("labelWidthDots", 0);
+            int labelHeight = json.optInt("labelHeightDots", 0);
             // Empty data is rejected here without queuing a job.
-            if (strOptString2.isEmpty()) {
-                callJsCallback(strOptString, false, "PDF数据为空");
+            if (base64Data.isEmpty()) {
+                callJsCallback(callbackId, false, "PDF数据为空");
             } else {
-                this.executor.execute(new PdfPrintTask(this, strOptString, strOptString2, iOptInt, iOptInt2, iOptInt3));
+                this.executor.execute(new PdfPrintTask(this, callbackId, base64Data, renderWidth, labelWidth, labelHeight));
             }
         } catch (Exception e) {
             Log.e("HprtPrintBridge", "printPDF parse error", e);
@@ -344,16 +342,16 @@ public final class PrintBridge {
     }
 
     @JavascriptInterface
-    public void printQRCode(String str) {
-        Log.d("HprtPrintBridge", "printQRCode received: " + str);
+    public void printQRCode(String request) {
+        Log.d("HprtPrintBridge", "printQRCode received: " + request);
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            String strOptString = jSONObject.optString("id", "qr_1");
-            String strOptString2 = jSONObject.optString("data", "https://example.com");
-            String strOptString3 = jSONObject.optString("text", "");
-            int iOptInt = jSONObject.optInt("width", 200);
-            int iOptInt2 = jSONObject.optInt("height", 400);
-            this.executor.execute(new QrPrintTask(this, strOptString, strOptString2, strOptString3, iOptInt, iOptInt2));
+            JSONObject json = new JSONObject(request);
+            String callbackId = json.optString("id", "qr_1");
+            String content = json.optString("data", "https://example.com");
+            String title = json.optString("text", "");
+            int width = json.optInt("width", 200);
+            int height = json.optInt("height", 400);
+            this.executor.execute(new QrPrintTask(this, callbackId, content, title, width, height));
         } catch (Exception e) {
             Log.e("HprtPrintBridge", "printQRCode parse error", e);
             callJsCallback("qr_1", false, "参数解析失败: " + e.getMessage());
