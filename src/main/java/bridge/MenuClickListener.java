@@ -43,7 +43,7 @@ public final class MenuClickListener implements View.OnClickListener {
                             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1001);
                     return;
                 }
-                new WebBridgeTask(activity.printBridge, 0).run();
+                new WebBridgeTask(activity.cameraBridge, 0).run();
         }
     }
 }

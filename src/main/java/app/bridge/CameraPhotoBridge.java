@@ -49,9 +49,9 @@ public final class CameraPhotoBridge {
      * Set by launchCamera before the camera starts; the camera app writes the image to this URI.
      */
     public Uri photoUri;
-    public String pendingModel, pendingId, pendingCsrfToken, pendingPartner;
-    public String pendingCookie;
-    public String pendingUrl, pendingTitle, pendingType;
+    public String pendingModel, pendingId, pendingCsrfToken, pendingPath;
+    public String pendingUsername;
+    public String pendingUrl, pendingTitle, pendingWeather;
     public Location lastLocation;
     public String lastLocationInfo;
     public final View loadingOverlay;
@@ -70,7 +70,7 @@ public final class CameraPhotoBridge {
     public void getLocation() {
         // Clears the previous result first so a new request never reports a stale location or
         // type.
-        lastLocation = null; lastLocationInfo = null; pendingType = null;
+        lastLocation = null; lastLocationInfo = null; pendingWeather = null;
         CaptureNode helper = locationHelper;
         // Nothing is requested, and no callback fires, unless this check on ACCESS_FINE_LOCATION
         // returns 0.
@@ -134,8 +134,8 @@ public final class CameraPhotoBridge {
 
     public void clearPending() {
         pendingModel = null; pendingId = null; pendingCsrfToken = null;
-        pendingPartner = null; pendingCookie = null; pendingUrl = null;
-        pendingTitle = null; pendingType = null;
+        pendingPath = null; pendingUsername = null; pendingUrl = null;
+        pendingTitle = null; pendingWeather = null;
         lastLocation = null; lastLocationInfo = null;
     }
 
@@ -157,7 +157,7 @@ public final class CameraPhotoBridge {
      * Blocking network I/O: must run off the main thread. Every path, including the missing-cookie
      * return, ends in the finally block.
      */
-    public void uploadPhoto(byte[] imageBytes, String model, String id, String csrfToken, String partnerName) {
+    public void uploadPhoto(byte[] imageBytes, String model, String id, String csrfToken, String pagePath) {
         String baseUrl0 = baseUrl;
         HttpURLConnection conn = null;
         try {
@@ -261,7 +261,7 @@ public final class CameraPhotoBridge {
                 if (result.length() > 0) {
                     org.json.JSONObject first = result.getJSONObject(0);
                     if (first.has("error")) {
-                        showToast("无权上传: " + partnerName
+                        showToast("无权上传: " + pagePath
                                 + " m=" + model + " id=" + id);
                     } else if (first.has("id")) {
                         showToast("照片已保存");

@@ -63,7 +63,7 @@ public final class CameraResultCallback implements ActivityResultCallback<Activi
             // are read here, when the runnable is built, so later changes to them do not reach
             // this upload.
             new Handler(Looper.getMainLooper()).post(new WebBridgeTask(this.bridge, 1));
-            new Thread(new ScanResultRunnable(this.bridge, this.bridge.photoUri, this.bridge.pendingModel, this.bridge.pendingId, this.bridge.pendingCsrfToken, this.bridge.pendingTitle, this.bridge.pendingPartner, 2)).start();
+            new Thread(new ScanResultRunnable(this.bridge, this.bridge.photoUri, this.bridge.pendingModel, this.bridge.pendingId, this.bridge.pendingCsrfToken, this.bridge.pendingTitle, this.bridge.pendingPath, 2)).start();
         } else {
             Toast.makeText(context, "拍照已取消", 0).show();
             this.bridge.clearPending();

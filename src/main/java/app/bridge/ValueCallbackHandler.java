@@ -58,9 +58,9 @@ public final class ValueCallbackHandler implements ValueCallback {
                             JSONObject stateObj = new JSONObject(stateJson);
                             // The "?" default means the id regex below finds nothing when _path is
                             // missing.
-                            bridge.pendingPartner = stateObj.optString("_path", "?");
+                            bridge.pendingPath = stateObj.optString("_path", "?");
                             bridge.pendingCsrfToken = stateObj.optString("csrfToken", "");
-                            bridge.pendingCookie = stateObj.optString("username", "");
+                            bridge.pendingUsername = stateObj.optString("username", "");
                             bridge.pendingTitle = stateObj.optString("displayName", "");
 
                             // Both resModel and resId are required. Otherwise the diagnostic
@@ -69,7 +69,7 @@ public final class ValueCallbackHandler implements ValueCallback {
                                 String errType = stateObj.optString("_err", "unknown");
                                 String pageAction = stateObj.optString("_current_action", "");
                                 String currentState = stateObj.optString("_current_state", "");
-                                Log.e("CameraPhotoBridge", "detect failed: " + errType + " path=" + bridge.pendingPartner + " act=" + pageAction + " st=" + currentState);
+                                Log.e("CameraPhotoBridge", "detect failed: " + errType + " path=" + bridge.pendingPath + " act=" + pageAction + " st=" + currentState);
                                 Toast.makeText(activity, "请在窗体界面使用拍照功能", Toast.LENGTH_SHORT).show();
                                 return;
                             } else {
@@ -80,13 +80,13 @@ public final class ValueCallbackHandler implements ValueCallback {
                                 // /odoo/barcode/42/x gives 42. The lookahead needs a slash after
                                 // the digits.
                                 if ("0".equals(bridge.pendingId)) {
-                                    Matcher matcher = Pattern.compile("(?<=/odoo/barcode/)\\d+(?=/)").matcher(bridge.pendingPartner);
+                                    Matcher matcher = Pattern.compile("(?<=/odoo/barcode/)\\d+(?=/)").matcher(bridge.pendingPath);
                                     if (matcher.find()) {
                                         bridge.pendingId = matcher.group();
                                     }
                                 }
 
-                                Log.d("CameraPhotoBridge", "detected: model=" + bridge.pendingModel + " id=" + bridge.pendingId + " user=" + bridge.pendingCookie + " path=" + bridge.pendingPartner);
+                                Log.d("CameraPhotoBridge", "detected: model=" + bridge.pendingModel + " id=" + bridge.pendingId + " user=" + bridge.pendingUsername + " path=" + bridge.pendingPath);
                                 OdooApi.getModelLabel(bridge.pendingModel);
                                 // The label job runs on its own thread. Location and camera start
                                 // right away without waiting for it.

@@ -305,9 +305,9 @@ public final class SwitchRunnable implements Runnable {
                 CameraPhotoBridge bridge = (CameraPhotoBridge) target;
                 Location loc = (Location) argument;
                 String weather = WeatherFetcher.fetchWeather(loc.getLatitude(), loc.getLongitude());
-                // A null result keeps the previous pendingType.
+                // A null result keeps the previous pendingWeather.
                 if (weather != null) {
-                    bridge.pendingType = weather;
+                    bridge.pendingWeather = weather;
                     Log.d("CameraPhotoBridge", "weather (prefetch): " + weather);
                 }
                 return;

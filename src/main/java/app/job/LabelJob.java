@@ -53,7 +53,7 @@ public final class LabelJob implements Runnable {
                 String recordName = OdooApi.fetchRecordName(bridge.baseUrl, (String) first, (String) second, (String) third);
                 if (recordName != null && !recordName.isEmpty()) bridge.pendingTitle = recordName;
                 String userName = OdooApi.fetchSessionUsername(bridge.baseUrl);
-                if (userName != null && !userName.isEmpty()) bridge.pendingCookie = userName;
+                if (userName != null && !userName.isEmpty()) bridge.pendingUsername = userName;
                 Log.d("CameraPhotoBridge", "record=" + recordName + " user=" + userName);
                 return;
             }

@@ -18,7 +18,7 @@ import app.bridge.WatermarkRenderer;
 /**
  * kind 1 (UI thread): a triple scan (ScanBridge, serial, imei1, imei2, and the three escaped for
  * JavaScript) is shown for the user to fill into the page. kind 2 (worker thread): the photo
- * (CameraPhotoBridge, uri, model, id, csrf token, title, partner) is watermarked and uploaded.
+ * (CameraPhotoBridge, uri, model, id, csrf token, title, page path) is watermarked and uploaded.
  */
 public final class ScanResultRunnable implements Runnable {
     public final Object target;
@@ -62,10 +62,10 @@ public final class ScanResultRunnable implements Runnable {
             }
             // The photographer is the session user (page or LabelJob 1); the renderer needs a
             // non-null one. "编号" is the record id.
-            String photographer = bridge.pendingCookie != null ? bridge.pendingCookie : "";
+            String photographer = bridge.pendingUsername != null ? bridge.pendingUsername : "";
             float density = bridge.activity.getResources().getDisplayMetrics().density;
             Bitmap marked = new WatermarkRenderer(density).drawWatermark(photo, id, photographer,
-                    OdooApi.getModelLabel(model), (String) e, bridge.pendingType, bridge.lastLocation, bridge.lastLocationInfo);
+                    OdooApi.getModelLabel(model), (String) e, bridge.pendingWeather, bridge.lastLocation, bridge.lastLocationInfo);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             marked.compress(Bitmap.CompressFormat.JPEG, 90, out);
             // uploadPhoto reports the outcome, clears the pending state and hides the overlay.

@@ -43,7 +43,7 @@ public class MainActivity extends h_2 {
     public FloatingActionButton barcodeScanButton;
     public FloatingActionButton cameraButton;
     public ScanBridge scanBridge;
-    public CameraPhotoBridge printBridge;
+    public CameraPhotoBridge cameraBridge;
 
 
     @Override
@@ -107,11 +107,11 @@ public final void onCreate(Bundle savedInstanceState) {
         webView.addJavascriptInterface(scanBridge, "BarcodeScan");
         
         // Add HPRT Print JavaScript Interface
-        PrintBridge printhandler = new PrintBridge(this, webView);
-        webView.addJavascriptInterface(printhandler, "HprtPrint");
+        PrintBridge printBridge = new PrintBridge(this, webView);
+        webView.addJavascriptInterface(printBridge, "HprtPrint");
 
         // Add CameraPhoto JavaScript Interface
-        printBridge = new CameraPhotoBridge(this, webView, odooUrl);
+        cameraBridge = new CameraPhotoBridge(this, webView, odooUrl);
 
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);

@@ -101,7 +101,7 @@ public class PhotoUploadTest {
         main.findViewById(R.id.fab_camera).performClick();
         assertTrue(shadowOf(main.webView).getLastEvaluatedJavascript().contains(".o_form_view"));
         shadowOf(main.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(page);
-        return main.printBridge;
+        return main.cameraBridge;
     }
 
     /** The camera app: writes the photo (or nothing) into the app's output URI and returns. */
@@ -149,8 +149,8 @@ public class PhotoUploadTest {
         Location shanghai = fix(31.23, 121.47);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(shanghai);
         // The record and user names come from the server, the weather from the weather stand-in.
-        await(() -> "多云 21.4°C".equals(bridge.pendingType) && "Azure Interior".equals(bridge.pendingTitle)
-                && "Mitchell Admin".equals(bridge.pendingCookie));
+        await(() -> "多云 21.4°C".equals(bridge.pendingWeather) && "Azure Interior".equals(bridge.pendingTitle)
+                && "Mitchell Admin".equals(bridge.pendingUsername));
         camera(photo(), Activity.RESULT_OK);
         // The upload posts the toast, the page reload and, last, the overlay's hiding.
         await(() -> "照片已保存".equals(ShadowToast.getTextOfLatestToast())
@@ -203,7 +203,7 @@ public class PhotoUploadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertTrue(weather.queries.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> "晴天 12.0°C".equals(main.printBridge.pendingType));
+        await(() -> "晴天 12.0°C".equals(main.cameraBridge.pendingWeather));
         assertTrue(weather.queries.get(0).startsWith("latitude=39.9&longitude=116.41&"));
     }
 
