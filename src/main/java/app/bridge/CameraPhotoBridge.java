@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import app.dialog.SwitchRunnable;
 import app.job.LabelJob;
-import app.location.CaptureNode;
+import app.location.LocationHelper;
 import jgq.mobapps.MainActivity;
 import jgq.mobapps.R;
 
@@ -42,7 +42,7 @@ public final class CameraPhotoBridge {
     public final MainActivity activity;
     public final WebView webView;
 
-    public final CaptureNode locationHelper;
+    public final LocationHelper locationHelper;
 
 
     /**
@@ -63,7 +63,7 @@ public final class CameraPhotoBridge {
         this.webView = webView;
         this.baseUrl = baseUrl;
         loadingOverlay = activity.findViewById(R.id.loading_overlay);
-        this.locationHelper = new CaptureNode(activity);
+        this.locationHelper = new LocationHelper(activity);
         this.photoLauncher = activity.k(new CameraResultCallback(this), new androidx.fragment.app.z_2(2));
     }
 
@@ -71,7 +71,7 @@ public final class CameraPhotoBridge {
         // Clears the previous result first so a new request never reports a stale location or
         // type.
         lastLocation = null; lastLocationInfo = null; pendingWeather = null;
-        CaptureNode helper = locationHelper;
+        LocationHelper helper = locationHelper;
         // Nothing is requested, and no callback fires, unless this check on ACCESS_FINE_LOCATION
         // returns 0.
         if (y0.f.a((MainActivity) helper.activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {

@@ -4,18 +4,18 @@ import android.location.Location;
 
 import com.google.android.gms.location.LocationListener;
 
-import app.location.CaptureNode;
+import app.location.LocationHelper;
 
 /**
  * Takes the first fix of the photo job's location request. It shares handled with the 8 s
  * fallback (LabelJob kind 3), so only one of the two reports.
  */
 public final class LocationUpdateListener implements LocationListener {
-    public final CaptureNode helper;
+    public final LocationHelper helper;
     public final boolean[] handled;
     public final CameraResultCallback callback;
 
-    public LocationUpdateListener(CaptureNode helper, boolean[] handled, CameraResultCallback callback) {
+    public LocationUpdateListener(LocationHelper helper, boolean[] handled, CameraResultCallback callback) {
         this.helper = helper;
         this.handled = handled;
         this.callback = callback;

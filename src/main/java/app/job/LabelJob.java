@@ -11,7 +11,7 @@ import app.bridge.LocationUpdateListener;
 import app.bridge.OdooApi;
 import app.bridge.PrintBridge;
 import app.bridge.PrinterStatusTask;
-import app.location.CaptureNode;
+import app.location.LocationHelper;
 import app.printer.PrinterManager;
 import app.shared.CpclPrintCommandsKt;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * One Runnable for three jobs; kind casts the four values.
  * 1: (CameraPhotoBridge, model, id, csrf token) looks up the record and user names for the photo
- *    watermark. 2: (PrintBridge, callback id, lines, request) prints a text label. 3: (CaptureNode,
+ *    watermark. 2: (PrintBridge, callback id, lines, request) prints a text label. 3: (LocationHelper,
  *    handled flag, LocationUpdateListener, CameraResultCallback) is the location fallback.
  */
 public final class LabelJob implements Runnable {
@@ -107,7 +107,7 @@ public final class LabelJob implements Runnable {
                 return;
             }
             default: {
-                CaptureNode helper = (CaptureNode) target;
+                LocationHelper helper = (LocationHelper) target;
                 boolean[] handled = (boolean[]) first;
                 // A fix within the 8 s has already been handled by the listener.
                 if (handled[0]) return;

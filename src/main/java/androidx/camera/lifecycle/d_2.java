@@ -47,7 +47,7 @@ import jgq.mobapps.BarcodeScanActivity;
 
 import listenable.ListenableFuture;
 
-import app.location.CaptureNode;
+import app.location.LocationHelper;
 
 import preview.PrintBridge;
 import preview.TextureViewImpl;
@@ -230,7 +230,7 @@ public final class d_2 implements Callback, Consumer, Observer, SuccessListener 
                 break;
             }
             default: {
-                CaptureNode currentLocationProvider = (CaptureNode) G;
+                LocationHelper currentLocationProvider = (LocationHelper) G;
                 CameraResultCallback callback = (CameraResultCallback) H;
                 Location loc = (Location) result;
                 // A null location reports null for both the location and the lookup result.

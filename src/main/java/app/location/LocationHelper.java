@@ -13,12 +13,12 @@ import jgq.mobapps.MainActivity;
  * Location helper of the photo job: the fused location client and the reverse lookup of a fix to
  * an address line for the watermark.
  */
-public final class CaptureNode {
+public final class LocationHelper {
     public final MainActivity activity;
     /** The fused location client. */
     public final l3.a_2 locationClient;
 
-    public CaptureNode(MainActivity activity) {
+    public LocationHelper(MainActivity activity) {
         this.activity = activity;
         this.locationClient = new l3.a_2(activity);
     }
