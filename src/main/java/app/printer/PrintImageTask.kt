@@ -9,20 +9,20 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun printImageTask(
     printer: CpclPrinter,
     bitmap: Bitmap,
-    x: Int,
+    y: Int,
     options: ImageOptions
 ): Any {
-    // Only x comes from the caller; the second argument is always 10.
-    return printer.printImage(bitmap, 10, x, options)
+    // Only y comes from the caller; x is always 10.
+    return printer.printImage(bitmap, 10, y, options)
 }
 
 /** Java's block for runBlocking: runs printImageTask on the printer; completion is always null. */
 class PrintImageTask(
     private val printer: CpclPrinter,
     private val bitmap: Bitmap,
-    private val x: Int,
+    private val y: Int,
     private val options: ImageOptions,
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Any {
-    override suspend fun invoke(scope: CoroutineScope): Any = printImageTask(printer, bitmap, x, options)
+    override suspend fun invoke(scope: CoroutineScope): Any = printImageTask(printer, bitmap, y, options)
 }
