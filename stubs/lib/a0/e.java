@@ -13,7 +13,7 @@ public final class e {
         store = owner.viewModels;
     }
 
-    // Compile-level: the camera-state cleanup callback of SwitchRunnable kind 28, a branch nothing reaches.
+    // Compile-level: the camera-state cleanup callback of TaskRunnable kind 28, a branch nothing reaches.
     public e(Object mode, Object pending, Object cameraInfo, int kind) {
         store = null;
     }

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's SessionConfig (CameraX is not served here), named only by SwitchRunnable's unused kind 11.
+// Stand-in for CameraX's SessionConfig (CameraX is not served here), named only by TaskRunnable's unused kind 11.
 package a2;
 
 public class b {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's list future (CameraX is not served here), named only by SwitchRunnable's unused kind 26.
+// Stand-in for CameraX's list future (CameraX is not served here), named only by TaskRunnable's unused kind 26.
 package b0;
 
 import futures.FutureChain;

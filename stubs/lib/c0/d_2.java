@@ -1,4 +1,4 @@
-// Stand-in for a CameraX surface output listener (CameraX is not served here), named only by SwitchRunnable's unused kind 1.
+// Stand-in for a CameraX surface output listener (CameraX is not served here), named only by TaskRunnable's unused kind 1.
 package c0;
 
 public class d_2 {

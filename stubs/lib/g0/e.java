@@ -1,4 +1,4 @@
-// Stand-in for CameraX's surface release listener (CameraX is not served here), named only by SwitchRunnable's unused kind 2.
+// Stand-in for CameraX's surface release listener (CameraX is not served here), named only by TaskRunnable's unused kind 2.
 package g0;
 
 import android.graphics.SurfaceTexture;

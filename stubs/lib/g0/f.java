@@ -1,4 +1,4 @@
-// Stand-in for CameraX's default surface processor (CameraX is not served here), named only by SwitchRunnable's unused kinds 1-2.
+// Stand-in for CameraX's default surface processor (CameraX is not served here), named only by TaskRunnable's unused kinds 1-2.
 package g0;
 
 import android.graphics.SurfaceTexture;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's SurfaceOutput (CameraX is not served here), named only by SwitchRunnable's unused kinds 1 and 3.
+// Stand-in for CameraX's SurfaceOutput (CameraX is not served here), named only by TaskRunnable's unused kinds 1 and 3.
 package g0;
 
 import android.view.Surface;

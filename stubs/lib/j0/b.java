@@ -1,4 +1,4 @@
-// Stand-in for a CameraX preview stream task (CameraX is not served here), named only by SwitchRunnable's unused kinds 5 and 28.
+// Stand-in for a CameraX preview stream task (CameraX is not served here), named only by TaskRunnable's unused kinds 5 and 28.
 package j0;
 
 import concurrent.Callback;

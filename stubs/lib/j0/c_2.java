@@ -1,4 +1,4 @@
-// Stand-in for a CameraX preview stream step (CameraX is not served here), named only by SwitchRunnable's unused kind 28.
+// Stand-in for a CameraX preview stream step (CameraX is not served here), named only by TaskRunnable's unused kind 28.
 package j0;
 
 import async.PendingResult;

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX callback registry (CameraX is not served here), named only by SwitchRunnable's unused kind 6.
+// Stand-in for a CameraX callback registry (CameraX is not served here), named only by TaskRunnable's unused kind 6.
 package j0;
 
 public class d_2 {

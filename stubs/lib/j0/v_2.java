@@ -1,4 +1,4 @@
-// Stand-in for a CameraX preview stream (CameraX is not served here), named only by SwitchRunnable's unused kind 5.
+// Stand-in for a CameraX preview stream (CameraX is not served here), named only by TaskRunnable's unused kind 5.
 package j0;
 
 import w.e1;

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX session update task (CameraX is not served here), named only by SwitchRunnable's unused kind 7.
+// Stand-in for a CameraX session update task (CameraX is not served here), named only by TaskRunnable's unused kind 7.
 package p;
 
 import concurrent.Callback;

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX capture result check (CameraX is not served here), named only by SwitchRunnable's unused kind 10.
+// Stand-in for a CameraX capture result check (CameraX is not served here), named only by TaskRunnable's unused kind 10.
 package p;
 
 import android.hardware.camera2.TotalCaptureResult;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's Camera2CameraControl (CameraX is not served here), named only by SwitchRunnable's unused kinds 6-7.
+// Stand-in for CameraX's Camera2CameraControl (CameraX is not served here), named only by TaskRunnable's unused kinds 6-7.
 package p;
 
 public class k_2 {

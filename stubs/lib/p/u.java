@@ -1,4 +1,4 @@
-// Stand-in for CameraX's Camera2CameraImpl (CameraX is not served here), named only by SwitchRunnable's unused kinds 11-12; F is its use case attach state.
+// Stand-in for CameraX's Camera2CameraImpl (CameraX is not served here), named only by TaskRunnable's unused kinds 11-12; F is its use case attach state.
 package p;
 
 public class u {

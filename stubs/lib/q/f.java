@@ -1,4 +1,4 @@
-// Stand-in for a CameraX state observable (CameraX is not served here), named only by SwitchRunnable's unused kind 27.
+// Stand-in for a CameraX state observable (CameraX is not served here), named only by TaskRunnable's unused kind 27.
 package q;
 
 public class f {

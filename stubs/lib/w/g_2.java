@@ -1,4 +1,4 @@
-// Stand-in for a CameraX surface output event (CameraX is not served here), named only by SwitchRunnable's unused kind 3.
+// Stand-in for a CameraX surface output event (CameraX is not served here), named only by TaskRunnable's unused kind 3.
 package w;
 
 public class g_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX closeable surface (CameraX is not served here), named only by SwitchRunnable's unused kind 14.
+// Stand-in for a CameraX closeable surface (CameraX is not served here), named only by TaskRunnable's unused kind 14.
 package w;
 
 public class w0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's DeferrableSurface (CameraX is not served here), named only by SwitchRunnable's unused kind 25.
+// Stand-in for CameraX's DeferrableSurface (CameraX is not served here), named only by TaskRunnable's unused kind 25.
 package y;
 
 import java.util.concurrent.Future;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's use case attach info (CameraX is not served here), named only by SwitchRunnable's unused kind 12.
+// Stand-in for CameraX's use case attach info (CameraX is not served here), named only by TaskRunnable's unused kind 12.
 package y;
 
 public class e1 {

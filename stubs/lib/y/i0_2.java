@@ -1,4 +1,4 @@
-// Stand-in for a CameraX observable (CameraX is not served here), named only by SwitchRunnable's unused kinds 13 and 15.
+// Stand-in for a CameraX observable (CameraX is not served here), named only by TaskRunnable's unused kinds 13 and 15.
 package y;
 
 public class i0_2 {

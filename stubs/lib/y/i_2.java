@@ -1,4 +1,4 @@
-// Stand-in for a CameraX camera callback (CameraX is not served here), named only by SwitchRunnable's unused kinds 6, 8-9.
+// Stand-in for a CameraX camera callback (CameraX is not served here), named only by TaskRunnable's unused kinds 6, 8-9.
 package y;
 
 public class i_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a CameraX state observer (CameraX is not served here), named only by SwitchRunnable's unused kinds 27-28.
+// Stand-in for a CameraX state observer (CameraX is not served here), named only by TaskRunnable's unused kinds 27-28.
 package y;
 
 import java.util.concurrent.atomic.AtomicBoolean;

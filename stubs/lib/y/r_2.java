@@ -1,4 +1,4 @@
-// Stand-in for CameraX's CameraInternal.State (CameraX is not served here), named only by SwitchRunnable's unused kind 28.
+// Stand-in for CameraX's CameraInternal.State (CameraX is not served here), named only by TaskRunnable's unused kind 28.
 package y;
 
 public enum r_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's font request callback (AndroidX is not served here), named only by SwitchRunnable's default branch.
+// Stand-in for AndroidX's font request callback (AndroidX is not served here), named only by TaskRunnable's default branch.
 package z0;
 
 import android.graphics.Typeface;

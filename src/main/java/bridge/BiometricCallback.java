@@ -2,7 +2,7 @@ package bridge;
 
 import androidx.biometric.BiometricPrompt;
 
-import app.dialog.SwitchRunnable;
+import app.dialog.TaskRunnable;
 import jgq.mobapps.LoginActivity;
 
 /**
@@ -29,7 +29,7 @@ public final class BiometricCallback extends BiometricPrompt.AuthenticationCallb
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
         // Cancel or lockout: the manual form stays, with the reason shown.
-        activity.runOnUiThread(new SwitchRunnable(activity, 22, String.valueOf(errString)));
+        activity.runOnUiThread(new TaskRunnable(activity, 22, String.valueOf(errString)));
     }
 
     @Override

@@ -2,7 +2,7 @@ package androidx.activity;
 
 import android.content.Intent;
 
-import app.dialog.SwitchRunnable;
+import app.dialog.TaskRunnable;
 import jgq.mobapps.AuthActivity;
 import jgq.mobapps.LoginActivity;
 
@@ -28,7 +28,7 @@ public final class d_2 implements Runnable {
             activity.finish();
             return;
         }
-        // As an error answer with this message (SwitchRunnable kind 22).
-        new SwitchRunnable(target, 22, "登录失败").run();
+        // As an error answer with this message (TaskRunnable kind 22).
+        new TaskRunnable(target, 22, "登录失败").run();
     }
 }

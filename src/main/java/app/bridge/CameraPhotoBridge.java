@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.dialog.SwitchRunnable;
+import app.dialog.TaskRunnable;
 import app.job.LabelJob;
 import app.location.LocationHelper;
 import jgq.mobapps.MainActivity;
@@ -140,7 +140,7 @@ public final class CameraPhotoBridge {
     }
 
     public void showToast(String msg) {
-        new Handler(Looper.getMainLooper()).post(new SwitchRunnable(this, 21, msg));
+        new Handler(Looper.getMainLooper()).post(new TaskRunnable(this, 21, msg));
     }
 
     public void reloadPage() {

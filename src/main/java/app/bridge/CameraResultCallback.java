@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import java.io.InputStream;
 
-import app.dialog.SwitchRunnable;
+import app.dialog.TaskRunnable;
 import app.tasks.ScanResultRunnable;
 
 /**
@@ -29,7 +29,7 @@ public final class CameraResultCallback implements ActivityResultCallback<Activi
 
     /**
      * Location and address are stored even when location is null, so a null fix replaces the
-     * previous one; only a non-null fix starts SwitchRunnable.
+     * previous one; only a non-null fix starts TaskRunnable.
      */
     public void onLocation(Location location, String addr) {
         CameraPhotoBridge bridge = this.bridge;
@@ -37,7 +37,7 @@ public final class CameraResultCallback implements ActivityResultCallback<Activi
         bridge.lastLocationInfo = addr;
         if (location != null) {
             Log.d("CameraPhotoBridge", "watermark location (prefetch): " + location.getLatitude() + "," + location.getLongitude() + " addr=" + addr);
-            new Thread(new SwitchRunnable(bridge, 20, location)).start();
+            new Thread(new TaskRunnable(bridge, 20, location)).start();
         }
     }
 

@@ -7,7 +7,7 @@ import com.printer.sdk.model.Result;
 
 import jgq.mobapps.SettingsActivity;
 
-import app.dialog.SwitchRunnable;
+import app.dialog.TaskRunnable;
 import app.printer.PrinterManager;
 import app.printer.PrinterConnectionTask;
 
@@ -83,7 +83,7 @@ public final class PrinterConnectTask implements Runnable {
                     ((Result.Failure) result).getError().getMessage();
                     printerManager.connectionState = 4;
                 }
-                settingsActivity.mainHandler.post(new SwitchRunnable(settingsActivity, 24, result));
+                settingsActivity.mainHandler.post(new TaskRunnable(settingsActivity, 24, result));
                 return;
             }
         }

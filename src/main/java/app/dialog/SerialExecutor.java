@@ -48,7 +48,7 @@ public final class SerialExecutor implements Executor {
         switch (kind) {
             case 0:
                 synchronized (lock) {
-                    ((ArrayDeque) tasks).add(new SwitchRunnable(this, 0, runnable));
+                    ((ArrayDeque) tasks).add(new TaskRunnable(this, 0, runnable));
                     // A task starts here only when the executor is idle. Otherwise the running
                     // task's finally starts it.
                     if (((Runnable) active) == null) {

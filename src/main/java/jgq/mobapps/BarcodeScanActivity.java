@@ -16,7 +16,7 @@ import androidx.camera.view.PreviewView;
 import com.google.android.material.datepicker.m_2;
 import com.google.mlkit.vision.barcode.internal.zzh;
 
-import app.dialog.SwitchRunnable;
+import app.dialog.TaskRunnable;
 import app.dialog.h_2;
 
 import i0.c_2;
@@ -155,7 +155,7 @@ public class BarcodeScanActivity extends h_2 {
         androidx.camera.lifecycle.c_2 cameraSetup = new androidx.camera.lifecycle.c_2(this);
         a0.a_2 executor = a0.l_2.a();
         b0.d_2 providerFuture = b0.f.f(future, new a1.g_2(8, cameraSetup), executor);
-        providerFuture.a(new SwitchRunnable(this, 17, providerFuture), y0.e.a(this));
+        providerFuture.a(new TaskRunnable(this, 17, providerFuture), y0.e.a(this));
     }
 
     public final void vibrate() {

@@ -267,7 +267,7 @@ public class LoginActivity extends h_2 {
             if (response.has("error")) {
                 JSONObject error = response.getJSONObject("error");
                 String errMsg = error.optString("message", "登录失败");
-                runOnUiThread(new app.dialog.SwitchRunnable(this, 22, errMsg));
+                runOnUiThread(new app.dialog.TaskRunnable(this, 22, errMsg));
                 return;
             }
 
@@ -302,7 +302,7 @@ public class LoginActivity extends h_2 {
                 runOnUiThread(new d_2(28, this));
             }
         } catch (final Exception e) {
-            runOnUiThread(new app.dialog.SwitchRunnable(this, 23, e));
+            runOnUiThread(new app.dialog.TaskRunnable(this, 23, e));
         }
     }
 

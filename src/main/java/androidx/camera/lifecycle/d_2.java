@@ -7,7 +7,7 @@ import android.view.Surface;
 import androidx.emoji2.text.k_2;
 
 import app.bridge.CameraResultCallback;
-import app.dialog.SwitchRunnable;
+import app.dialog.TaskRunnable;
 import app.shared.Logger;
 
 import barcode.BarcodeResult;
@@ -193,7 +193,7 @@ public final class d_2 implements Callback, Consumer, Observer, SuccessListener 
                         if (code != null && !code.isEmpty()) {
                             activity.autoStart = false;
                             img.close();
-                            activity.runOnUiThread(new SwitchRunnable(activity, 18, code));
+                            activity.runOnUiThread(new TaskRunnable(activity, 18, code));
                             return;
                         }
                     }
@@ -226,7 +226,7 @@ public final class d_2 implements Callback, Consumer, Observer, SuccessListener 
                 for (int i = 0; i < 3; i++) {
                     strResults[i] = results.get(i).data.getValue();
                 }
-                activity.runOnUiThread(new SwitchRunnable(activity, 19, strResults));
+                activity.runOnUiThread(new TaskRunnable(activity, 19, strResults));
                 break;
             }
             default: {

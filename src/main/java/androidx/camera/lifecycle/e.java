@@ -29,7 +29,7 @@ import core.ImageCaptureSession;
 import core.RotationInfo;
 import core.RotationListener;
 
-import app.dialog.SwitchRunnable;
+import app.dialog.TaskRunnable;
 
 import executor.Executors2;
 
@@ -251,7 +251,7 @@ public final class e implements AsyncTransform, FutureResolver, RotationListener
                 CameraSession cameraSession = (CameraSession) obj;
                 // The completer goes to a runnable on the session's executor, so this returns
                 // before that work runs.
-                cameraSession.executor.execute(new SwitchRunnable(cameraSession, 7, completer));
+                cameraSession.executor.execute(new TaskRunnable(cameraSession, 7, completer));
                 return "updateSessionConfigAsync";
             }
             default: {

@@ -51,12 +51,12 @@ import y.q0_2;
  * One Runnable serves many small tasks. taskType picks the branch, and target and argument are
  * cast to that branch's types, so a mismatched pair throws ClassCastException.
  */
-public final class SwitchRunnable implements Runnable {
+public final class TaskRunnable implements Runnable {
     public final int taskType;
     public final Object target;
     public final Object argument;
 
-    public SwitchRunnable(Object target, int taskType, Object argument) {
+    public TaskRunnable(Object target, int taskType, Object argument) {
         this.taskType = taskType;
         this.target = target;
         this.argument = argument;
