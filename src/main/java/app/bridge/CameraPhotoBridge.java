@@ -74,9 +74,9 @@ public final class CameraPhotoBridge {
         LocationHelper helper = locationHelper;
         // Nothing is requested, and no callback fires, unless this check on ACCESS_FINE_LOCATION
         // returns 0.
-        if (y0.f.a((MainActivity) helper.activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (y0.f.a(helper.activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             CameraResultCallback callback = new CameraResultCallback(this);
-            Context context = (MainActivity) helper.activity;
+            Context context = helper.activity;
             // If neither permission check returns 0, the callback gets a null location right away.
             if (y0.f.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0
                     && y0.f.a(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {

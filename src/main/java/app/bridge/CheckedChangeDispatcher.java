@@ -27,14 +27,12 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
         switch (i) {
             case 0: {
                 SharedPreferences preferences = (SharedPreferences) obj;
-                int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
                 // apply returns at once and writes to disk in the background.
                 preferences.edit().putBoolean("auto_login", z).apply();
                 return;
             }
             case 1: {
                 SharedPreferences preferences = (SharedPreferences) obj;
-                int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
                 preferences.edit().putBoolean("fingerprint_login", z).apply();
                 return;
             }

@@ -56,7 +56,6 @@ public final class ChooserClickListener implements DialogInterface.OnClickListen
                         activity.fileChooserCallback = null;
                     }
                 } else {
-                    int defaultFlag = MainActivity.defaultFlag;
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     try {
                         File cacheDir = new File(activity.getCacheDir(), "camera");
@@ -105,8 +104,6 @@ public final class ChooserClickListener implements DialogInterface.OnClickListen
             default: {
                 SettingsActivity activity = (SettingsActivity) payload;
                 EditText ipInput = (EditText) data;
-                int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
-                
                 String ip = ipInput.getText().toString().trim();
                 // Blank or whitespace-only input only shows a toast; no connection is attempted.
                 if (ip.isEmpty()) {

@@ -1,7 +1,6 @@
 package app.bridge;
 
 import android.content.Context;
-import android.os.Handler;
 
 import app.printer.PrinterManager;
 
@@ -28,7 +27,6 @@ public final class PrintDispatcher implements BiConsumer {
             // null JSONObject fails at optJSONObject.
             Context context = (Context) first;
             org.json.JSONObject json = (org.json.JSONObject) second;
-            Handler handler = LabelPrinterUtil.mainHandler;
             // Every field is read from the nested "datas" object. If it is missing, all fields
             // become empty strings and printing still goes ahead with blank values.
             JSONObject datas = json.optJSONObject("datas");
@@ -52,7 +50,6 @@ public final class PrintDispatcher implements BiConsumer {
         } else if (i == 1) {
             Context context2 = (Context) first;
             org.json.JSONObject json2 = (org.json.JSONObject) second;
-            Handler handler2 = PrintUtils.mainHandler;
             JSONObject datas2 = json2.optJSONObject("datas");
             String barcode2 = datas2 != null ? datas2.optString("barcode", "") : "";
             String locationName = datas2 != null ? datas2.optString("location_name", "") : "";
@@ -69,7 +66,6 @@ public final class PrintDispatcher implements BiConsumer {
         } else if (i == 2) {
             Context context3 = (Context) first;
             org.json.JSONObject json3 = (org.json.JSONObject) second;
-            Handler handler3 = ProductLogUtil.mainHandler;
             JSONObject datas3 = json3.optJSONObject("datas");
             String barcode3 = datas3 != null ? datas3.optString("barcode", "") : "";
             String productName2 = datas3 != null ? datas3.optString("product_name", "") : "";
@@ -84,7 +80,6 @@ public final class PrintDispatcher implements BiConsumer {
         } else {
             Context context4 = (Context) first;
             org.json.JSONObject json4 = (org.json.JSONObject) second;
-            Handler handler4 = PrintLogger.mainHandler;
             JSONObject datas4 = json4.optJSONObject("datas");
             String barcode4 = datas4 != null ? datas4.optString("barcode", "") : "";
             String packageName = datas4 != null ? datas4.optString("package_name", "") : "";

@@ -32,7 +32,6 @@ public final class PrintTestTask implements Runnable {
     public final void run() {
         int i = this.step;
         SettingsActivity settingsActivity = this.activity;
-        int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
         switch (i) {
             case 0:
                 try {

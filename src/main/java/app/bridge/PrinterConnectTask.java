@@ -46,7 +46,7 @@ public final class PrinterConnectTask implements Runnable {
                     // An earlier connection is closed only when a different object replaces it,
                     // and the close result is ignored.
                     if (previous != null && previous != printerConnection) {
-                        Result closeResult = (Result) s6.u.i(dispatcher, new PrinterConnectionTask(previous, null, 2));
+                        s6.u.i(dispatcher, new PrinterConnectionTask(previous, null, 2));
                     }
                     // The new connection is stored after the old one is closed, so the field never
                     // points at a closed connection.
@@ -74,7 +74,7 @@ public final class PrinterConnectTask implements Runnable {
                     PrinterConnection printerConnection = (PrinterConnection) ((Result.Success) result).getData();
                     PrinterConnection previous = printerManager.connection;
                     if (previous != null && previous != printerConnection) {
-                        Result closeResult = (Result) s6.u.i(dispatcher, new PrinterConnectionTask(previous, null, 2));
+                        s6.u.i(dispatcher, new PrinterConnectionTask(previous, null, 2));
                     }
                     printerManager.connection = printerConnection;
                     printerManager.connectionType = 2;

@@ -38,12 +38,10 @@ public final class SettingsClickListener implements View.OnClickListener {
         SettingsActivity settingsActivity = this.activity;
         switch (i) {
             case 0: {
-                int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
                 settingsActivity.finish();
                 return;
             }
             case 1: {
-                int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
                 settingsActivity.startActivity(new Intent(settingsActivity, AuthActivity.class));
                 settingsActivity.finish();
                 return;

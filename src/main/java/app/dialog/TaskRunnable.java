@@ -247,7 +247,6 @@ public final class TaskRunnable implements Runnable {
             case 17:
                 BarcodeScanActivity barcodeActivity = (BarcodeScanActivity) target;
                 b0.b providerFuture = (b0.b) argument;
-                int scanFlag = BarcodeScanActivity.defaultFlag;
 
                 try {
                     // get blocks until the provider future completes. Its failure or an interrupt
@@ -281,7 +280,6 @@ public final class TaskRunnable implements Runnable {
             case 18:
                 BarcodeScanActivity barcodeActivity1 = (BarcodeScanActivity) target;
                 String value = (String) argument;
-                int resultFlag = BarcodeScanActivity.defaultFlag;
                 barcodeActivity1.vibrate();
                 Intent resultIntent = new Intent();
                 // A single scan returns under "barcode_value"; the multi-scan case uses
@@ -294,7 +292,6 @@ public final class TaskRunnable implements Runnable {
             case 19:
                 BarcodeScanActivity barcodeActivity2 = (BarcodeScanActivity) target;
                 String[] values = (String[]) argument;
-                int resultsFlag = BarcodeScanActivity.defaultFlag;
                 barcodeActivity2.vibrate();
                 Intent resultIntent2 = new Intent();
                 resultIntent2.putExtra("barcode_values", values);
@@ -320,14 +317,12 @@ public final class TaskRunnable implements Runnable {
             case 22:
                 LoginActivity loginActivity = (LoginActivity) target;
                 String errorMessage = (String) argument;
-                int loginFlag = LoginActivity.defaultFlag;
                 loginActivity.setLoading(false);
                 loginActivity.showError(errorMessage);
                 return;
             case 23:
                 LoginActivity failedLogin = (LoginActivity) target;
                 Exception connectError = (Exception) argument;
-                int failedLoginFlag = LoginActivity.defaultFlag;
                 failedLogin.setLoading(false);
                 // If the exception has no message, the text ends in "null".
                 failedLogin.showError("连接失败: " + connectError.getLocalizedMessage());
@@ -335,7 +330,6 @@ public final class TaskRunnable implements Runnable {
             case 24:
                 SettingsActivity settingsActivity = (SettingsActivity) target;
                 Result result = (Result) argument;
-                int settingsFlag = SettingsActivity.DEFAULT_FLAGS;
 
                 // A result that is neither Success nor Failure shows no toast, but status and
                 // buttons still refresh.
