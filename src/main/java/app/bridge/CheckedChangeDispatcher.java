@@ -15,32 +15,32 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
     public final int kind;
     public final Object target;
 
-    public CheckedChangeDispatcher(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public CheckedChangeDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
             case 0: {
-                SharedPreferences preferences = (SharedPreferences) obj;
+                SharedPreferences preferences = (SharedPreferences) target;
                 // apply returns at once and writes to disk in the background.
-                preferences.edit().putBoolean("auto_login", z).apply();
+                preferences.edit().putBoolean("auto_login", isChecked).apply();
                 return;
             }
             case 1: {
-                SharedPreferences preferences = (SharedPreferences) obj;
-                preferences.edit().putBoolean("fingerprint_login", z).apply();
+                SharedPreferences preferences = (SharedPreferences) target;
+                preferences.edit().putBoolean("fingerprint_login", isChecked).apply();
                 return;
             }
             default:
                 // Forwarded only when the chip's N field is set; otherwise the change is dropped.
-                CompoundButton.OnCheckedChangeListener listener = ((Chip) obj).N;
+                CompoundButton.OnCheckedChangeListener listener = ((Chip) target).N;
                 if (listener != null) {
-                    listener.onCheckedChanged(compoundButton, z);
+                    listener.onCheckedChanged(compoundButton, isChecked);
                     return;
                 }
                 return;

@@ -26,11 +26,11 @@ public final class PrintBarcodeTask implements Runnable {
     public final String code;
     public final String label;
 
-    public PrintBarcodeTask(Context context, String str, String str2, int i) {
-        this.kind = i;
+    public PrintBarcodeTask(Context context, String code, String label, int kind) {
+        this.kind = kind;
         this.context = context;
-        this.code = str;
-        this.label = str2;
+        this.code = code;
+        this.label = label;
     }
 
 
@@ -40,8 +40,8 @@ public final class PrintBarcodeTask implements Runnable {
         switch (this.kind) {
             case 0:
         Context context = this.context;
-        String str = this.code;
-        String str2 = this.label;
+        String code = this.code;
+        String label = this.label;
         try {
             CpclPrinter cpclPrinter = new CpclPrinter(PrinterManager.getInstance().connection);
             // Both branches pass the same box arguments, so the location and product layouts share
@@ -53,12 +53,12 @@ public final class PrintBarcodeTask implements Runnable {
             }
             // The barcode prints with no text of its own (BarcodeTextPosition.NONE), so any
             // readable text comes only from the printText calls that follow.
-            Result printBarcode = CpclPrintCommandsKt.printBarcode(cpclPrinter, str, BarcodeType.CODE128, 5, 0, new BarcodeOptions(200, 2, BarcodeTextPosition.NONE, 0));
+            Result printBarcode = CpclPrintCommandsKt.printBarcode(cpclPrinter, code, BarcodeType.CODE128, 5, 0, new BarcodeOptions(200, 2, BarcodeTextPosition.NONE, 0));
             if (printBarcode instanceof Result.Failure) {
                 PrintUtils.showToast(context, "\u6253\u5370\u6761\u7801\u5931\u8d25");
                 return;
             }
-            Result printText = CpclPrintCommandsKt.printText(cpclPrinter, str2, 90, 230, new TextOptions(30, false, false, TextAlign.CENTER, false, false, 1, 1));
+            Result printText = CpclPrintCommandsKt.printText(cpclPrinter, label, 90, 230, new TextOptions(30, false, false, TextAlign.CENTER, false, false, 1, 1));
             if (printText instanceof Result.Failure) {
                 PrintUtils.showToast(context, "\u6253\u5370\u4f4d\u7f6e\u540d\u79f0\u5931\u8d25");
                 return;

@@ -15,24 +15,24 @@ import jgq.mobapps.SettingsActivity;
 import app.shared.CpclPrintCommandsKt;
 
 /**
- * Step 0 prints the QR test label, and any other step prints the barcode test label. Runs on a
+ * Kind 0 prints the QR test label, and any other kind prints the barcode test label. Runs on a
  * worker thread and reports back through postLog and logToFile.
  */
 public final class PrintTestTask implements Runnable {
 
-    public final int step;
+    public final int kind;
     public final SettingsActivity activity;
 
-    public PrintTestTask(SettingsActivity settingsActivity, int i) {
-        this.step = i;
+    public PrintTestTask(SettingsActivity settingsActivity, int kind) {
+        this.kind = kind;
         this.activity = settingsActivity;
     }
 
     @Override
     public final void run() {
-        int i = this.step;
+        int kind = this.kind;
         SettingsActivity settingsActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0:
                 try {
                     CpclPrinter printer = new CpclPrinter(settingsActivity.printerManager.connection);

@@ -22,24 +22,24 @@ public final class PrinterConnectTask implements Runnable {
     public final SettingsActivity activity;
     public final String address;
 
-    public PrinterConnectTask(SettingsActivity settingsActivity, String str, int i) {
-        this.action = i;
+    public PrinterConnectTask(SettingsActivity settingsActivity, String address, int action) {
+        this.action = action;
         this.activity = settingsActivity;
-        this.address = str;
+        this.address = address;
     }
 
     @Override
     public final void run() {
-        int i = this.action;
-        String str = this.address;
+        int action = this.action;
+        String address = this.address;
         SettingsActivity settingsActivity = this.activity;
-        switch (i) {
+        switch (action) {
             case 0: {
                 PrinterManager printerManager = settingsActivity.printerManager;
                 // State is 2 while the blocking attempt runs, then 3 on success or 4 on failure.
                 printerManager.connectionState = 2;
                 w6.c_2 dispatcher = s6.a0_2.b;
-                Result result = (Result) s6.u.i(dispatcher, new PrinterConnectionTask(str, null, 1));
+                Result result = (Result) s6.u.i(dispatcher, new PrinterConnectionTask(address, null, 1));
                 if (result instanceof Result.Success) {
                     PrinterConnection printerConnection = (PrinterConnection) ((Result.Success) result).getData();
                     PrinterConnection previous = printerManager.connection;
@@ -59,17 +59,17 @@ public final class PrinterConnectTask implements Runnable {
                 }
                 // The outcome is handed back through mainHandler so that the UI is updated on the
                 // main thread.
-                settingsActivity.mainHandler.post(new androidx.emoji2.text.k_2(settingsActivity, result, str, 8));
+                settingsActivity.mainHandler.post(new androidx.emoji2.text.k_2(settingsActivity, result, address, 8));
                 return;
             }
             case 1:
-                Toast.makeText(settingsActivity, str, 0).show();
+                Toast.makeText(settingsActivity, address, 0).show();
                 return;
             default: {
                 PrinterManager printerManager = settingsActivity.printerManager;
                 printerManager.connectionState = 2;
                 w6.c_2 dispatcher = s6.a0_2.b;
-                Result result = (Result) s6.u.i(dispatcher, new PrinterConnectionTask(str, null, 0));
+                Result result = (Result) s6.u.i(dispatcher, new PrinterConnectionTask(address, null, 0));
                 if (result instanceof Result.Success) {
                     PrinterConnection printerConnection = (PrinterConnection) ((Result.Success) result).getData();
                     PrinterConnection previous = printerManager.connection;

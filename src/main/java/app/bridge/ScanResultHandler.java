@@ -17,16 +17,16 @@ public final class ScanResultHandler implements ActivityResultCallback {
     public final int requestKind;
     public final ScanBridge bridge;
 
-    public ScanResultHandler(ScanBridge bridge, int i) {
-        this.requestKind = i;
+    public ScanResultHandler(ScanBridge bridge, int requestKind) {
+        this.requestKind = requestKind;
         this.bridge = bridge;
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        int i = this.requestKind;
-        ActivityResult result = (ActivityResult) obj;
-        switch (i) {
+    public final void onActivityResult(Object value) {
+        int requestKind = this.requestKind;
+        ActivityResult result = (ActivityResult) value;
+        switch (requestKind) {
             case 0:
                 ScanBridge scanBridge = this.bridge;
                 String callbackId = scanBridge.pendingCallbackId;

@@ -27,16 +27,16 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final int action;
     public final SettingsActivity activity;
 
-    public SettingsClickListener(SettingsActivity settingsActivity, int i) {
-        this.action = i;
+    public SettingsClickListener(SettingsActivity settingsActivity, int action) {
+        this.action = action;
         this.activity = settingsActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
+        int action = this.action;
         SettingsActivity settingsActivity = this.activity;
-        switch (i) {
+        switch (action) {
             case 0: {
                 settingsActivity.finish();
                 return;
@@ -104,7 +104,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 } else {
                     Toast.makeText(settingsActivity, "条码打印开始...", 0).show();
                     // The test print runs on its own thread so the blocking printer calls stay off
-                    // the UI thread. Step 1 selects the barcode label.
+                    // the UI thread. Kind 1 selects the barcode label.
                     new Thread(new PrintTestTask(settingsActivity, 1)).start();
                     return;
                 }

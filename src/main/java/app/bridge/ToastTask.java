@@ -15,10 +15,10 @@ public final class ToastTask implements Runnable {
     public final Context context;
     public final String message;
 
-    public ToastTask(int i, Context context, String str) {
-        this.kind = i;
+    public ToastTask(int kind, Context context, String message) {
+        this.kind = kind;
         this.context = context;
-        this.message = str;
+        this.message = message;
     }
 
 

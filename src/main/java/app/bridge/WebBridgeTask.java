@@ -13,8 +13,8 @@ public final class WebBridgeTask implements Runnable {
 
     public final CameraPhotoBridge owner;
 
-    public WebBridgeTask(CameraPhotoBridge cameraPhotoBridge, int i) {
-        this.kind = i;
+    public WebBridgeTask(CameraPhotoBridge cameraPhotoBridge, int kind) {
+        this.kind = kind;
         this.owner = cameraPhotoBridge;
     }
 
