@@ -65,9 +65,9 @@ public final class WatermarkRenderer {
             sb.append(address);
             sb.append("\n");
         }
-        String syncCheck = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         sb.append("日期：");
-        sb.append(syncCheck);
+        sb.append(date);
         String watermarkText = sb.toString();
         if (watermarkText.isEmpty()) {
             return bitmap;

@@ -52,13 +52,13 @@ public abstract class WeatherFetcher {
      * Returns the weather text, or null when the status is not 200, when "current_weather" is
      * absent, or when anything throws, including network timeouts and malformed JSON.
      */
-    public static String fetchWeather(double d, double d2) {
+    public static String fetchWeather(double latitude, double longitude) {
         HttpURLConnection httpURLConnection;
         try {
             // Latitude and longitude are concatenated in Double.toString form, e.g. 31.23 and
             // 121.47.
-            String str = System.getProperty("mobapps.weather.url", "https://api.open-meteo.com") + "/v1/forecast?latitude=" + d + "&longitude=" + d2 + "&current_weather=true&lang=zh";
-            httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            String url = System.getProperty("mobapps.weather.url", "https://api.open-meteo.com") + "/v1/forecast?latitude=" + latitude + "&longitude=" + longitude + "&current_weather=true&lang=zh";
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
             // Each timeout is 8 s, so one call can block its thread for about 16 s. Do not call it
             // on the main thread.
@@ -68,28 +68,27 @@ public abstract class WeatherFetcher {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 // The "\A" delimiter makes the whole body a single token. An empty body yields "",
                 // and the JSONObject constructor then throws.
-                Scanner scannerUseDelimiter = new Scanner(inputStream, "UTF-8").useDelimiter("\\A");
-                String next = scannerUseDelimiter.hasNext() ? scannerUseDelimiter.next() : "";
-                scannerUseDelimiter.close();
+                Scanner scanner = new Scanner(inputStream, "UTF-8").useDelimiter("\\A");
+                String body = scanner.hasNext() ? scanner.next() : "";
+                scanner.close();
                 inputStream.close();
                 httpURLConnection.disconnect();
-                JSONObject jSONObject = new JSONObject(next);
-                if (jSONObject.has("current_weather")) {
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("current_weather");
-                    double d3 = jSONObject2.getDouble("temperature");
+                JSONObject json = new JSONObject(body);
+                if (json.has("current_weather")) {
+                    JSONObject currentWeather = json.getJSONObject("current_weather");
+                    double temperature = currentWeather.getDouble("temperature");
                     // A missing code defaults to -1, which is not in the table, so only the
                     // temperature is returned.
-                    int iOptInt = jSONObject2.optInt("weathercode", -1);
-                    ModelLabelMap modelLabelMap = weatherCodes;
-                    String str2 = (String) modelLabelMap.getOrDefault(iOptInt, "");
+                    int weatherCode = currentWeather.optInt("weathercode", -1);
+                    String description = (String) weatherCodes.getOrDefault(weatherCode, "");
                     StringBuilder sb = new StringBuilder();
-                    if (!str2.isEmpty()) {
-                        sb.append(str2);
+                    if (!description.isEmpty()) {
+                        sb.append(description);
                         sb.append(" ");
                     }
                     // For example, code 2 and 21.36 give "多云 21.4°C". An unknown code gives
                     // "21.4°C".
-                    sb.append(String.format("%.1f°C", Double.valueOf(d3)));
+                    sb.append(String.format("%.1f°C", Double.valueOf(temperature)));
                     return sb.toString();
                 }
             } else {
