@@ -16,7 +16,7 @@ import app.shared.CpclPrintCommandsKt;
 
 /**
  * Kind 0 prints the QR test label, and any other kind prints the barcode test label. Runs on a
- * worker thread and reports back through postLog and logToFile.
+ * worker thread and reports back through postToast and logToFile.
  */
 public final class PrintTestTask implements Runnable {
 
@@ -42,7 +42,7 @@ public final class PrintTestTask implements Runnable {
                     Result printBox = CpclPrintCommandsKt.printBox(printer, 480, 480, 320);
                     settingsActivity.logToFile("setPrintArea: " + (printBox instanceof Result.Success ? "OK" : "FAIL"));
                     if (printBox instanceof Result.Failure) {
-                        settingsActivity.postLog("设置打印区域失败");
+                        settingsActivity.postToast("设置打印区域失败");
                         return;
                     }
                     settingsActivity.logToFile("准备打印QR, data=|##pallet_putaway#产品条码:6932554462277#序列号:70093WV6SU03535#产品名称:小米Note15 Pro##|");
@@ -56,7 +56,7 @@ public final class PrintTestTask implements Runnable {
                     sb.append(printQrCode instanceof Result.Success ? "OK" : printQrCode instanceof Result.Failure ? ((Result.Failure) printQrCode).getError().getMessage() : "unknown");
                     settingsActivity.logToFile(sb.toString());
                     if (printQrCode instanceof Result.Failure) {
-                        settingsActivity.postLog("打印二维码失败");
+                        settingsActivity.postToast("打印二维码失败");
                         return;
                     }
                     settingsActivity.logToFile("printQRCode OK");
@@ -70,7 +70,7 @@ public final class PrintTestTask implements Runnable {
                         String line = wrapTestLabel[index];
                         // The first line that fails aborts the test, and later lines are not sent.
                         if (CpclPrintCommandsKt.printText(printer, line, 290, y, options) instanceof Result.Failure) {
-                            settingsActivity.postLog("打印文字失败");
+                            settingsActivity.postToast("打印文字失败");
                             return;
                         }
                         y += 38;
@@ -89,16 +89,16 @@ public final class PrintTestTask implements Runnable {
                         // A result that is neither Success nor Failure falls back to a generic
                         // message.
                         String message = printerStatus instanceof Result.Failure ? ((Result.Failure) printerStatus).getError().getMessage() : "未知错误";
-                        settingsActivity.postLog("打印失败: " + message);
+                        settingsActivity.postToast("打印失败: " + message);
                         settingsActivity.logToFile("=== 二维码测试 失败: " + message + " ===");
                         return;
                     }
-                    settingsActivity.postLog("二维码打印成功");
+                    settingsActivity.postToast("二维码打印成功");
                     settingsActivity.logToFile("=== 二维码测试 成功 ===");
                     return;
                 } catch (Exception e) {
                     // getMessage may be null, and string concatenation then shows it as "null".
-                    settingsActivity.postLog("打印异常: " + e.getMessage());
+                    settingsActivity.postToast("打印异常: " + e.getMessage());
                     settingsActivity.logToFile("=== 二维码测试 异常: " + e.getMessage() + " ===");
                     return;
                 }
@@ -106,14 +106,14 @@ public final class PrintTestTask implements Runnable {
                 try {
                     CpclPrinter printer = new CpclPrinter(settingsActivity.printerManager.connection);
                     if (CpclPrintCommandsKt.printBox(printer, 480, 480, 320) instanceof Result.Failure) {
-                        settingsActivity.postLog("设置打印区域失败");
+                        settingsActivity.postToast("设置打印区域失败");
                         return;
                     }
                     settingsActivity.logToFile("条码测试: setPrintArea OK");
                     // The product barcode is printed at (5, 0) with no text position. Its number
                     // is printed separately as text at y=112.
                     if (CpclPrintCommandsKt.printBarcode(printer, "6932554462277", BarcodeType.CODE128, 5, 0, new BarcodeOptions(96, 2, BarcodeTextPosition.NONE, 0)) instanceof Result.Failure) {
-                        settingsActivity.postLog("打印产品条码失败");
+                        settingsActivity.postToast("打印产品条码失败");
                         return;
                     }
                     settingsActivity.logToFile("条码测试: 产品条码 OK");
@@ -126,23 +126,23 @@ public final class PrintTestTask implements Runnable {
                     settingsActivity.logToFile("条码测试: 文字 OK");
                     Result printBarcode = CpclPrintCommandsKt.printBarcode(printer, "70093WV6SU03535", BarcodeType.CODE128, 5, 210, new BarcodeOptions(96, 1, BarcodeTextPosition.NONE, 0));
                     if (printBarcode instanceof Result.Failure) {
-                        settingsActivity.postLog("打印序列号条码失败");
+                        settingsActivity.postToast("打印序列号条码失败");
                         return;
                     }
                     settingsActivity.logToFile("条码测试: 序列号条码 OK");
                     CpclPrintCommandsKt.clearPrinter(printer);
                     Result printerStatus = CpclPrintCommandsKt.getPrinterStatus(printer);
                     if (printerStatus instanceof Result.Success) {
-                        settingsActivity.postLog("条码打印成功");
+                        settingsActivity.postToast("条码打印成功");
                         settingsActivity.logToFile("条码测试: 打印成功");
                         return;
                     }
                     String message = printerStatus instanceof Result.Failure ? ((Result.Failure) printerStatus).getError().getMessage() : "未知错误";
-                    settingsActivity.postLog("打印失败: " + message);
+                    settingsActivity.postToast("打印失败: " + message);
                     settingsActivity.logToFile("条码测试: 打印失败: " + message);
                     return;
                 } catch (Exception e) {
-                    settingsActivity.postLog("打印异常: " + e.getMessage());
+                    settingsActivity.postToast("打印异常: " + e.getMessage());
                     settingsActivity.logToFile("条码测试: 异常: " + e.getMessage());
                     return;
                 }

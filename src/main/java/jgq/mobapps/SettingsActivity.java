@@ -233,7 +233,7 @@ public class SettingsActivity extends ScanLauncher {
         }
     }
 
-    public final void postLog(final String msg) {
+    public final void postToast(final String msg) {
         // This is posted to the main looper, so it may be called from the background connect
         // thread.
         mainHandler.post(new PrinterConnectTask(this, msg, 1));
