@@ -9,12 +9,12 @@ import jgq.mobapps.printer.BluetoothScanActivity;
 
 /**
  * Adds each device that discovery finds (ACTION_FOUND) to the scan list. BluetoothScanActivity
- * registers it with kind 1.
+ * registers it while a scan runs.
  */
 public final class DiscoveryReceiver extends BroadcastReceiver {
     public final BluetoothScanActivity activity;
 
-    public DiscoveryReceiver(int kind, BluetoothScanActivity activity) {
+    public DiscoveryReceiver(BluetoothScanActivity activity) {
         this.activity = activity;
     }
 

@@ -146,7 +146,7 @@ public class BluetoothScanActivity extends ScanLauncher {
         // of the first.
         scanAgainButton.setEnabled(false);
 
-        discoveryReceiver = new DiscoveryReceiver(1, this);
+        discoveryReceiver = new DiscoveryReceiver(this);
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         registerReceiver(discoveryReceiver, filter);
 
@@ -156,7 +156,7 @@ public class BluetoothScanActivity extends ScanLauncher {
         }
         bluetoothAdapter.startDiscovery();
         // After 12 s the timeout task runs on the main thread.
-        new Handler(Looper.getMainLooper()).postDelayed(new ScanTimeoutTask(3, this), 12000L);
+        new Handler(Looper.getMainLooper()).postDelayed(new ScanTimeoutTask(this), 12000L);
     }
 
     public final void stopScan() {
