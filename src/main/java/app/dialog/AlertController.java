@@ -51,7 +51,7 @@ public final class AlertController {
     public CharSequence mTitle;
     public NestedScrollView mScrollView;
     public AlertController$RecycleListView mListView;
-    public final ButtonHandler mAlertDialogLayout;
+    public final ButtonHandler mHandler;
 
     public boolean mForceInverseBackground = false;
 
@@ -62,10 +62,10 @@ public final class AlertController {
         mContext = context;
         mDialogInterface = di;
         mWindow = window;
-        ButtonHandler alertDialogLayout = new ButtonHandler();
+        ButtonHandler handler = new ButtonHandler();
         // A weak reference, so this handler alone never keeps the dialog reachable.
-        alertDialogLayout.dialogReference = new WeakReference<AlertDialog>(di);
-        mAlertDialogLayout = alertDialogLayout;
+        handler.dialogReference = new WeakReference<AlertDialog>(di);
+        mHandler = handler;
 
         // Indexes refer to the styleable array. Indexes 2, 5 and 1 are read but their values are
         // discarded.
