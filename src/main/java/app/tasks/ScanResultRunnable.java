@@ -22,17 +22,17 @@ import app.bridge.WatermarkRenderer;
  */
 public final class ScanResultRunnable implements Runnable {
     public final Object target;
-    public final Object a, b, c, d, e, f;
+    public final Object first, second, third, fourth, fifth, sixth;
     public final int kind;
 
-    public ScanResultRunnable(Object target, Object a, Object b, Object c, Object d, Object e, Object f, int kind) {
+    public ScanResultRunnable(Object target, Object first, Object second, Object third, Object fourth, Object fifth, Object sixth, int kind) {
         this.target = target;
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
+        this.sixth = sixth;
         this.kind = kind;
     }
 
@@ -40,18 +40,18 @@ public final class ScanResultRunnable implements Runnable {
     public final void run() {
         if (kind == 1) {
             ScanBridge bridge = (ScanBridge) target;
-            String message = "序列号：" + a + "\nIMEI1：" + b + "\nIMEI2：" + c;
+            String message = "序列号：" + first + "\nIMEI1：" + second + "\nIMEI2：" + third;
             // FillFormClickListener puts the escaped values into serial_input, imei1_input and
             // imei2_input.
             new AlertDialog.Builder(bridge.activity).setTitle("扫码结果").setMessage(message)
-                    .setPositiveButton("填入", new FillFormClickListener(bridge, (String) d, (String) e, (String) f))
+                    .setPositiveButton("填入", new FillFormClickListener(bridge, (String) fourth, (String) fifth, (String) sixth))
                     .setNegativeButton("取消", null).show();
             return;
         }
         CameraPhotoBridge bridge = (CameraPhotoBridge) target;
-        String model = (String) b, id = (String) c;
+        String model = (String) second, id = (String) third;
         try {
-            InputStream is = bridge.activity.getContentResolver().openInputStream((Uri) a);
+            InputStream is = bridge.activity.getContentResolver().openInputStream((Uri) first);
             Bitmap photo = BitmapFactory.decodeStream(is);
             is.close();
             if (photo == null) {
@@ -65,11 +65,11 @@ public final class ScanResultRunnable implements Runnable {
             String photographer = bridge.pendingUsername != null ? bridge.pendingUsername : "";
             float density = bridge.activity.getResources().getDisplayMetrics().density;
             Bitmap marked = new WatermarkRenderer(density).drawWatermark(photo, id, photographer,
-                    OdooApi.getModelLabel(model), (String) e, bridge.pendingWeather, bridge.lastLocation, bridge.lastLocationInfo);
+                    OdooApi.getModelLabel(model), (String) fifth, bridge.pendingWeather, bridge.lastLocation, bridge.lastLocationInfo);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             marked.compress(Bitmap.CompressFormat.JPEG, 90, out);
             // uploadPhoto reports the outcome, clears the pending state and hides the overlay.
-            bridge.uploadPhoto(out.toByteArray(), model, id, (String) d, (String) f);
+            bridge.uploadPhoto(out.toByteArray(), model, id, (String) fourth, (String) sixth);
         } catch (Exception ex) {
             Log.e("CameraPhotoBridge", "watermark failed", ex);
             bridge.showToast("上传失败: " + ex.getMessage());
