@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.LicenceServer;
 
-/** Issue 3: the licence screen against the licence stand-in, which refuses every code. */
+/** The licence screen against the licence stand-in, which refuses every code. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
     private LicenceServer licence;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import server.OdooServer;
 
 /**
- * Issue 4: the login jobs behind the licence check. LoginActivity hands over to AuthActivity (no licence), so each
+ * The login jobs behind the licence check. LoginActivity hands over to AuthActivity (no licence), so each
  * test calls what onCreate would hand on to past the check, against the Odoo stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
