@@ -56,34 +56,34 @@ class ZplPrinter(
 
     /**
      * Sets the width of the line and defines the box parameters.
-     * @param x10
-     * @param y10
-     * @param x11
-     * @param blackprint
-     * @param y11
+     * @param width
+     * @param height
+     * @param thickness
+     * @param lineColor
+     * @param rounding
      * @return
      */
-    suspend fun drawBox(x10: Int, y10: Int, x11: Int, blackprint: Char = 'B', y11: Int = 0) = session.write(generator.drawBox(x10, y10, x11, blackprint, y11))
+    suspend fun drawBox(width: Int, height: Int, thickness: Int, lineColor: Char = 'B', rounding: Int = 0) = session.write(generator.drawBox(width, height, thickness, lineColor, rounding))
 
     /**
      * Sets the width of a circle in dots.
-     * @param x
-     * @param y
-     * @param blackPrint
+     * @param diameter
+     * @param thickness
+     * @param lineColor
      * @return
      */
-    suspend fun drawCircle(x: Int, y: Int, blackPrint: Char = 'B') = session.write(generator.drawCircle(x, y, blackPrint))
+    suspend fun drawCircle(diameter: Int, thickness: Int, lineColor: Char = 'B') = session.write(generator.drawCircle(diameter, thickness, lineColor))
 
     /**
      * Sets the orientation of the diagonal line.
-     * @param x10
-     * @param y10
      * @param width
-     * @param blackPrint
-     * @param direction
+     * @param height
+     * @param thickness
+     * @param lineColor
+     * @param orientation
      * @return
      */
-    suspend fun drawDiagonalLine(x10: Int, y10: Int, width: Int, blackPrint: Char = 'B', direction: Char = 'R') = session.write(generator.drawDiagonalLine(x10, y10, width, blackPrint, direction))
+    suspend fun drawDiagonalLine(width: Int, height: Int, thickness: Int, lineColor: Char = 'B', orientation: Char = 'R') = session.write(generator.drawDiagonalLine(width, height, thickness, lineColor, orientation))
 
     /**
      * Defines the data to be printed.
@@ -130,17 +130,17 @@ class ZplPrinter(
 
     /**
      * Sets barcode
-     * @param x1
-     * @param y1
-     * @param height
-     * @param width
+     * @param x
+     * @param y
+     * @param typeBar
+     * @param narrow
      * @param orientation
-     * @param lines
-     * @param text
+     * @param height
+     * @param readable
      * @param data
      * @return
      */
-    suspend fun printBarcode(x1: Int, y1: Int, height: Int, width: Int, orientation: Char, lines: Int, text: Boolean, data: String) = session.write(generator.printBarcode(x1, y1, height, width, orientation, lines, text, data))
+    suspend fun printBarcode(x: Int, y: Int, typeBar: Int, narrow: Int, orientation: Char, height: Int, readable: Boolean, data: String) = session.write(generator.printBarcode(x, y, typeBar, narrow, orientation, height, readable, data))
 
     /**
      * Prints a monochrome image.
@@ -206,26 +206,26 @@ class ZplPrinter(
 
     /**
      * Sets the quantity of labels to print.
-     * @param noPrint
+     * @param quantity
      * @param everyLabel
      * @param feedCut
      * @param onDemand
      * @return
      */
-    suspend fun printQuantity(noPrint: Int, everyLabel: Int = 0, feedCut: Int = 0, onDemand: Char = 'N') = session.write(generator.printQuantity(noPrint, everyLabel, feedCut, onDemand))
+    suspend fun printQuantity(quantity: Int, everyLabel: Int = 0, feedCut: Int = 0, onDemand: Char = 'N') = session.write(generator.printQuantity(quantity, everyLabel, feedCut, onDemand))
 
     /**
      * Sets text
-     * @param x1
-     * @param y1
-     * @param height
+     * @param x
+     * @param y
+     * @param font
      * @param orientation
+     * @param height
      * @param width
-     * @param lines
      * @param text
      * @return
      */
-    suspend fun printText(x1: Int, y1: Int, height: Int, orientation: Char, width: Int, lines: Int, text: String) = session.write(generator.printText(x1, y1, height, orientation, width, lines, text, languageEncode))
+    suspend fun printText(x: Int, y: Int, font: Int, orientation: Char, height: Int, width: Int, text: String) = session.write(generator.printText(x, y, font, orientation, height, width, text, languageEncode))
 
     /**
      * Read RFID data.
@@ -246,11 +246,11 @@ class ZplPrinter(
 
     /**
      * Defines an independent field orientation within a label format.
-     * @param rotation
-     * @param journey
+     * @param orientation
+     * @param justification
      * @return
      */
-    suspend fun setFieldOrientation(rotation: Char = 'N', journey: Char = 'L') = session.write(generator.setFieldOrientation(rotation, journey))
+    suspend fun setFieldOrientation(orientation: Char = 'N', justification: Char = 'L') = session.write(generator.setFieldOrientation(orientation, justification))
 
     /**
      * Changes the starting position for all fields until the next field origin is triggered.
@@ -277,10 +277,10 @@ class ZplPrinter(
 
     /**
      * Sets the label shift.
-     * @param label_shift
+     * @param shift
      * @return
      */
-    suspend fun setLabelShift(label_shift: Int) = session.write(generator.setLabelShift(label_shift))
+    suspend fun setLabelShift(shift: Int) = session.write(generator.setLabelShift(shift))
 
     /**
      * Encoding language

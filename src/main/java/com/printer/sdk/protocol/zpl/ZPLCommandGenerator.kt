@@ -56,16 +56,16 @@ class ZPLCommandGenerator {
      * @param width 矩形的宽度
      * @param height 矩形的高度
      * @param thickness 边框线宽
-     * @param characters 线的颜色
+     * @param lineColor 线的颜色
      * @param rounding 圆角程度
      */
     fun drawBox(
         width: Int, height: Int, thickness: Int,
-        characters: Char='B', rounding:Int=0
+        lineColor: Char='B', rounding:Int=0
     ):ByteArray {
         return buildString {
             append("^GB")
-            append("$width,$height,$thickness,$characters,")
+            append("$width,$height,$thickness,$lineColor,")
             append("$rounding")
             append(END)
         }.toByteArray(Charsets.UTF_8)
@@ -75,14 +75,14 @@ class ZPLCommandGenerator {
      * 画圆
      * @param diameter 圆的直径
      * @param thickness 边框线宽
-     * @param characters 线的颜色
+     * @param lineColor 线的颜色
      */
     fun drawCircle(
-        diameter: Int, thickness: Int, characters: Char='B'
+        diameter: Int, thickness: Int, lineColor: Char='B'
     ):ByteArray {
         return buildString {
             append("^GC")
-            append("$diameter,$thickness,$characters")
+            append("$diameter,$thickness,$lineColor")
             append(END)
         }.toByteArray(Charsets.UTF_8)
     }
@@ -92,16 +92,16 @@ class ZPLCommandGenerator {
      * @param width 框的宽度
      * @param height 框的高度
      * @param thickness 线宽
-     * @param characters 线的颜色
+     * @param lineColor 线的颜色
      * @param orientation 斜线的方向
      */
     fun drawDiagonalLine(
         width: Int, height: Int, thickness: Int,
-        characters: Char='B', orientation: Char ='R'
+        lineColor: Char='B', orientation: Char ='R'
     ):ByteArray {
         return buildString {
             append("^GD")
-            append("$width,$height,$thickness,$characters,$orientation")
+            append("$width,$height,$thickness,$lineColor,$orientation")
             append(END)
         }.toByteArray(Charsets.UTF_8)
     }
@@ -376,16 +376,16 @@ class ZPLCommandGenerator {
      * @param x 条码的左上角的x坐标(0~32000)
      * @param y 条码的左上角的y坐标(0~32000)
      * @param orientation 条码方向
-     * @param modle 条码模式(1或2)
-     * @param ecc 校正等級
+     * @param model 条码模式(1或2)
+     * @param magnification 放大倍数
      * @param data 条码内容
      */
     fun printQRcode(
         x: Int,
         y: Int,
         orientation: Char,
-        modle: Int,
-        ecc: Int,
+        model: Int,
+        magnification: Int,
         data: String
     ):ByteArray {
         return buildString {
@@ -393,8 +393,8 @@ class ZPLCommandGenerator {
                 .append(",").append(y)
                 .append(END)
             append("^BQ").append(orientation)
-                .append(",").append(modle)
-                .append(",").append(ecc)
+                .append(",").append(model)
+                .append(",").append(magnification)
                 .append(END)
                 .append("^FDQA,")
                 .append(data).append("^FS$END")
