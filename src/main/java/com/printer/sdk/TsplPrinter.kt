@@ -9,7 +9,6 @@ import com.printer.sdk.model.PrinterError
 import com.printer.sdk.model.QRCodeOptions
 import com.printer.sdk.model.Result
 import com.printer.sdk.model.TextOptions
-import com.printer.sdk.protocol.common.CommonCommands
 import com.printer.sdk.protocol.tspl.TSPLCommandGenerator
 import com.printer.sdk.protocol.tspl.TSPLCommandGenerator.FontType
 import com.printer.sdk.util.ImageProcessor
@@ -20,7 +19,6 @@ import com.printer.sdk.util.ImageProcessor
  */
 class TsplPrinter(connection: PrinterConnection) {
     private val session = PrinterSession(connection)
-    private val commonCommands = CommonCommands(connection)
     /**
      * Public so callers can build commands themselves and send them with their own connection
      * handling.
@@ -184,12 +182,12 @@ class TsplPrinter(connection: PrinterConnection) {
         x: Int,
         y: Int,
         mode: Int,
-        rotation: Int,
-        size: Int,
-        line1: String,
-        line2: String,
-        line3: String
-    ) = session.write(generator.printMaxiCode(x, y, mode, rotation, size, line1, line2, line3))
+        clazz: Int,
+        country: Int,
+        post: String,
+        lm: String,
+        message: String
+    ) = session.write(generator.printMaxiCode(x, y, mode, clazz, country, post, lm, message))
 
     suspend fun printPDF417(
         x: Int,

@@ -118,8 +118,8 @@ class TSPLCommandGenerator {
     /**
      * 蜂鸣器发声
      */
-    fun sound(vibration: Int, duration: Int): ByteArray {
-        val command = "SOUND $vibration,$duration\r\n"
+    fun sound(level: Int, interval: Int): ByteArray {
+        val command = "SOUND $level,$interval\r\n"
         return command.toByteArray()
     }
 
@@ -316,10 +316,10 @@ class TSPLCommandGenerator {
      * 设置黑标
      * 
      * @param mark 黑标高度（mm）
-     * @param x 额外偏移（mm）
+     * @param offset 额外偏移（mm）
      */
-    fun setBlackMark(mark: Int, x: Int = 0): ByteArray {
-        val command = "BLINE ${mark}mm,${x}mm\r\n"
+    fun setBlackMark(mark: Int, offset: Int = 0): ByteArray {
+        val command = "BLINE ${mark}mm,${offset}mm\r\n"
         return command.toByteArray()
     }
 
@@ -336,11 +336,11 @@ class TSPLCommandGenerator {
     /**
      * 设置黑标/间隙感应位置
      * 
-     * @param paddingLimit 位置值（1-8）
+     * @param position 位置值（1-8）
      */
-    fun setBlackMarkPosition(paddingLimit: Int): ByteArray {
+    fun setBlackMarkPosition(position: Int): ByteArray {
         // The value is clamped to 1..8 before it is sent.
-        val command = "SET PEEL ${paddingLimit.coerceIn(1, 8)}\r\n"
+        val command = "SET PEEL ${position.coerceIn(1, 8)}\r\n"
         return command.toByteArray()
     }
 
@@ -431,19 +431,19 @@ class TSPLCommandGenerator {
     /**
      * 打印PDF417码
      */
-    fun printPDF417(x: Int, y: Int, columns: Int, rows: Int, security: Int, options: List<String> = emptyList(), expression: String): ByteArray {
+    fun printPDF417(x: Int, y: Int, width: Int, height: Int, rotation: Int, options: List<String> = emptyList(), expression: String): ByteArray {
         // With options ["E3","M1"] this gives ",E3,M1,"; with none it gives a single comma, so the
         // quoted data always follows a separator.
         val pOpt = if (options.isNotEmpty()) ",${options.joinToString(",")}," else ","
-        val command = "PDF417 $x,$y,$columns,$rows,$security$pOpt\"$expression\"\r\n"
+        val command = "PDF417 $x,$y,$width,$height,$rotation$pOpt\"$expression\"\r\n"
         return command.toByteArray()
     }
 
     /**
      * 打印二维码 (DataMatrix)
      */
-    fun printDataMatrix(x: Int, y: Int, w: Int, h: Int, ecc: Int, cid: Int, rotation: Int, expression: String): ByteArray {
-        val command = "DMATRIX $x,$y,$w,$h,$ecc,$cid,$rotation,\"$expression\"\r\n"
+    fun printDataMatrix(x: Int, y: Int, width: Int, height: Int, ecc: Int, cid: Int, rotation: Int, expression: String): ByteArray {
+        val command = "DMATRIX $x,$y,$width,$height,$ecc,$cid,$rotation,\"$expression\"\r\n"
         return command.toByteArray()
     }
 
