@@ -410,7 +410,7 @@ class EscPrinter(connection: PrinterConnection) {
         return session.run { conn ->
             val writeResult2 = conn.write(generator.getRealtimeStatus2())
             if (writeResult2 is Result.Failure) return@run writeResult2
-            val status1 = when (val result = conn.read(2000)) {
+            val status2 = when (val result = conn.read(2000)) {
                 is Result.Success -> result.data.firstOrNull() ?: 0.toByte()
                 is Result.Failure -> return@run result
             }
@@ -431,7 +431,7 @@ class EscPrinter(connection: PrinterConnection) {
 
             // The byte from getRealtimeStatus2 is passed as the first argument, then the bytes
             // from status 3 and status 4.
-            Result.Success(generator.parseRealtimeStatuses(status1, status3, status4))
+            Result.Success(generator.parseRealtimeStatuses(status2, status3, status4))
         }
     }
 

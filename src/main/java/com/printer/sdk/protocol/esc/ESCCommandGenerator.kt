@@ -289,7 +289,7 @@ class ESCCommandGenerator {
 
     // ========== Two Color Printing ==========
 
-    fun printTwoColorImage(imageData: ByteArray, redData: ByteArray?, width: Int, height: Int): ByteArray {
+    fun printTwoColorImage(blackData: ByteArray, redData: ByteArray?, width: Int, height: Int): ByteArray {
         val result = mutableListOf<Byte>()
         val widthBytes = (width + 7) / 8
 
@@ -299,7 +299,7 @@ class ESCCommandGenerator {
         result.add(((widthBytes shr 8) and 0xFF).toByte())
         result.add((height and 0xFF).toByte())
         result.add(((height shr 8) and 0xFF).toByte())
-        result.addAll(imageData.toList())
+        result.addAll(blackData.toList())
 
         // Print red part: ESC r 1 selects the second colour for it and ESC r 0 restores black
         if (redData != null) {
@@ -542,21 +542,21 @@ class ESCCommandGenerator {
     }
 
     fun parseRealtimeStatuses(
-        status1: Byte,
         status2: Byte,
-        status3: Byte
+        status3: Byte,
+        status4: Byte
     ): PrinterStatus {
         // Parse the realtime status response bytes to PrinterStatus
 
-        val coverOpen = (status2.toInt() and 0x08) == 0x08
-        val paperFeedPressed = (status2.toInt() and 0x20) == 0x20
-        val printerError = (status2.toInt() and 0x40) == 0x40
+        val coverOpen = (status3.toInt() and 0x08) == 0x08
+        val paperFeedPressed = (status3.toInt() and 0x20) == 0x20
+        val printerError = (status3.toInt() and 0x40) == 0x40
 
-        val paperNearEnd = (status3.toInt() and 0x60) == 0x60
+        val paperNearEnd = (status4.toInt() and 0x60) == 0x60
 
-        val outOfPaper = (status3.toInt() and 0x0C) == 0x0C
+        val outOfPaper = (status4.toInt() and 0x0C) == 0x0C
 
-        val overheat = (status1.toInt() and 0x04) == 0x04
+        val overheat = (status2.toInt() and 0x04) == 0x04
 
         val hasError =
             paperNearEnd || coverOpen || paperFeedPressed || printerError
