@@ -45,7 +45,7 @@ internal class CommonCommands(
         }
 
         /** Get value keys */
-        object SetVal {
+        object GetValKey {
             /**
              * These names are sent as text inside getval commands.
              */
@@ -308,7 +308,7 @@ internal class CommonCommands(
     suspend fun getBatteryLevel(): Result<Int> {
         return try {
             clearReadBuffer()
-            val command = buildGetValCommand(SetVal.BAT_RATIO)
+            val command = buildGetValCommand(GetValKey.BAT_RATIO)
 
             when (val writeResult = connection.write(command)) {
                 is Result.Success -> { }
@@ -341,7 +341,7 @@ internal class CommonCommands(
     suspend fun getPackLength(): Result<Int> {
         return try {
             clearReadBuffer()
-            // This key is passed as a literal because SetVal has no constant for it.
+            // This key is passed as a literal because GetValKey has no constant for it.
             val command = buildGetValCommand("pack_length")
 
             when (val writeResult = connection.write(command)) {
@@ -480,7 +480,7 @@ internal class CommonCommands(
     suspend fun getPrinterVersion(): Result<String> {
         return try {
             clearReadBuffer()
-            val command = buildGetValCommand(SetVal.PRINTER_VERSION)
+            val command = buildGetValCommand(GetValKey.PRINTER_VERSION)
 
             when (val writeResult = connection.write(command)) {
                 is Result.Success -> { }
@@ -960,7 +960,7 @@ internal class CommonCommands(
             connection.write(packet)
 
             // Wait for and read status response
-            val statusResponse = connection.read(2000L)
+            val statusResponse = connection.read(TIMEOUT)
 
             // A status is accepted only if it has at least 8 bytes and byte 7 is zero. A shorter
             // reply counts as Error, not Timeout.
