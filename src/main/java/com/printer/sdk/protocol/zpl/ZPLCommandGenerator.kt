@@ -27,7 +27,7 @@ class ZPLCommandGenerator {
      */
     fun cleanMissedHitsTask(): ByteArray {
         return byteArrayOf(
-            0x1b.toByte(), 0x1c.toByte(), 0x26.toByte(), 0x63.toByte(), 0x6c.toByte()
+            0x1b, 0x1c, 0x26, 0x63, 0x6c
         )
     }
 
@@ -463,7 +463,7 @@ class ZPLCommandGenerator {
         height: Int, width: Int,
         data: String, encoding: String = "GBK"
     ): ByteArray {
-        val fMap = when(font){
+        val fontName = when(font){
             1->'A'
             2->'B'
             3->'C'
@@ -478,7 +478,7 @@ class ZPLCommandGenerator {
             StringBuilder("^CI14$END")
                 .append("^FO").append(x)
                 .append(",").append(y)
-                .append("^A").append(fMap)
+                .append("^A").append(fontName)
                 .append(orientation).append(",")
                 .append(height).append(",")
                 .append(width)
@@ -625,15 +625,15 @@ class ZPLCommandGenerator {
             CompressionType.LZO -> {
                 if (totalBytes>102400){
                     // 按整行切分，每块不超过 102400 字节
-                    val chuckSize = 102400/bytesPerRow*bytesPerRow
-                    val imageDataChucks = ByteUtils.splitIntoChunks(imageData, chuckSize)
+                    val chunkSize = 102400/bytesPerRow*bytesPerRow
+                    val imageDataChunks = ByteUtils.splitIntoChunks(imageData, chunkSize)
                     val resultDataList = mutableListOf<ByteArray>()
-                    for (imageDataChuck in imageDataChucks){
+                    for (imageDataChunk in imageDataChunks){
                         // 对数据进行 LZO 压缩
-                        val compressedData = LZOCompressor.compress(imageDataChuck)
+                        val compressedData = LZOCompressor.compress(imageDataChunk)
                         // This shadows the outer totalBytes. Each header announces the raw size of
                         // its own chunk, so a shorter last chunk reports its real length.
-                        val totalBytes = imageDataChuck.size
+                        val totalBytes = imageDataChunk.size
                         val compressedBytes = compressedData.size
                         // 构建头部信息
                         val startData= buildString {
@@ -737,8 +737,8 @@ class ZPLCommandGenerator {
         // The fixed prefix is followed by id and then id shifted right by 16, each passed through
         // intTo2BytesLE.
         return ByteUtils.merge(
-            byteArrayOf(0x1D.toByte(), 0x28.toByte(), 0x48.toByte(), 0x06.toByte(), 0x00.toByte(),
-                0x30.toByte(), 0x30.toByte()),
+            byteArrayOf(0x1D, 0x28, 0x48, 0x06, 0x00,
+                0x30, 0x30),
             ByteUtils.intTo2BytesLE(id),
             ByteUtils.intTo2BytesLE(id shr 16)
         )
