@@ -151,7 +151,7 @@ class ESCCommandGenerator {
     }
 
     fun feedPaper(lines: Int): ByteArray {
-        return byteArrayOf(ESC, 0x64, lines.toByte()) // ESC d n
+        return CMD_FEED_LINE + lines.toByte() // ESC d n
     }
 
     fun print(lines: Int): ByteArray {
