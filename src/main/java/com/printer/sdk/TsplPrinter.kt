@@ -294,8 +294,8 @@ class TsplPrinter(connection: PrinterConnection) {
     suspend fun selfTest() =
         session.write(generator.selfTest())
 
-    suspend fun setBlackMark(distance: Int, size: Int = 0) =
-        session.write(generator.setBlackMark(distance, size))
+    suspend fun setBlackMark(mark: Int, offset: Int = 0) =
+        session.write(generator.setBlackMark(mark, offset))
 
     suspend fun setBlackMarkPosition(position: Int) =
         session.write(generator.setBlackMarkPosition(position))

@@ -49,10 +49,10 @@ class ZplPrinter(
 
     /**
      * Moves label forward to the cutter. To be issued as the last command right before END command.
-     * @param pulsesBefore
+     * @param cutter
      * @return
      */
-    suspend fun cutPaper(pulsesBefore: Boolean = false) = session.write(generator.cutPaper(pulsesBefore))
+    suspend fun cutPaper(cutter: Boolean = false) = session.write(generator.cutPaper(cutter))
 
     /**
      * Sets the width of the line and defines the box parameters.
@@ -87,10 +87,10 @@ class ZplPrinter(
 
     /**
      * Defines the data to be printed.
-     * @param zpl
+     * @param data
      * @return
      */
-    suspend fun fieldData(zpl: String) = session.write(generator.fieldData(zpl))
+    suspend fun fieldData(data: String) = session.write(generator.fieldData(data))
 
     /**
      * Indicates the termination of a field description.
