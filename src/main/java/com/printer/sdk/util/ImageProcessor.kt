@@ -317,13 +317,13 @@ object ImageProcessor {
     }
 
     /**
-     * Overload that selects diffusion dithering when [invert] is true; the output is never inverted.
+     * Overload that selects diffusion dithering when [useDiffusion] is true; the output is never inverted.
      */
-    fun bitmapToMonochrome(bitmap: Bitmap, threshold: Int = -1, invert: Boolean = false): ByteArray {
+    fun bitmapToMonochrome(bitmap: Bitmap, threshold: Int = -1, useDiffusion: Boolean = false): ByteArray {
         return bitmapToMonochrome(
             bitmap = bitmap,
             threshold = threshold,
-            algorithm = if (invert) DitheringAlgorithm.DIFFUSION else DitheringAlgorithm.THRESHOLD,
+            algorithm = if (useDiffusion) DitheringAlgorithm.DIFFUSION else DitheringAlgorithm.THRESHOLD,
             invert = false
         )
     }
