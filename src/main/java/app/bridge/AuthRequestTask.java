@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import jgq.mobapps.AuthActivity;
+import jgq.mobapps.LoginResultRunnable;
 
 import org.json.JSONObject;
 
@@ -131,7 +132,7 @@ public final class AuthRequestTask implements Runnable {
                                 editor.putString("username", response.optString("default_username", ""));
                             }
                             editor.apply();
-                            activity.runOnUiThread(new androidx.activity.d_2(27, activity));
+                            activity.runOnUiThread(new LoginResultRunnable(27, activity));
                             return;
                         } else {
                             if (TextUtils.isEmpty(respMsg)) {

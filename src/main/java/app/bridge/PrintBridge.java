@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import app.job.LabelJob;
 import app.printer.PrinterManager;
 import app.shared.CpclPrintCommandsKt;
+import app.tasks.BridgeJobRunnable;
 
 import com.printer.sdk.CpclPrinter;
 import com.printer.sdk.model.CompressionType;
@@ -285,7 +286,7 @@ public final class PrintBridge {
             String templateId = json.optString("hprt_tpl_id", "");
             BiConsumer handler = (BiConsumer) handlers.get(templateId);
             if (handler != null) {
-                this.executor.execute(new androidx.emoji2.text.k_2(this, handler, json, 7));
+                this.executor.execute(new BridgeJobRunnable(this, handler, json, 7));
             } else {
                 // Without a template id, every field falls back to a default: 200 wide, 400 high,
                 // CODE128.

@@ -10,6 +10,7 @@ import jgq.mobapps.SettingsActivity;
 import app.dialog.TaskRunnable;
 import app.printer.PrinterManager;
 import app.printer.PrinterConnectionTask;
+import app.tasks.BridgeJobRunnable;
 
 /**
  * Action 0 connects with PrinterConnectionTask kind 1 and records type 3. The default action uses
@@ -59,7 +60,7 @@ public final class PrinterConnectTask implements Runnable {
                 }
                 // The outcome is handed back through mainHandler so that the UI is updated on the
                 // main thread.
-                settingsActivity.mainHandler.post(new androidx.emoji2.text.k_2(settingsActivity, result, address, 8));
+                settingsActivity.mainHandler.post(new BridgeJobRunnable(settingsActivity, result, address, 8));
                 return;
             }
             case 1:

@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import app.tasks.BridgeJobRunnable;
 import app.tasks.ScanResultRunnable;
 
 /**
@@ -82,7 +83,7 @@ public final class ScanResultHandler implements ActivityResultCallback {
                     if (singleValue != null && !singleValue.isEmpty()) {
                         String escaped = singleValue.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
                         Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-                        mainThreadHandler.post(new androidx.emoji2.text.k_2(owner, singleValue, escaped, 6));
+                        mainThreadHandler.post(new BridgeJobRunnable(owner, singleValue, escaped, 6));
                         return;
                     }
                     // With no usable values, nothing is posted at all.

@@ -55,7 +55,7 @@ public final class AlertController {
 
     public boolean mForceInverseBackground = false;
 
-    public final com.google.android.material.datepicker.k_2 mButtonHandler = new com.google.android.material.datepicker.k_2(1, this);
+    public final AlertButtonHandler mButtonHandler = new AlertButtonHandler(1, this);
 
     public AlertController(Context context, AlertDialog di, Window window) {
         mCheckedItem = -1;

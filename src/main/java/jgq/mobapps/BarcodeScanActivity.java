@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.camera.lifecycle.d_2;
 import androidx.camera.view.PreviewView;
 
-import com.google.android.material.datepicker.m_2;
 import com.google.mlkit.vision.barcode.internal.zzh;
 
 import app.dialog.TaskRunnable;
@@ -78,7 +77,7 @@ public class BarcodeScanActivity extends h_2 {
 
         previewView = findViewById(R.id.previewView);
         View btnClose = findViewById(R.id.btnClose);
-        btnClose.setOnClickListener(new m_2(4, this));
+        btnClose.setOnClickListener(new CloseOrLoginClickListener(4, this));
 
         Intent intent = getIntent();
         if ("triple".equals(intent.getStringExtra("scan_mode"))) {

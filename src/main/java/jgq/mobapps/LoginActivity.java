@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
 import androidx.biometric.a0_2;
 import androidx.biometric.n_2;
 import androidx.biometric.s_2;
@@ -24,7 +23,6 @@ import androidx.fragment.app.a_2;
 import androidx.fragment.app.d0_2;
 import androidx.fragment.app.r_2;
 
-import com.google.android.material.datepicker.m_2;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.dialog.h_2;
@@ -146,7 +144,7 @@ public class LoginActivity extends h_2 {
         if (!savedUsername.isEmpty()) usernameInput.setText(savedUsername);
 
         // LoginButton click
-        loginButton.setOnClickListener(new m_2(5, this));
+        loginButton.setOnClickListener(new CloseOrLoginClickListener(5, this));
 
         boolean autoLogin = sp.getBoolean("auto_login", true);
         boolean fingerprintLogin = sp.getBoolean("fingerprint_login", false);
@@ -299,7 +297,7 @@ public class LoginActivity extends h_2 {
 
                 runOnUiThread(new SessionSuccess(this, finalServerUrl, finalDbName, finalUsername, finalPassword, finalSessionId));
             } else {
-                runOnUiThread(new d_2(28, this));
+                runOnUiThread(new LoginResultRunnable(28, this));
             }
         } catch (final Exception e) {
             runOnUiThread(new app.dialog.TaskRunnable(this, 23, e));

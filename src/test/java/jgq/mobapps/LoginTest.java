@@ -18,7 +18,6 @@ import androidx.fragment.app.a_2;
 import androidx.fragment.app.d0_2;
 import androidx.fragment.app.r_2;
 
-import com.google.android.material.datepicker.m_2;
 
 import java.net.ServerSocket;
 import java.util.concurrent.Executors;
@@ -63,7 +62,7 @@ public class LoginTest {
         login.databaseInput.setText(db);
         login.usernameInput.setText(user);
         login.passwordInput.setText(password);
-        login.loginButton.setOnClickListener(new m_2(5, login));
+        login.loginButton.setOnClickListener(new CloseOrLoginClickListener(5, login));
         login.loginButton.performClick();
     }
 

@@ -4,11 +4,10 @@ import android.location.Location;
 import android.os.SystemClock;
 import android.view.Surface;
 
-import androidx.emoji2.text.k_2;
-
 import app.bridge.CameraResultCallback;
 import app.dialog.TaskRunnable;
 import app.shared.Logger;
+import app.tasks.BridgeJobRunnable;
 
 import barcode.BarcodeResult;
 
@@ -103,7 +102,7 @@ public final class d_2 implements Callback, Consumer, Observer, SuccessListener 
                 RenderThread renderer = (RenderThread) G;
                 RenderSettings surfaceTexture = (RenderSettings) H;
                 renderer.submit(
-                        new k_2(renderer, surfaceTexture, completer, 2),
+                        new BridgeJobRunnable(renderer, surfaceTexture, completer, 2),
                         new InlineExecutor());
                 return "Init GlRenderer";
             }

@@ -1,19 +1,17 @@
-package com.google.android.material.datepicker;
+package jgq.mobapps;
 
 import android.view.View;
 
 import bridge.LoginTask;
-import jgq.mobapps.BarcodeScanActivity;
-import jgq.mobapps.LoginActivity;
 
 /**
  * kind 4 closes the barcode scanner; kind 5 is LoginActivity's login button.
  */
-public final class m_2 implements View.OnClickListener {
+public final class CloseOrLoginClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public m_2(int kind, Object target) {
+    public CloseOrLoginClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

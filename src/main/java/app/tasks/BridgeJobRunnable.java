@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.tasks;
 
 import android.widget.Toast;
 
@@ -17,13 +17,13 @@ import jgq.mobapps.SettingsActivity;
  * 7 (print thread): a template handler (PrintBridge, BiConsumer, request) runs.
  * 8 (UI): the WiFi connect result (SettingsActivity, Result, ip) is shown.
  */
-public final class k_2 implements Runnable {
+public final class BridgeJobRunnable implements Runnable {
     public final Object target;
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public k_2(Object target, Object first, Object second, int kind) {
+    public BridgeJobRunnable(Object target, Object first, Object second, int kind) {
         this.target = target;
         this.first = first;
         this.second = second;

@@ -1,18 +1,16 @@
-package com.google.android.material.datepicker;
+package app.dialog;
 
 import android.os.Message;
 import android.view.View;
-
-import app.dialog.AlertController;
 
 /**
  * The dialog button listener of AlertController (kind 1): the positive button's message is sent,
  * then the dialog closes.
  */
-public final class k_2 implements View.OnClickListener {
+public final class AlertButtonHandler implements View.OnClickListener {
     public final Object target;
 
-    public k_2(int kind, Object target) {
+    public AlertButtonHandler(int kind, Object target) {
         this.target = target;
     }
 

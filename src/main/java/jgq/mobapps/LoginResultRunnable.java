@@ -1,20 +1,18 @@
-package androidx.activity;
+package jgq.mobapps;
 
 import android.content.Intent;
 
 import app.dialog.TaskRunnable;
-import jgq.mobapps.AuthActivity;
-import jgq.mobapps.LoginActivity;
 
 /**
  * UI-thread endings: kind 27, AuthActivity authorised (go on to the login); kind 28, a login
  * answer without a uid.
  */
-public final class d_2 implements Runnable {
+public final class LoginResultRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public LoginResultRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
