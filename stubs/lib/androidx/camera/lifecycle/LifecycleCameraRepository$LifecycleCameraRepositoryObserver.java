@@ -1,5 +1,5 @@
 // Stand-in for CameraX's LifecycleCameraRepository.LifecycleCameraRepositoryObserver (CameraX is not served here): watches
-// owner G for the repository b: STARTED starts its cameras, back to CREATED stops them, DESTROYED stops and forgets them.
+// owner G for the repository: STARTED starts its cameras, back to CREATED stops them, DESTROYED stops and forgets them.
 package androidx.camera.lifecycle;
 
 import androidx.lifecycle.Lifecycle;
@@ -10,9 +10,9 @@ import java.util.Set;
 
 public final class LifecycleCameraRepository$LifecycleCameraRepositoryObserver implements LifecycleEventObserver {
     public final LifecycleOwner G;
-    private final b repository;
+    private final LifecycleCameraRepository repository;
 
-    public LifecycleCameraRepository$LifecycleCameraRepositoryObserver(LifecycleOwner owner, b repository) {
+    public LifecycleCameraRepository$LifecycleCameraRepositoryObserver(LifecycleOwner owner, LifecycleCameraRepository repository) {
         G = owner;
         this.repository = repository;
     }

@@ -1,5 +1,5 @@
 // Stand-in for CameraX's ProcessCameraProvider (CameraX is not served here): e is the process-wide provider; a guards b,
-// the future of the started CameraX, which d then holds. a binds use cases to the owner's camera through the repository b;
+// the future of the started CameraX, which d then holds. a binds use cases to the owner's camera through the repository;
 // c unbinds all.
 package androidx.camera.lifecycle;
 
@@ -21,13 +21,13 @@ public class f {
     public final Object a = new Object();
     public l_2 b;
     public CameraConfig d;
-    private final b repository = new b();
+    private final LifecycleCameraRepository repository = new LifecycleCameraRepository();
 
     public final void a(LifecycleOwner owner, n_2 selector, Object... useCases) {
         CameraId cameraId = new CameraId(selector.a);
         LifecycleCamera camera;
         synchronized (repository.a) {
-            camera = (LifecycleCamera) repository.b.get(new a_2(owner, cameraId));
+            camera = (LifecycleCamera) repository.b.get(new LifecycleCameraRepositoryKey(owner, cameraId));
             if (camera == null) {
                 camera = new LifecycleCamera(owner, new UseCaseAdapter(cameraId));
                 repository.d(camera);

@@ -20,11 +20,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Camera registry, guarded by lock a. Map b holds each a_2 key's LifecycleCamera, map c holds each
+ * Camera registry, guarded by lock a. Map b holds each key's LifecycleCamera, map c holds each
  * owner's observer with that owner's key set, and stack d holds owners whose cameras are active,
  * with the current one on top.
  */
-public final class b {
+public final class LifecycleCameraRepository {
     public CameraState e;
     public final Object a = new Object();
     public final HashMap b = new HashMap<>();
@@ -50,7 +50,7 @@ public final class b {
             CameraState current = e;
             // unless the state's mode is 2, only one camera with use cases may be bound per owner
             if (current == null || current.mode != 2) {
-                for (a_2 key : (Set<a_2>) keys) {
+                for (LifecycleCameraRepositoryKey key : (Set<LifecycleCameraRepositoryKey>) keys) {
                     LifecycleCamera other = (LifecycleCamera) b.get(key);
                     if (!other.equals(camera) && !other.p().isEmpty()) {
                         throw new IllegalArgumentException("Multiple LifecycleCameras with use cases are registered to the same LifecycleOwner.");
@@ -103,7 +103,7 @@ public final class b {
         synchronized (a) {
             LifecycleCameraRepository$LifecycleCameraRepositoryObserver observer = b(owner);
             if (observer != null) {
-                for (a_2 key : (Set<a_2>) c.get(observer)) {
+                for (LifecycleCameraRepositoryKey key : (Set<LifecycleCameraRepositoryKey>) c.get(observer)) {
                     LifecycleCamera camera = (LifecycleCamera) b.get(key);
                     if (!camera.p().isEmpty()) {
                         return true;
@@ -127,7 +127,7 @@ public final class b {
                 owner = camera.G;
             }
             CameraId cameraId = camera.H.cameraId;
-            a_2 key = new a_2(owner, cameraId);
+            LifecycleCameraRepositoryKey key = new LifecycleCameraRepositoryKey(owner, cameraId);
             LifecycleCameraRepository$LifecycleCameraRepositoryObserver observer = b(owner);
             Set keys;
             if (observer != null) {
@@ -193,7 +193,7 @@ public final class b {
         synchronized (a) {
             LifecycleCameraRepository$LifecycleCameraRepositoryObserver observer = b(owner);
             if (observer != null) {
-                for (a_2 key : (Set<a_2>) c.get(observer)) {
+                for (LifecycleCameraRepositoryKey key : (Set<LifecycleCameraRepositoryKey>) c.get(observer)) {
                     LifecycleCamera camera = (LifecycleCamera) b.get(key);
                     camera.q();
                 }
@@ -208,7 +208,7 @@ public final class b {
     public final void h(LifecycleOwner owner) {
         synchronized (a) {
             LifecycleCameraRepository$LifecycleCameraRepositoryObserver observer = b(owner);
-            for (a_2 key : (Set<a_2>) c.get(observer)) {
+            for (LifecycleCameraRepositoryKey key : (Set<LifecycleCameraRepositoryKey>) c.get(observer)) {
                 LifecycleCamera camera = (LifecycleCamera) b.get(key);
                 if (!camera.p().isEmpty()) {
                     camera.r();

@@ -8,11 +8,11 @@ import cameraadapter.CameraId;
  * Map key for one camera under one lifecycle owner. Both fields are checked non-null in the
  * constructor, so equals, hashCode and toString never need null checks.
  */
-public final class a_2 {
+public final class LifecycleCameraRepositoryKey {
     public final LifecycleOwner a;
     public final CameraId b;
 
-    public a_2(LifecycleOwner lifecycleOwner, CameraId cameraId) {
+    public LifecycleCameraRepositoryKey(LifecycleOwner lifecycleOwner, CameraId cameraId) {
         if (lifecycleOwner == null) {
             throw new NullPointerException("Null lifecycleOwner");
         } else {
@@ -30,8 +30,8 @@ public final class a_2 {
         if (o == this) {
             return true;
         } else {
-            if (o instanceof a_2) {
-                a_2 other = (a_2) o;
+            if (o instanceof LifecycleCameraRepositoryKey) {
+                LifecycleCameraRepositoryKey other = (LifecycleCameraRepositoryKey) o;
                 if (this.a.equals(other.a) &&
                         this.b.equals(other.b)) {
                     return true;
