@@ -30,6 +30,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import jgq.mobapps.BarcodeCameraCallback;
 import jgq.mobapps.BarcodeScanActivity;
 import jgq.mobapps.LoginActivity;
 import jgq.mobapps.SettingsActivity;
@@ -263,7 +264,7 @@ public final class TaskRunnable implements Runnable {
 
                     // 配置扫描用例
                     w.b0_2 analysis = BarcodeScanActivity.createScanUseCase();
-                    analysis.D(Executors.newSingleThreadExecutor(), new androidx.camera.lifecycle.c_2(barcodeActivity));
+                    analysis.D(Executors.newSingleThreadExecutor(), new BarcodeCameraCallback(barcodeActivity));
 
                     // 绑定到生命周期
                     w.n_2 cameraSelector = w.n_2.c;

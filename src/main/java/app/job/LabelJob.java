@@ -2,8 +2,8 @@ package app.job;
 
 import android.util.Log;
 
-import androidx.camera.lifecycle.d_2;
-import androidx.camera.lifecycle.e;
+import androidx.camera.lifecycle.SwitchCallback;
+import androidx.camera.lifecycle.SwitchPayloadCallback;
 
 import app.bridge.CameraPhotoBridge;
 import app.bridge.CameraResultCallback;
@@ -115,10 +115,11 @@ public final class LabelJob implements Runnable {
                 l3.a_2 client = helper.locationClient;
                 client.removeLocationUpdates((LocationUpdateListener) second);
                 CameraResultCallback callback = (CameraResultCallback) third;
-                // The last known location stands in; d_2 and e report it, or null, to the callback.
+                // The last known location stands in; SwitchPayloadCallback and SwitchCallback report it, or null,
+                // to the callback.
                 tasks.PrintStateTask last = client.getLastLocation();
-                last.addSuccessListener(helper.activity.getMainExecutor(), new d_2(helper, 10, callback));
-                last.addFailureListener(new e(19, callback));
+                last.addSuccessListener(helper.activity.getMainExecutor(), new SwitchPayloadCallback(helper, 10, callback));
+                last.addFailureListener(new SwitchCallback(19, callback));
             }
         }
     }

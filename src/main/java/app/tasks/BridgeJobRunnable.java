@@ -64,7 +64,7 @@ public final class BridgeJobRunnable implements Runnable {
                 return;
             }
             default:
-                // Kind 2 (GL renderer start, androidx.camera.lifecycle.d_2) belongs to a camera path
+                // Kind 2 (GL renderer start, androidx.camera.lifecycle.SwitchPayloadCallback) belongs to a camera path
                 // that the camera stand-in never takes.
         }
     }

@@ -1,4 +1,4 @@
-package androidx.camera.lifecycle;
+package jgq.mobapps;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -6,6 +6,10 @@ import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.media.Image;
 import android.os.SystemClock;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.lifecycle.SwitchCallback;
+import androidx.camera.lifecycle.SwitchPayloadCallback;
 
 import app.shared.ContextUtils;
 
@@ -35,8 +39,6 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import jgq.mobapps.BarcodeScanActivity;
-
 import logging.ImageInfoBuilder;
 
 import mlerrors.DetectionException;
@@ -63,11 +65,11 @@ import vision.InputImage;
  * As a Mapper, stores the camera config on the shared provider. As a capture callback, sends every
  * third frame to the barcode scanner while autoStart is set.
  */
-public final class c_2 implements Mapper, CaptureCallback {
+public final class BarcodeCameraCallback implements Mapper, CaptureCallback {
 
     public final BarcodeScanActivity F;
 
-    public c_2(BarcodeScanActivity activity) {
+    public BarcodeCameraCallback(BarcodeScanActivity activity) {
         F = activity;
     }
 
@@ -247,10 +249,10 @@ public final class c_2 implements Mapper, CaptureCallback {
         task.listenerQueue.add(listener);
         task.notifyListeners();
 
-        // Success is handled on the UI executor by d_2 with kind 9. Both listeners receive the
+        // Success is handled on the UI executor by SwitchPayloadCallback with kind 9. Both listeners receive the
         // frame.
-        barcodesTask.addSuccessListener(uiExecutor, new d_2(activity, 9, image));
-        barcodesTask.addFailureListener(new e(17, image));
+        barcodesTask.addSuccessListener(uiExecutor, new SwitchPayloadCallback(activity, 9, image));
+        barcodesTask.addFailureListener(new SwitchCallback(17, image));
     }
 
 }

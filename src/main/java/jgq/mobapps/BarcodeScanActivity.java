@@ -10,7 +10,7 @@ import android.util.Size;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.camera.lifecycle.d_2;
+import androidx.camera.lifecycle.SwitchPayloadCallback;
 import androidx.camera.view.PreviewView;
 
 import com.google.mlkit.vision.barcode.internal.zzh;
@@ -145,13 +145,13 @@ public class BarcodeScanActivity extends h_2 {
             future = provider.b;
             if (future == null) {
                 r_2 resolver = new r_2(this);
-                l_2 generatedFuture = va.a(new d_2(provider, 0, resolver));
+                l_2 generatedFuture = va.a(new SwitchPayloadCallback(provider, 0, resolver));
                 provider.b = generatedFuture;
                 future = generatedFuture;
             }
         }
 
-        androidx.camera.lifecycle.c_2 cameraSetup = new androidx.camera.lifecycle.c_2(this);
+        BarcodeCameraCallback cameraSetup = new BarcodeCameraCallback(this);
         a0.a_2 executor = a0.l_2.a();
         b0.d_2 providerFuture = b0.f.f(future, new a1.g_2(8, cameraSetup), executor);
         providerFuture.a(new TaskRunnable(this, 17, providerFuture), y0.e.a(this));

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.activity.result.c_2;
-import androidx.camera.lifecycle.e;
+import androidx.camera.lifecycle.SwitchCallback;
 import androidx.fragment.app.z_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -89,7 +89,7 @@ public final void onCreate(Bundle savedInstanceState) {
 
         // Register activity result launcher
         z_2 permContract = new z_2(2);
-        permissionLauncher = k(new e(20, this), permContract);
+        permissionLauncher = k(new SwitchCallback(20, this), permContract);
 
         // Initialize WebView
         webView = (WebView) findViewById(R.id.webview);

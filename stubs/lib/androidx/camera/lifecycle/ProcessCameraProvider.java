@@ -1,5 +1,5 @@
-// Stand-in for CameraX's ProcessCameraProvider (CameraX is not served here): the name under which c_2 and d_2 use the
-// provider f.e; all of it is in f.
+// Stand-in for CameraX's ProcessCameraProvider (CameraX is not served here): the name under which BarcodeCameraCallback
+// and SwitchPayloadCallback use the provider f.e; all of it is in f.
 package androidx.camera.lifecycle;
 
 public final class ProcessCameraProvider extends f {

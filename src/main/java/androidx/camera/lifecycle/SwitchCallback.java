@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
+import jgq.mobapps.BarcodeCameraCallback;
 import jgq.mobapps.BarcodeScanActivity;
 import jgq.mobapps.MainActivity;
 
@@ -71,7 +72,7 @@ import transform.Transforms;
 /**
  * Shared callback whose behaviour for each interface is selected by {@code kind}.
  */
-public final class e implements AsyncTransform, FutureResolver, RotationListener, b0_2, ImageAvailableListener,
+public final class SwitchCallback implements AsyncTransform, FutureResolver, RotationListener, b0_2, ImageAvailableListener,
         SuccessListener, CaptureCallback, FailureListener, ActivityResultCallback {
 
     /**
@@ -81,7 +82,7 @@ public final class e implements AsyncTransform, FutureResolver, RotationListener
     public final int kind;
     public final Object target;
 
-    public e(int kind, Object target) {
+    public SwitchCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -199,7 +200,7 @@ public final class e implements AsyncTransform, FutureResolver, RotationListener
 
     @Override
     public void onCaptureCompleted(CaptureResult captureResult) {
-        ((c_2) this.target).onCaptureCompleted(captureResult);
+        ((BarcodeCameraCallback) this.target).onCaptureCompleted(captureResult);
     }
 
     @Override

@@ -67,13 +67,13 @@ import util.SortComparator;
  * One callback class for several uses. F selects the behaviour, and G and H must have the types
  * that the chosen kind casts them to, or a ClassCastException follows.
  */
-public final class d_2 implements Callback, Consumer, Observer, SuccessListener {
+public final class SwitchPayloadCallback implements Callback, Consumer, Observer, SuccessListener {
 
     public final int F;
     public final Object G;
     public final Object H;
 
-    public d_2(Object target, int kind, Object payload) {
+    public SwitchPayloadCallback(Object target, int kind, Object payload) {
         F = kind;
         G = target;
         H = payload;
@@ -89,7 +89,7 @@ public final class d_2 implements Callback, Consumer, Observer, SuccessListener 
                 // The init chain is built under the provider lock, and its transform and listener
                 // run on the main thread.
                 synchronized (provider.a) {
-                    FutureChain future = FutureUtils.transformAsync(FutureChain.from(ImmediateFuture.DONE), new e(0, config),
+                    FutureChain future = FutureUtils.transformAsync(FutureChain.from(ImmediateFuture.DONE), new SwitchCallback(0, config),
                             Executors2.mainThread());
 
                     CallbackRunnable cb = new CallbackRunnable(future, 0, new CompositeCallback(completer, 6, config));
@@ -136,7 +136,7 @@ public final class d_2 implements Callback, Consumer, Observer, SuccessListener 
     /**
      * Always uses kind 5.
      */
-    public d_2(CameraConfig config, BarcodeScanActivity activity) {
+    public SwitchPayloadCallback(CameraConfig config, BarcodeScanActivity activity) {
         F = 5;
         H = config;
         G = activity;
@@ -185,7 +185,7 @@ public final class d_2 implements Callback, Consumer, Observer, SuccessListener 
                 CaptureResult img = (CaptureResult) H;
                 List<BarcodeResult> barcodes = (List<BarcodeResult>) result;
                 // Single mode: the first non-empty code ends scanning. autoStart is cleared first,
-                // so later frames are dropped in c_2.
+                // so later frames are dropped in BarcodeCameraCallback.
                 if (!activity.tripleScanMode) {
                     for (BarcodeResult barcode : barcodes) {
                         String code = barcode.data.getValue();
