@@ -1,4 +1,4 @@
-// Stand-in for Kotlin's CoroutineContext.Element under its shrunk names (not served under this name): compile-level, only the members b6.c_2 calls.
+// Stand-in for Kotlin's CoroutineContext.Element under its shrunk names (not served under this name): compile-level, only the members b6.CombinedContext calls.
 package b6
 
 interface g_2 : i_2 {

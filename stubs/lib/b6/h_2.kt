@@ -1,4 +1,4 @@
-// Stand-in for Kotlin's CoroutineContext.Key under its shrunk name (not served under this name): compile-level, only what b6.c_2 needs.
+// Stand-in for Kotlin's CoroutineContext.Key under its shrunk name (not served under this name): compile-level, only what b6.CombinedContext needs.
 package b6
 
 interface h_2<E : g_2>

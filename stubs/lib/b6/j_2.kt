@@ -1,4 +1,4 @@
-// Stand-in for Kotlin's EmptyCoroutineContext under its shrunk name (not served under this name): compile-level, only the members b6.c_2 calls.
+// Stand-in for Kotlin's EmptyCoroutineContext under its shrunk name (not served under this name): compile-level, only the members b6.CombinedContext calls.
 package b6
 
 object j_2 : i_2 {

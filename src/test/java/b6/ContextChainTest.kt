@@ -14,8 +14,8 @@ class ContextChainTest {
     @Test
     fun addingAContextReplacesElementsOfTheSameKey() {
         val (a, b, c) = List(3) { Key() }
-        val chain = c_2(Element(a, "a1"), Element(b, "b1"))
-        val sum = chain.e(c_2(Element(a, "a2"), Element(c, "c1")))
+        val chain = CombinedContext(Element(a, "a1"), Element(b, "b1"))
+        val sum = chain.e(CombinedContext(Element(a, "a2"), Element(c, "c1")))
         assertEquals(Element(a, "a2"), sum.l(a))
         assertEquals(Element(b, "b1"), sum.l(b))
         assertEquals(Element(c, "c1"), sum.l(c))

@@ -2,7 +2,7 @@ package b6
 
 import java.io.Serializable
 
-public class c_2(
+public class CombinedContext(
     left: i_2,
     element: g_2
 ) : i_2, Serializable {
@@ -14,15 +14,15 @@ public class c_2(
     public val G: g_2 = element
 
     /**
-     * Walks left through nested c_2 links in a loop instead of recursing, checking each node's G
-     * first and then the last non-c_2 left.
+     * Walks left through nested CombinedContext links in a loop instead of recursing, checking each
+     * node's G first and then the last non-CombinedContext left.
      */
     public override fun <E : g_2> l(key: h_2<E>): E? {
         var cur = this
         while (true) {
             cur.G.l(key)?.let { return it }
             val next = cur.F
-            if (next is c_2) {
+            if (next is CombinedContext) {
                 cur = next
             } else {
                 return next.l(key)
@@ -41,17 +41,18 @@ public class c_2(
             // Left side became j_2, so G alone is the whole result rather than a one-element
             // wrapper.
             newLeft === j_2 -> G
-            else -> c_2(newLeft, G)
+            else -> CombinedContext(newLeft, G)
         }
     }
 
     // Number of elements in the chain, counting the last left context as one
     private fun size(): Int {
         var cur = F
-        // Starts at 2 for this G plus the final non-c_2 left; c_2(c_2(a, b), c) gives 3.
+        // Starts at 2 for this G plus the final non-CombinedContext left;
+        // CombinedContext(CombinedContext(a, b), c) gives 3.
         var size = 2
         while (true) {
-            cur = (cur as? c_2)?.F ?: return size
+            cur = (cur as? CombinedContext)?.F ?: return size
             size++
         }
     }
@@ -59,13 +60,13 @@ public class c_2(
     private fun contains(element: g_2): Boolean =
         l(element.key) == element
 
-    private fun containsAll(context: c_2): Boolean {
+    private fun containsAll(context: CombinedContext): Boolean {
         var cur = context
         while (true) {
             if (!contains(cur.G)) return false
             val next = cur.F
             // The last left link is cast to g_2, so a chain must end in a g_2.
-            if (next is c_2) cur = next else return contains(next as g_2)
+            if (next is CombinedContext) cur = next else return contains(next as g_2)
         }
     }
 
@@ -73,7 +74,7 @@ public class c_2(
      * Equal sizes plus every element found with an equal value means equality ignores order.
      */
     private fun equalsInv(other: Any?): Boolean = 
-        other is c_2 && other.size() == size() && other.containsAll(this)
+        other is CombinedContext && other.size() == size() && other.containsAll(this)
 
     override fun equals(other: Any?): Boolean =
         this === other || equalsInv(other)
