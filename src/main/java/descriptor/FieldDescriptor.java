@@ -18,11 +18,11 @@ public final class FieldDescriptor {
         this.properties = properties;
     }
 
-    public static s_2 a(String name) {
+    public static s_2 builder(String name) {
         return new s_2(10, name, false);
     }
 
-    public static FieldDescriptor b(String name) {
+    public static FieldDescriptor of(String name) {
         return new FieldDescriptor(name, Collections.EMPTY_MAP);
     }
 
