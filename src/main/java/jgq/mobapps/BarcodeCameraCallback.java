@@ -67,10 +67,10 @@ import vision.InputImage;
  */
 public final class BarcodeCameraCallback implements Mapper, CaptureCallback {
 
-    public final BarcodeScanActivity F;
+    public final BarcodeScanActivity activity;
 
     public BarcodeCameraCallback(BarcodeScanActivity activity) {
-        F = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -79,13 +79,12 @@ public final class BarcodeCameraCallback implements Mapper, CaptureCallback {
         CameraConfig settings = (CameraConfig) value;
         ProcessCameraProvider provider = ProcessCameraProvider.e;
         provider.d = settings;
-        ContextUtils.toApplicationContext(F);
+        ContextUtils.toApplicationContext(activity);
         return provider;
     }
 
     @Override
     public void onCaptureCompleted(CaptureResult image) {
-        BarcodeScanActivity activity = F;
         // Every early return closes the frame. A frame that reaches the scanner is handed to the
         // result listeners instead.
         if (!activity.autoStart) {
