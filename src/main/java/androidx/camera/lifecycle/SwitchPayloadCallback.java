@@ -64,28 +64,28 @@ import tasks.SuccessListener;
 import util.SortComparator;
 
 /**
- * One callback class for several uses. F selects the behaviour, and G and H must have the types
- * that the chosen kind casts them to, or a ClassCastException follows.
+ * One callback class for several uses. kind selects the behaviour, and target and payload must
+ * have the types that the chosen kind casts them to, or a ClassCastException follows.
  */
 public final class SwitchPayloadCallback implements Callback, Consumer, Observer, SuccessListener {
 
-    public final int F;
-    public final Object G;
-    public final Object H;
+    public final int kind;
+    public final Object target;
+    public final Object payload;
 
     public SwitchPayloadCallback(Object target, int kind, Object payload) {
-        F = kind;
-        G = target;
-        H = payload;
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
     public Object attachCompleter(Completer completer) {
         // Each case returns a descriptive tag for the pending future.
-        switch (F) {
+        switch (kind) {
             case 0: {
-                ProcessCameraProvider provider = (ProcessCameraProvider) G;
-                CameraConfig config = (CameraConfig) H;
+                ProcessCameraProvider provider = (ProcessCameraProvider) target;
+                CameraConfig config = (CameraConfig) payload;
                 // The init chain is built under the provider lock, and its transform and listener
                 // run on the main thread.
                 synchronized (provider.a) {
@@ -99,23 +99,23 @@ public final class SwitchPayloadCallback implements Callback, Consumer, Observer
                 return "ProcessCameraProvider-initializeCameraX";
             }
             case 1: {
-                RenderThread renderer = (RenderThread) G;
-                RenderSettings surfaceTexture = (RenderSettings) H;
+                RenderThread renderer = (RenderThread) target;
+                RenderSettings surfaceTexture = (RenderSettings) payload;
                 renderer.submit(
                         new BridgeJobRunnable(renderer, surfaceTexture, completer, 2),
                         new InlineExecutor());
                 return "Init GlRenderer";
             }
             case 2: {
-                TextureViewImpl tv = (TextureViewImpl) G;
-                Surface surface = (Surface) H;
+                TextureViewImpl tv = (TextureViewImpl) target;
+                Surface surface = (Surface) payload;
                 Logger.debug("TextureViewImpl", "Surface set on Preview.");
                 tv.surfaceRequest.provideSurface(surface, Executors2.mainThread(), new PrintBridge(1, completer));
                 return "provideSurface[request=" + tv.surfaceRequest + " surface=" + surface + "]";
             }
             case 5: {
-                CameraConfig config = (CameraConfig) H;
-                BarcodeScanActivity activity = (BarcodeScanActivity) G;
+                CameraConfig config = (CameraConfig) payload;
+                BarcodeScanActivity activity = (BarcodeScanActivity) target;
                 Executor ex = config.executor;
                 // The start time is taken before queueing, so any wait on the executor is
                 // included.
@@ -123,11 +123,11 @@ public final class SwitchPayloadCallback implements Callback, Consumer, Observer
                 ex.execute(new InitTask(config, activity, ex, completer, startTime));
                 return "CameraX initInternal";
             }
-            // Every kind other than 0, 1, 2 and 5 lands here. G must be a SurfaceHandle and H an
-            // AtomicReference that receives the completer.
+            // Every kind other than 0, 1, 2 and 5 lands here. target must be a SurfaceHandle and payload
+            // an AtomicReference that receives the completer.
             default: {
-                SurfaceHandle self = (SurfaceHandle) G;
-                ((AtomicReference) H).set(completer);
+                SurfaceHandle self = (SurfaceHandle) target;
+                ((AtomicReference) payload).set(completer);
                 return "SurfaceRequest-surface-recreation(" + self.hashCode() + ")";
             }
         }
@@ -137,24 +137,24 @@ public final class SwitchPayloadCallback implements Callback, Consumer, Observer
      * Always uses kind 5.
      */
     public SwitchPayloadCallback(CameraConfig config, BarcodeScanActivity activity) {
-        F = 5;
-        H = config;
-        G = activity;
+        kind = 5;
+        payload = config;
+        target = activity;
     }
 
     @Override
     public void onAvailable(ImageProxy value) {
-        switch (F) {
+        switch (kind) {
             case 6: {
-                PendingImage toBeSaved = (PendingImage) G;
-                Observer cb = (Observer) H;
+                PendingImage toBeSaved = (PendingImage) target;
+                Observer cb = (Observer) payload;
                 cb.onAvailable(toBeSaved);
                 break;
             }
-            // Every kind except 6 lands here. Both paths forward G to the observer in H.
+            // Every kind except 6 lands here. Both paths forward target to the observer in payload.
             default: {
-                CapturedImage image = (CapturedImage) G;
-                Observer cb = (Observer) H;
+                CapturedImage image = (CapturedImage) target;
+                Observer cb = (Observer) payload;
                 cb.onAvailable(image);
             }
         }
@@ -162,8 +162,8 @@ public final class SwitchPayloadCallback implements Callback, Consumer, Observer
 
     @Override
     public ListenableFuture apply(Object opt) {
-        CaptureSession capture = (CaptureSession) G;
-        ArrayList sfcs = (ArrayList) H;
+        CaptureSession capture = (CaptureSession) target;
+        ArrayList sfcs = (ArrayList) payload;
         List<Surface> surfaces = (List<Surface>) opt;
         Logger.debug("SyncCaptureSessionBase", "[" + capture + "] getSurface...done");
         // A null entry marks a closed surface. Its index picks the matching entry of sfcs, so both
@@ -179,10 +179,10 @@ public final class SwitchPayloadCallback implements Callback, Consumer, Observer
 
     @Override
     public void onSuccess(Object result) {
-        switch (F) {
+        switch (kind) {
             case 9: {
-                BarcodeScanActivity activity = (BarcodeScanActivity) G;
-                CaptureResult img = (CaptureResult) H;
+                BarcodeScanActivity activity = (BarcodeScanActivity) target;
+                CaptureResult img = (CaptureResult) payload;
                 List<BarcodeResult> barcodes = (List<BarcodeResult>) result;
                 // Single mode: the first non-empty code ends scanning. autoStart is cleared first,
                 // so later frames are dropped in BarcodeCameraCallback.
@@ -229,8 +229,8 @@ public final class SwitchPayloadCallback implements Callback, Consumer, Observer
                 break;
             }
             default: {
-                LocationHelper currentLocationProvider = (LocationHelper) G;
-                CameraResultCallback callback = (CameraResultCallback) H;
+                LocationHelper currentLocationProvider = (LocationHelper) target;
+                CameraResultCallback callback = (CameraResultCallback) payload;
                 Location loc = (Location) result;
                 // A null location reports null for both the location and the lookup result.
                 if (loc != null) {
