@@ -9,18 +9,18 @@ import cameraadapter.CameraId;
  * constructor, so equals, hashCode and toString never need null checks.
  */
 public final class LifecycleCameraRepositoryKey {
-    public final LifecycleOwner a;
-    public final CameraId b;
+    public final LifecycleOwner lifecycleOwner;
+    public final CameraId cameraId;
 
     public LifecycleCameraRepositoryKey(LifecycleOwner lifecycleOwner, CameraId cameraId) {
         if (lifecycleOwner == null) {
             throw new NullPointerException("Null lifecycleOwner");
         } else {
-            this.a = lifecycleOwner;
+            this.lifecycleOwner = lifecycleOwner;
             if (cameraId == null) {
                 throw new NullPointerException("Null cameraId");
             } else {
-                this.b = cameraId;
+                this.cameraId = cameraId;
             }
         }
     }
@@ -32,8 +32,8 @@ public final class LifecycleCameraRepositoryKey {
         } else {
             if (o instanceof LifecycleCameraRepositoryKey) {
                 LifecycleCameraRepositoryKey other = (LifecycleCameraRepositoryKey) o;
-                if (this.a.equals(other.a) &&
-                        this.b.equals(other.b)) {
+                if (this.lifecycleOwner.equals(other.lifecycleOwner) &&
+                        this.cameraId.equals(other.cameraId)) {
                     return true;
                 }
             }
@@ -48,14 +48,14 @@ public final class LifecycleCameraRepositoryKey {
         // a different hash.
         int h = 1;
         h *= 1000003;
-        h ^= this.a.hashCode();
+        h ^= this.lifecycleOwner.hashCode();
         h *= 1000003;
-        h ^= this.b.hashCode();
+        h ^= this.cameraId.hashCode();
         return h;
     }
 
     @Override
     public final String toString() {
-        return "Key{lifecycleOwner=" + this.a + ", cameraId=" + this.b + "}";
+        return "Key{lifecycleOwner=" + this.lifecycleOwner + ", cameraId=" + this.cameraId + "}";
     }
 }
