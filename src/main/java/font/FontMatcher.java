@@ -23,7 +23,8 @@ public final class FontMatcher implements e, y_2, d_2, y1.e {
 
     // Bit 0 of flags selects bold, bit 1 selects italic; returns the closest font in the family.
     public static Font findBestFont(FontFamily family, int flags) {
-        FontStyle style = new FontStyle((flags & 1) != 0 ? 700 : 400, (flags & 2) != 0 ? 1 : 0);
+        FontStyle style = new FontStyle((flags & 1) != 0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL,
+                (flags & 2) != 0 ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT);
         Font bestFont = family.getFont(0);
         int bestDistance = styleDistance(style, bestFont.getStyle());
         for (int index = 1; index < family.getSize(); index++) {
@@ -37,7 +38,7 @@ public final class FontMatcher implements e, y_2, d_2, y1.e {
         return bestFont;
     }
 
-    public static int styleDistance(android.graphics.fonts.FontStyle fontStyle, android.graphics.fonts.FontStyle fontStyle2) {
+    public static int styleDistance(FontStyle fontStyle, FontStyle fontStyle2) {
         int weight = fontStyle.getWeight();
         int weight2 = fontStyle2.getWeight();
         return Math.abs(weight - weight2) / 100 + (fontStyle.getSlant() == fontStyle2.getSlant() ? 0 : 2);

@@ -1,5 +1,6 @@
 package app.tasks;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.printer.sdk.model.Result;
@@ -54,7 +55,7 @@ public final class BridgeJobRunnable implements Runnable {
                 Result result = (Result) first;
                 if (result instanceof Result.Success) {
                     // The address prefills the WiFi dialog next time (SettingsClickListener case 3).
-                    activity.getSharedPreferences("jgq.mobapps.prefs", 0).edit().putString("printer_wifi_ip", (String) second).apply();
+                    activity.getSharedPreferences("jgq.mobapps.prefs", Context.MODE_PRIVATE).edit().putString("printer_wifi_ip", (String) second).apply();
                     Toast.makeText(activity, "WiFi打印机连接成功", Toast.LENGTH_SHORT).show();
                 } else if (result instanceof Result.Failure) {
                     Toast.makeText(activity, "连接失败: " + ((Result.Failure) result).getError().getMessage(), Toast.LENGTH_SHORT).show();

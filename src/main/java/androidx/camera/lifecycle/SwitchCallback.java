@@ -1,5 +1,6 @@
 package androidx.camera.lifecycle;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -165,8 +166,8 @@ public final class SwitchCallback implements AsyncTransform, FutureResolver, Rot
         }
         int resultCode = result.F;
         Intent intent = result.G;
-        // -1 is RESULT_OK. Any other code, including cancel, delivers null to the callback.
-        if (resultCode == -1) {
+        // A code other than RESULT_OK, including cancel, delivers null to the callback.
+        if (resultCode == Activity.RESULT_OK) {
             Uri[] pickedUris = null;
             if (intent != null) {
                 String dataString = intent.getDataString();
