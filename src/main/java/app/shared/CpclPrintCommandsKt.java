@@ -16,7 +16,7 @@ import com.printer.sdk.model.Result;
 import com.printer.sdk.model.TextOptions;
 import coroutines.AsyncRunner;
 import coroutines.Dispatchers;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every helper runs its printer task on Dispatchers.b and blocks the caller until the Result comes
@@ -37,25 +37,25 @@ public abstract class CpclPrintCommandsKt {
     * Only data and type are checked; x, y and the options pass through as given.
     */
    public static final Result printBarcode(CpclPrinter cpclPrinter, String data, BarcodeType barcodeType, int x, int y, BarcodeOptions barcodeOptions) {
-      Intrinsics.e(data, "data");
-      Intrinsics.e(barcodeType, "type");
+      Intrinsics.checkNotNullParameter(data, "data");
+      Intrinsics.checkNotNullParameter(barcodeType, "type");
       return (Result)AsyncRunner.runBlocking(Dispatchers.b, new PrintBarcodeTask(cpclPrinter, data, barcodeType, x, y, barcodeOptions, null));
    }
 
    public static final Result printImage(CpclPrinter cpclPrinter, Bitmap bitmap, int x, ImageOptions imageOptions) {
-      Intrinsics.e(bitmap, "bitmap");
+      Intrinsics.checkNotNullParameter(bitmap, "bitmap");
       return (Result)AsyncRunner.runBlocking(Dispatchers.b, new PrintImageTask(cpclPrinter, bitmap, x, imageOptions, null));
    }
 
    public static final Result printQrCode(CpclPrinter cpclPrinter, String data, int x, int y, QRCodeOptions qRCodeOptions) {
-      Intrinsics.e(data, "data");
+      Intrinsics.checkNotNullParameter(data, "data");
       // PrintCodeTask serves both QR codes and text. The last argument selects which: 0 here, 1 in
       // printText.
       return (Result)AsyncRunner.runBlocking(Dispatchers.b, new PrintCodeTask(cpclPrinter, data, x, y, qRCodeOptions, null, 0));
    }
 
    public static final Result printText(CpclPrinter cpclPrinter, String text, int x, int y, TextOptions textOptions) {
-      Intrinsics.e(text, "text");
+      Intrinsics.checkNotNullParameter(text, "text");
       return (Result)AsyncRunner.runBlocking(Dispatchers.b, new PrintCodeTask(cpclPrinter, text, x, y, textOptions, null, 1));
    }
 

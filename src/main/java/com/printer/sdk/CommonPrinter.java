@@ -9,7 +9,7 @@ import com.printer.sdk.protocol.common.CommonCommands;
 
 import k6.l_2;
 
-import l6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every method forwards unchanged to one CommonCommands built over the given connection. Each

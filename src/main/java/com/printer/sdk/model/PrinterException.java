@@ -1,7 +1,7 @@
 package com.printer.sdk.model;
 
-import l6.DefaultConstructorMarker;
-import l6.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrinterException extends Exception {
     public PrinterException(String message, Throwable cause) {

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import l6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.shared.d2;
 import app.shared.md;
