@@ -1,8 +1,8 @@
 package com.printer.sdk.model;
 
-import e6.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import app.shared.y1_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes ordinal() and values(); reordering changes both.
@@ -17,7 +17,7 @@ public enum BarcodeType {
     ITF,
     CODABAR;
 
-    private static final EnumEntries $ENTRIES = y1_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

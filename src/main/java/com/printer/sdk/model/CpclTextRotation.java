@@ -1,8 +1,8 @@
 package com.printer.sdk.model;
 
-import e6.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import app.shared.y1_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CpclTextRotation {
     /**
@@ -14,7 +14,7 @@ public enum CpclTextRotation {
     ROTATE_180("TEXT180"),
     ROTATE_270("TEXT270");
 
-    private static final EnumEntries $ENTRIES = y1_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String command;
 
     CpclTextRotation(String command) {

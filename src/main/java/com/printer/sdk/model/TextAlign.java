@@ -1,8 +1,8 @@
 package com.printer.sdk.model;
 
-import e6.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import app.shared.y1_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * $ENTRIES is built once at class load; getEntries returns that object.
@@ -12,7 +12,7 @@ public enum TextAlign {
     CENTER,
     RIGHT;
 
-    private static final EnumEntries $ENTRIES = y1_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
