@@ -14,10 +14,10 @@ import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.shared.d2;
-import app.shared.md;
+import kotlin.ExceptionsKt;
+import kotlin.io.FilesKt;
 
-import r6.a_2;
+import kotlin.text.Charsets;
 
 public final class PrinterIoLogger {
     public static final PrinterIoLogger INSTANCE = new PrinterIoLogger();
@@ -40,7 +40,7 @@ public final class PrinterIoLogger {
         // A new SimpleDateFormat per call, because that class is not thread-safe; Locale.US keeps
         // the digits ASCII.
         String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
-        String payload = config.getLogAsHexString() ? ByteUtils.INSTANCE.bytesToHexString(data) : new String(data, a_2.c);
+        String payload = config.getLogAsHexString() ? ByteUtils.INSTANCE.bytesToHexString(data) : new String(data, Charsets.UTF_8);
         Log.d(channel, direction + ":" + payload);
         String line = timestamp + " [" + channel + "] " + direction + " " + payload + "\n";
         // Any Exception from file writing is swallowed below, so logging never fails the I/O it
@@ -55,18 +55,18 @@ public final class PrinterIoLogger {
             if (parentFile != null) {
                 parentFile.mkdirs();
             }
-            Charset fileCharset = a_2.a;
+            Charset fileCharset = Charsets.UTF_8;
             Intrinsics.checkNotNullParameter(line, "text");
             Intrinsics.checkNotNullParameter(fileCharset, "charset");
             // true opens in append mode, so the file grows across calls and across runs.
             FileOutputStream fileOutputStream = new FileOutputStream(logFile, true);
             try {
-                d2.a(fileOutputStream, line, fileCharset);
+                FilesKt.writeTextImpl(fileOutputStream, line, fileCharset);
             } catch (Throwable th) {
                 try {
                     fileOutputStream.close();
                 } catch (Throwable closeError) {
-                    md.a(th, closeError);
+                    ExceptionsKt.addSuppressed(th, closeError);
                 }
                 throw th;
             }

@@ -13,7 +13,6 @@ import com.printer.sdk.model.TextAlign
 import com.printer.sdk.model.TextOptions
 import com.printer.sdk.util.ByteUtils
 import com.printer.sdk.util.LZOCompressor
-import r6.d_2
 
 /**
  * CPCL 指令生成器
@@ -540,21 +539,21 @@ class CPCLCommandGenerator {
      * (CPCL 特有) 保存表单
      */
     fun saveForm(formName: String): ByteArray {
-        return "FORM SAVE ${d_2.m(16, formName)}\r\n".toByteArray()
+        return "FORM SAVE ${formName.take(16)}\r\n".toByteArray()
     }
 
     /**
      * (CPCL 特有) 删除表单
      */
     fun deleteForm(formName: String): ByteArray {
-        return "FORM DELETE ${d_2.m(16, formName)}\r\n".toByteArray()
+        return "FORM DELETE ${formName.take(16)}\r\n".toByteArray()
     }
 
     /**
      * (CPCL 特有) 指定表单
      */
     fun loadForm(formName: String): ByteArray {
-        return "FORM LOAD ${d_2.m(16, formName)}\r\n".toByteArray()
+        return "FORM LOAD ${formName.take(16)}\r\n".toByteArray()
     }
 
     /**
