@@ -1,13 +1,13 @@
 package com.printer.sdk;
 
-import coroutines.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.printer.sdk.connection.PrinterConnection;
 import com.printer.sdk.model.PaperType;
 import com.printer.sdk.model.PrinterLanguage;
 import com.printer.sdk.protocol.common.CommonCommands;
 
-import k6.l_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +29,7 @@ public final class CommonPrinter {
     /**
      * Font bytes and callback are passed through as given; nothing is checked or copied here.
      */
-    public final Object fontDownload(byte[] fontData, l_2 callback, Continuation continuation) {
+    public final Object fontDownload(byte[] fontData, Function1 callback, Continuation continuation) {
         return this.commonCommands.fontDownload(fontData, callback, continuation);
     }
 

@@ -21,9 +21,6 @@ import java.io.File
 import java.net.ServerSocket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,15 +43,6 @@ class PrinterSdkTest {
     }
 
     private fun hex(bytes: ByteArray) = ByteUtils.bytesToHexString(bytes)
-
-    /** CommonPrinter's methods take the continuation themselves, in the Java form of a suspend call. */
-    private suspend fun common(call: (coroutines.context.Continuation<Any?>) -> Any?): Any? = suspendCoroutine { continuation ->
-        val result = call(object : coroutines.context.Continuation<Any?> {
-            override val context get() = continuation.context
-            override fun resumeWith(result: kotlin.Result<Any?>) = continuation.resumeWith(result)
-        })
-        if (result !== COROUTINE_SUSPENDED) continuation.resume(result)
-    }
 
     @Test
     fun tsplPrinterPrintsALabelAndReadsStatus() = withStandIn { standIn, connection ->
@@ -131,8 +119,8 @@ class PrinterSdkTest {
     fun commonPrinterSetsAKeyAndReadsAValue() = withStandIn { standIn, connection ->
         val common = PrinterSDK.createPrinterCommon(connection)
         standIn.batteryPercent = 55
-        assertEquals(Result.Success(Unit), common { common.setPrintWidth(576, it) })
-        assertEquals(Result.Success(55), common { common.getBatteryLevel(it) })
+        assertEquals(Result.Success(Unit), common.setPrintWidth(576))
+        assertEquals(Result.Success(55), common.getBatteryLevel())
         assertEquals("1B 1C 26 20 56 31 20 73 65 74 6B 65 79 0D 0A 01 CC 00 02 40 02 " +
             "1B 1C 26 20 56 31 20 67 65 74 76 61 6C 20 22 62 61 74 5F 72 61 74 69 6F 22 0D 0A", hex(standIn.received()))
     }
