@@ -4,10 +4,7 @@ import com.printer.sdk.connection.PrinterConnection
 import com.printer.sdk.model.PrinterError
 import com.printer.sdk.model.Result
 
-import x6.a_2
-import x6.e
-
-import z5.g_2
+import kotlinx.coroutines.sync.Mutex
 
 class PrinterSession(
     val connection: PrinterConnection,
@@ -16,12 +13,11 @@ class PrinterSession(
      * One lock per session serializes run, write and writeThenRead, so their exchanges on the
      * connection never interleave.
      */
-    private val mutex: a_2 = e()
+    private val mutex = Mutex()
 
     suspend fun <T> run(block: suspend (PrinterConnection) -> Result<T>): Result<T> {
-        val lock = mutex as e
         // Acquire the session lock; it is released on every exit path
-        lock.c()
+        mutex.lock()
         try {
             // Checked after taking the lock, so it reflects the connection state when this
             // caller's turn comes; on failure the block is never called.
@@ -32,14 +28,13 @@ class PrinterSession(
             }
             return block(connection)
         } finally {
-            lock.d()
+            mutex.unlock()
         }
     }
 
-    suspend fun write(data: ByteArray): Result<g_2> {
-        val lock = mutex as e
+    suspend fun write(data: ByteArray): Result<Unit> {
         // Acquire the session lock; it is released on every exit path
-        lock.c()
+        mutex.lock()
         try {
             if (!connection.isConnected()) {
                 return Result.Failure(
@@ -48,7 +43,7 @@ class PrinterSession(
             }
             return connection.write(data)
         } finally {
-            lock.d()
+            mutex.unlock()
         }
     }
 
@@ -60,9 +55,8 @@ class PrinterSession(
         timeoutMs: Long = 2_000,
         transform: (ByteArray) -> T,
     ): Result<T> {
-        val lock = mutex as e
         // Acquire the session lock; it is released on every exit path
-        lock.c()
+        mutex.lock()
         try {
             if (!connection.isConnected()) {
                 return Result.Failure(
@@ -79,7 +73,7 @@ class PrinterSession(
                 is Result.Failure -> writeResult
             }
         } finally {
-            lock.d()
+            mutex.unlock()
         }
     }
 }
