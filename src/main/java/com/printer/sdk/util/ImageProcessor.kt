@@ -6,8 +6,6 @@ import android.graphics.Matrix
 
 import com.printer.sdk.model.DitheringAlgorithm
 
-import shared.ColorMath
-
 /**
  * Converts Android [Bitmap] objects to packed monochrome byte arrays and
  * provides basic bitmap adjustments (brightness, contrast, resize, rotate).
@@ -233,9 +231,9 @@ object ImageProcessor {
         for (y in 0 until height) {
             for (x in 0 until width) {
                 val pixel = bitmap.getPixel(x, y)
-                val r = ColorMath.clamp(Color.red(pixel) + brightness, 0, 255)
-                val g = ColorMath.clamp(Color.green(pixel) + brightness, 0, 255)
-                val b = ColorMath.clamp(Color.blue(pixel) + brightness, 0, 255)
+                val r = (Color.red(pixel) + brightness).coerceIn(0, 255)
+                val g = (Color.green(pixel) + brightness).coerceIn(0, 255)
+                val b = (Color.blue(pixel) + brightness).coerceIn(0, 255)
                 // Color.rgb sets alpha to 255, so source transparency is dropped.
                 result.setPixel(x, y, Color.rgb(r, g, b))
             }
@@ -262,9 +260,9 @@ object ImageProcessor {
             for (x in 0 until width) {
                 val pixel = bitmap.getPixel(x, y)
                 // Scales each channel's distance from the pivot 128.
-                val r = ColorMath.clamp((f * (Color.red(pixel) - 128) + 128).toInt(), 0, 255)
-                val g = ColorMath.clamp((f * (Color.green(pixel) - 128) + 128).toInt(), 0, 255)
-                val b = ColorMath.clamp((f * (Color.blue(pixel) - 128) + 128).toInt(), 0, 255)
+                val r = (f * (Color.red(pixel) - 128) + 128).toInt().coerceIn(0, 255)
+                val g = (f * (Color.green(pixel) - 128) + 128).toInt().coerceIn(0, 255)
+                val b = (f * (Color.blue(pixel) - 128) + 128).toInt().coerceIn(0, 255)
                 result.setPixel(x, y, Color.rgb(r, g, b))
             }
         }
