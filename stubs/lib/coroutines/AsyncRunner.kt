@@ -1,5 +1,5 @@
-// Stand-in for kotlinx.coroutines' runBlocking under its shrunk name coroutines.AsyncRunner (kotlinx-coroutines is
-// served: this hands on to it).
+// kotlinx.coroutines' runBlocking for the app's Java callers: the real one declares InterruptedException, which the
+// Java callers, written against the Kotlin form, neither catch nor declare. Hands on to kotlinx-coroutines.
 package coroutines
 
 import kotlin.coroutines.CoroutineContext

@@ -12,6 +12,10 @@ import app.printer.PrinterManager;
 import app.printer.PrinterConnectionTask;
 import app.tasks.BridgeJobRunnable;
 
+import coroutines.AsyncRunner;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Action 0 connects with PrinterConnectionTask kind 1 and records type 3. The default action uses
  * kind 0 and records type 2. Action 1 only shows address as a Toast, so that variant needs a
@@ -39,15 +43,15 @@ public final class PrinterConnectTask implements Runnable {
                 PrinterManager printerManager = settingsActivity.printerManager;
                 // State is 2 while the blocking attempt runs, then 3 on success or 4 on failure.
                 printerManager.connectionState = 2;
-                w6.c_2 dispatcher = s6.a0_2.b;
-                Result result = (Result) s6.u.i(dispatcher, new PrinterConnectionTask(address, null, 1));
+                CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                Result result = (Result) AsyncRunner.runBlocking(dispatcher, new PrinterConnectionTask(address, null, 1));
                 if (result instanceof Result.Success) {
                     PrinterConnection printerConnection = (PrinterConnection) ((Result.Success) result).getData();
                     PrinterConnection previous = printerManager.connection;
                     // An earlier connection is closed only when a different object replaces it,
                     // and the close result is ignored.
                     if (previous != null && previous != printerConnection) {
-                        s6.u.i(dispatcher, new PrinterConnectionTask(previous, null, 2));
+                        AsyncRunner.runBlocking(dispatcher, new PrinterConnectionTask(previous, null, 2));
                     }
                     // The new connection is stored after the old one is closed, so the field never
                     // points at a closed connection.
@@ -69,13 +73,13 @@ public final class PrinterConnectTask implements Runnable {
             default: {
                 PrinterManager printerManager = settingsActivity.printerManager;
                 printerManager.connectionState = 2;
-                w6.c_2 dispatcher = s6.a0_2.b;
-                Result result = (Result) s6.u.i(dispatcher, new PrinterConnectionTask(address, null, 0));
+                CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                Result result = (Result) AsyncRunner.runBlocking(dispatcher, new PrinterConnectionTask(address, null, 0));
                 if (result instanceof Result.Success) {
                     PrinterConnection printerConnection = (PrinterConnection) ((Result.Success) result).getData();
                     PrinterConnection previous = printerManager.connection;
                     if (previous != null && previous != printerConnection) {
-                        s6.u.i(dispatcher, new PrinterConnectionTask(previous, null, 2));
+                        AsyncRunner.runBlocking(dispatcher, new PrinterConnectionTask(previous, null, 2));
                     }
                     printerManager.connection = printerConnection;
                     printerManager.connectionType = 2;

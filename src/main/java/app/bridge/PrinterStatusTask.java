@@ -12,6 +12,9 @@ import app.printer.PrinterManager;
 import app.printer.PrinterOperation;
 import jgq.mobapps.SettingsActivity;
 
+import coroutines.AsyncRunner;
+import kotlinx.coroutines.Dispatchers;
+
 /** 打印机状态检查或设置跳转 */
 public final class PrinterStatusTask implements Runnable {
     public final int mode; // 0=status, 1=settings
@@ -29,7 +32,7 @@ public final class PrinterStatusTask implements Runnable {
                 } else {
                     try {
                         CpclPrinter printer = PrintBridge.createPrinter();
-                        Result result = (Result) s6.u.i(s6.a0_2.b,
+                        Result result = (Result) AsyncRunner.runBlocking(Dispatchers.getIO(),
                             new PrinterOperation(printer, null, 1));
                         // A ready printer reports true. A printer that answers but is not ready
                         // (cover open, no paper) reports "打印机未就绪", a Failure its error

@@ -13,6 +13,9 @@ import com.printer.sdk.model.Result;
 import app.printer.PrinterManager;
 import app.printer.PrinterConnectionTask;
 
+import coroutines.AsyncRunner;
+import kotlinx.coroutines.Dispatchers;
+
 import jgq.mobapps.AuthActivity;
 import jgq.mobapps.SettingsActivity;
 import jgq.mobapps.printer.BluetoothScanActivity;
@@ -87,7 +90,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (connection != null) {
                     // The close result is not inspected, and the connection reference is dropped
                     // either way.
-                    Result result = (Result) s6.u.i(s6.a0_2.b, new PrinterConnectionTask(connection, null, 2));
+                    Result result = (Result) AsyncRunner.runBlocking(Dispatchers.getIO(), new PrinterConnectionTask(connection, null, 2));
                     printerManager.connection = null;
                 }
                 // Type and state are reset to 1 even when no connection existed.

@@ -15,22 +15,22 @@ import com.printer.sdk.model.QRCodeOptions;
 import com.printer.sdk.model.Result;
 import com.printer.sdk.model.TextOptions;
 import coroutines.AsyncRunner;
-import coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Every helper runs its printer task on Dispatchers.b and blocks the caller until the Result comes
+ * Every helper runs its printer task on the IO dispatcher and blocks the caller until the Result comes
  * back.
  */
 public abstract class CpclPrintCommandsKt {
    public static final void clearPrinter(CpclPrinter cpclPrinter) {
       // This is the same PrinterOperation as getPrinterStatus, with selector 0 instead of 2. The
       // Result is dropped, so the caller never sees a failure.
-      Result result = (Result)AsyncRunner.runBlocking(Dispatchers.b, new PrinterOperation(cpclPrinter, null, 0));
+      Result result = (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrinterOperation(cpclPrinter, null, 0));
    }
 
    public static final Result getPrinterStatus(CpclPrinter cpclPrinter) {
-      return (Result)AsyncRunner.runBlocking(Dispatchers.b, new PrinterOperation(cpclPrinter, null, 2));
+      return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrinterOperation(cpclPrinter, null, 2));
    }
 
    /**
@@ -39,27 +39,27 @@ public abstract class CpclPrintCommandsKt {
    public static final Result printBarcode(CpclPrinter cpclPrinter, String data, BarcodeType barcodeType, int x, int y, BarcodeOptions barcodeOptions) {
       Intrinsics.checkNotNullParameter(data, "data");
       Intrinsics.checkNotNullParameter(barcodeType, "type");
-      return (Result)AsyncRunner.runBlocking(Dispatchers.b, new PrintBarcodeTask(cpclPrinter, data, barcodeType, x, y, barcodeOptions, null));
+      return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrintBarcodeTask(cpclPrinter, data, barcodeType, x, y, barcodeOptions, null));
    }
 
    public static final Result printImage(CpclPrinter cpclPrinter, Bitmap bitmap, int x, ImageOptions imageOptions) {
       Intrinsics.checkNotNullParameter(bitmap, "bitmap");
-      return (Result)AsyncRunner.runBlocking(Dispatchers.b, new PrintImageTask(cpclPrinter, bitmap, x, imageOptions, null));
+      return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrintImageTask(cpclPrinter, bitmap, x, imageOptions, null));
    }
 
    public static final Result printQrCode(CpclPrinter cpclPrinter, String data, int x, int y, QRCodeOptions qRCodeOptions) {
       Intrinsics.checkNotNullParameter(data, "data");
       // PrintCodeTask serves both QR codes and text. The last argument selects which: 0 here, 1 in
       // printText.
-      return (Result)AsyncRunner.runBlocking(Dispatchers.b, new PrintCodeTask(cpclPrinter, data, x, y, qRCodeOptions, null, 0));
+      return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrintCodeTask(cpclPrinter, data, x, y, qRCodeOptions, null, 0));
    }
 
    public static final Result printText(CpclPrinter cpclPrinter, String text, int x, int y, TextOptions textOptions) {
       Intrinsics.checkNotNullParameter(text, "text");
-      return (Result)AsyncRunner.runBlocking(Dispatchers.b, new PrintCodeTask(cpclPrinter, text, x, y, textOptions, null, 1));
+      return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrintCodeTask(cpclPrinter, text, x, y, textOptions, null, 1));
    }
 
    public static final Result printBox(CpclPrinter cpclPrinter, int x, int y, int size) {
-      return (Result)AsyncRunner.runBlocking(Dispatchers.b, new SetPrintAreaTask(cpclPrinter, x, y, size, null));
+      return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new SetPrintAreaTask(cpclPrinter, x, y, size, null));
    }
 }

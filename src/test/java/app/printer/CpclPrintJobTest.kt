@@ -19,7 +19,7 @@ import com.printer.sdk.model.QRErrorCorrection
 import com.printer.sdk.model.Result
 import com.printer.sdk.model.TextOptions
 import coroutines.AsyncRunner
-import coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.anarres.lzo.LzoAlgorithm
 import org.anarres.lzo.LzoLibrary
@@ -60,7 +60,7 @@ class CpclPrintJobTest {
             CpclPrintCommandsKt.clearPrinter(printer).let { CpclPrintCommandsKt.getPrinterStatus(printer) } // FORM, PRINT
         )
         stand_in.coverOpen = true
-        val status = AsyncRunner.runBlocking(Dispatchers.b, PrinterOperation(printer, null, 1))
+        val status = AsyncRunner.runBlocking(Dispatchers.IO, PrinterOperation(printer, null, 1))
 
         assertTrue(results.all { it is Result.Success })
         assertEquals(Result.Success(PrinterStatus(isOnline = true, isCoverOpen = true)), status)
