@@ -4,13 +4,13 @@ package detection;
 
 import com.google.mlkit.vision.barcode.internal.zzh;
 
-import tasks.PrintStateTask;
+import tasks.Task;
 
 public final class DetectionContinuation {
     public DetectionContinuation(zzh scanner, int width, int height) {
     }
 
-    public Object then(PrintStateTask detection) {
+    public Object then(Task detection) {
         return detection.getResult();
     }
 }

@@ -14,7 +14,7 @@ import com.google.android.gms.location.LocationRequest;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
-import tasks.PrintStateTask;
+import tasks.Task;
 
 public final class a_2 {
     private static final int PRIORITY_HIGH_ACCURACY = 100;
@@ -42,8 +42,8 @@ public final class a_2 {
         }
     }
 
-    public PrintStateTask getLastLocation() {
-        PrintStateTask task = new PrintStateTask();
+    public Task getLastLocation() {
+        Task task = new Task();
         try {
             Location newest = null;
             for (String provider : locationManager.getProviders(true)) {

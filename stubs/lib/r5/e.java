@@ -28,7 +28,7 @@ import java.util.concurrent.Executor;
 
 import n5.b;
 
-import tasks.PrintStateTask;
+import tasks.Task;
 
 import vision.InputImage;
 
@@ -51,8 +51,8 @@ public final class e {
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
     }
 
-    public PrintStateTask a(Executor executor, Callable detection, Object token) {
-        PrintStateTask task = new PrintStateTask();
+    public Task a(Executor executor, Callable detection, Object token) {
+        Task task = new Task();
         executor.execute(() -> {
             try {
                 task.setResult(detection.call());

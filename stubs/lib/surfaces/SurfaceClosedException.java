@@ -2,7 +2,7 @@
 package surfaces;
 
 public class SurfaceClosedException extends Exception {
-    public SurfaceClosedException(String message, Task surface) {
+    public SurfaceClosedException(String message, DeferrableSurface surface) {
         super(message);
     }
 }

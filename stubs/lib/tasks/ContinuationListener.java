@@ -7,19 +7,19 @@ import detection.DetectionContinuation;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-public final class ContinuationListener implements Consumer<PrintStateTask> {
+public final class ContinuationListener implements Consumer<Task> {
     private final Executor executor;
     private final DetectionContinuation continuation;
-    private final PrintStateTask result;
+    private final Task result;
 
-    public ContinuationListener(Executor executor, DetectionContinuation continuation, PrintStateTask result) {
+    public ContinuationListener(Executor executor, DetectionContinuation continuation, Task result) {
         this.executor = executor;
         this.continuation = continuation;
         this.result = result;
     }
 
     @Override
-    public void accept(PrintStateTask task) {
+    public void accept(Task task) {
         executor.execute(() -> {
             if (task.error != null) {
                 result.setException(task.error);

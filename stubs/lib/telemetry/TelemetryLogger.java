@@ -6,11 +6,11 @@ import common.VersionLookup;
 
 import java.util.HashMap;
 
-import tasks.PrintStateTask;
+import tasks.Task;
 
 public final class TelemetryLogger {
     public final String versionKey = "barcode-scanning";
-    public final PrintStateTask versionTask = new PrintStateTask();
+    public final Task versionTask = new Task();
     public final HashMap lastLogTimes = new HashMap();
 
     public TelemetryLogger() {

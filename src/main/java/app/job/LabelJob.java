@@ -117,7 +117,7 @@ public final class LabelJob implements Runnable {
                 CameraResultCallback callback = (CameraResultCallback) third;
                 // The last known location stands in; SwitchPayloadCallback and SwitchCallback report it, or null,
                 // to the callback.
-                tasks.PrintStateTask last = client.getLastLocation();
+                tasks.Task last = client.getLastLocation();
                 last.addSuccessListener(helper.activity.getMainExecutor(), new SwitchPayloadCallback(helper, 10, callback));
                 last.addFailureListener(new SwitchCallback(19, callback));
             }

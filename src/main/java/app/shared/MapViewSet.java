@@ -131,7 +131,7 @@ public final class MapViewSet extends AbstractSet {
     public final Iterator iterator() {
         switch (this.mode) {
             case 0:
-                return new RotationInfo((AsMapView) this.backing);
+                return new AsMapIterator((AsMapView) this.backing);
             default:
                 return new j2_2(this, this.backing.entrySet().iterator());
         }

@@ -47,7 +47,7 @@ import scanning.DetectCallable;
 
 import tasks.ContinuationListener;
 import tasks.MainExecutors;
-import tasks.PrintStateTask;
+import tasks.Task;
 
 import telemetry.EventKind;
 import telemetry.ImageFormatKind;
@@ -187,7 +187,7 @@ public final class BarcodeCameraCallback implements Mapper, CaptureCallback {
         // The duration covers both image construction and the logger lookup.
         long durationMs = SystemClock.elapsedRealtime() - startMs;
         EventKind eventKind = EventKind.INPUT_IMAGE_CONSTRUCTION;
-        PrintStateTask versionTask = logger.versionTask;
+        Task versionTask = logger.versionTask;
         long now = SystemClock.elapsedRealtime();
         HashMap lastLogTimes = logger.lastLogTimes;
         // the image construction event is logged at most once per 30 seconds
@@ -224,26 +224,26 @@ public final class BarcodeCameraCallback implements Mapper, CaptureCallback {
         }
 
         zzh scanner = activity.barcodeScanner;
-        PrintStateTask task;
+        Task task;
         synchronized (scanner) {
             // A closed detector or an image under 32 pixels on either side gives a failed task
             // rather than an exception, so the failure path still receives the frame.
             if (scanner.F.get()) {
                 DetectionException error = new DetectionException("This detector is already closed!", 14);
-                task = new PrintStateTask();
+                task = new Task();
                 task.setException(error);
             } else if (image2.width >= 32 && image2.height >= 32) {
                 task = scanner.G.a(scanner.I, new DetectCallable(scanner, image2),
                         (DetectionContinuation) scanner.H.G);
             } else {
                 DetectionException error = new DetectionException("InputImage width and height should be at least 32!", 3);
-                task = new PrintStateTask();
+                task = new Task();
                 task.setException(error);
             }
         }
         DetectionContinuation continuation = new DetectionContinuation(scanner, image2.width, image2.height);
         UiThreadExecutor uiExecutor = MainExecutors.UI;
-        PrintStateTask barcodesTask = new PrintStateTask();
+        Task barcodesTask = new Task();
         ContinuationListener listener = new ContinuationListener(uiExecutor, continuation, barcodesTask);
         task.listenerQueue.add(listener);
         task.notifyListeners();

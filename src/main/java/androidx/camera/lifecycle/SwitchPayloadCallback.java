@@ -48,16 +48,16 @@ import listenable.ListenableFuture;
 
 import app.location.LocationHelper;
 
-import preview.PrintBridge;
+import preview.SurfaceResultListener;
 import preview.TextureViewImpl;
 
 import session.CaptureSession;
 import session.InlineExecutor;
 
+import surfaces.DeferrableSurface;
 import surfaces.ImageProxy;
 import surfaces.Observer;
 import surfaces.SurfaceClosedException;
-import surfaces.Task;
 
 import tasks.SuccessListener;
 
@@ -110,7 +110,7 @@ public final class SwitchPayloadCallback implements Callback, Consumer, Observer
                 TextureViewImpl tv = (TextureViewImpl) target;
                 Surface surface = (Surface) payload;
                 Logger.debug("TextureViewImpl", "Surface set on Preview.");
-                tv.surfaceRequest.provideSurface(surface, Executors2.mainThread(), new PrintBridge(1, completer));
+                tv.surfaceRequest.provideSurface(surface, Executors2.mainThread(), new SurfaceResultListener(1, completer));
                 return "provideSurface[request=" + tv.surfaceRequest + " surface=" + surface + "]";
             }
             case 5: {
@@ -169,7 +169,7 @@ public final class SwitchPayloadCallback implements Callback, Consumer, Observer
         // A null entry marks a closed surface. Its index picks the matching entry of sfcs, so both
         // lists must be in the same order. This check runs before the empty check.
         if (surfaces.contains(null)) {
-            Task surfaceClosing = (Task) (sfcs.get(surfaces.indexOf(null)));
+            DeferrableSurface surfaceClosing = (DeferrableSurface) (sfcs.get(surfaces.indexOf(null)));
             return new ImmediateFuture(1, new SurfaceClosedException("Surface closed", surfaceClosing));
         } else if (surfaces.isEmpty()) {
             return new ImmediateFuture(1, new IllegalArgumentException("Unable to open capture session without surfaces"));

@@ -3,10 +3,10 @@ package app.shared;
 
 import java.util.Iterator;
 
-public final class RotationInfo implements Iterator {
+public final class AsMapIterator implements Iterator {
     private final Iterator entries;
 
-    public RotationInfo(AsMapView view) {
+    public AsMapIterator(AsMapView view) {
         entries = view.submap.entrySet().iterator();
     }
 

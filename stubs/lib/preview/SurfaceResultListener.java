@@ -3,7 +3,7 @@ package preview;
 
 import concurrent.Completer;
 
-public class PrintBridge {
-    public PrintBridge(int kind, Completer completer) {
+public class SurfaceResultListener {
+    public SurfaceResultListener(int kind, Completer completer) {
     }
 }

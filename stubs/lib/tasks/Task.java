@@ -6,8 +6,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-public class PrintStateTask {
-    public final ConcurrentLinkedQueue<Consumer<PrintStateTask>> listenerQueue = new ConcurrentLinkedQueue<>();
+public class Task {
+    public final ConcurrentLinkedQueue<Consumer<Task>> listenerQueue = new ConcurrentLinkedQueue<>();
     private volatile boolean done;
     private Object result;
     Exception error;
@@ -34,13 +34,13 @@ public class PrintStateTask {
 
     public void notifyListeners() {
         if (done) {
-            for (Consumer<PrintStateTask> listener; (listener = listenerQueue.poll()) != null; ) {
+            for (Consumer<Task> listener; (listener = listenerQueue.poll()) != null; ) {
                 listener.accept(this);
             }
         }
     }
 
-    public PrintStateTask addSuccessListener(Executor executor, SuccessListener listener) {
+    public Task addSuccessListener(Executor executor, SuccessListener listener) {
         listenerQueue.add(task -> {
             if (error == null) {
                 executor.execute(() -> listener.onSuccess(result));
@@ -50,7 +50,7 @@ public class PrintStateTask {
         return this;
     }
 
-    public PrintStateTask addFailureListener(FailureListener listener) {
+    public Task addFailureListener(FailureListener listener) {
         listenerQueue.add(task -> {
             if (error != null) {
                 MainExecutors.UI.execute(() -> listener.onFailure(error));

@@ -1,5 +1,5 @@
 // Stand-in for CameraX's DeferrableSurface (CameraX is not served here), named only by d_2's unused branches.
 package surfaces;
 
-public class Task {
+public class DeferrableSurface {
 }
