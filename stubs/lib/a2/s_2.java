@@ -1,4 +1,4 @@
-// Stand-in for a shrunk ML Kit encoder descriptor builder (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for a shrunk ML Kit encoder descriptor builder (not served here): compile-level, only the members the app's code calls.
 package a2;
 
 public final class s_2 {

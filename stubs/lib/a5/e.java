@@ -1,4 +1,4 @@
-// Stand-in for Firebase's shrunk ComponentFactory (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for Firebase's shrunk ComponentFactory (not served here): compile-level, only the members the app's code calls.
 package a5;
 
 public interface e {

@@ -1,4 +1,4 @@
-// Stand-in for a shrunk ML Kit encoder callback (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for a shrunk ML Kit encoder callback (not served here): compile-level, only the members the app's code calls.
 package descriptor;
 
 public interface BiConsumer2 {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat's shrunk MenuBuilder (not served here): compile-level, only what the first-commit code needs.
+// Stand-in for AndroidX AppCompat's shrunk MenuBuilder (not served here): compile-level, only what the app's code needs.
 package i;
 
 public class m_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat's shrunk MenuPresenter.Callback (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for AndroidX AppCompat's shrunk MenuPresenter.Callback (not served here): compile-level, only the members the app's code calls.
 package i;
 
 public interface y_2 {

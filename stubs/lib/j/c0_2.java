@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompatEditText (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for AndroidX AppCompatEditText (not served here): compile-level, only the members the app's code calls.
 package j;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for a shrunk Firebase component holding a set of components (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for a shrunk Firebase component holding a set of components (not served here): compile-level, only the members the app's code calls.
 package k5;
 
 import java.util.Set;

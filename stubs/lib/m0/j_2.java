@@ -1,4 +1,4 @@
-// Stand-in for AndroidX SimpleArrayMap (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for AndroidX SimpleArrayMap (not served here): compile-level, only the members the app's code calls.
 package m0;
 
 import java.util.HashMap;

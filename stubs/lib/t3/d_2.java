@@ -1,4 +1,4 @@
-// Stand-in for Play services' shrunk OnFailureListener (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for Play services' shrunk OnFailureListener (not served here): compile-level, only the members the app's code calls.
 package t3;
 
 public interface d_2 {

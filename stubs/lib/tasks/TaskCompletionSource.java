@@ -1,4 +1,4 @@
-// Stand-in for Play services' TaskCompletionSource under its shrunk names (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for Play services' TaskCompletionSource under its shrunk names (not served here): compile-level, only the members the app's code calls.
 package tasks;
 
 public final class TaskCompletionSource {

@@ -1,4 +1,4 @@
-// Stand-in for a shrunk AndroidX view attach callback (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for a shrunk AndroidX view attach callback (not served here): compile-level, only the members the app's code calls.
 package views;
 
 import android.view.View;

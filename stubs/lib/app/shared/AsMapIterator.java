@@ -1,4 +1,4 @@
-// Stand-in for Guava's asMap entry iterator (not served under this name): compile-level, only the members the first-commit code calls.
+// Stand-in for Guava's asMap entry iterator (not served under this name): compile-level, only the members the app's code calls.
 package app.shared;
 
 import java.util.Iterator;

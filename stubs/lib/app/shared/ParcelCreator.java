@@ -1,4 +1,4 @@
-// Stand-in for the shrunk Play-services creator shared by several safe-parcelable kinds (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for the shrunk Play-services creator shared by several safe-parcelable kinds (not served here): compile-level, only the members the app's code calls.
 package app.shared;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for Play services' SafeParcelWriter under its shrunk names (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for Play services' SafeParcelWriter under its shrunk names (not served here): compile-level, only the members the app's code calls.
 package app.shared;
 
 import android.os.Parcel;

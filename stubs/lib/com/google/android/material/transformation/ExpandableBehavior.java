@@ -1,4 +1,4 @@
-// Stand-in for Material's ExpandableBehavior under its shrunk members (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for Material's ExpandableBehavior under its shrunk members (not served here): compile-level, only the members the app's code calls.
 package com.google.android.material.transformation;
 
 import android.view.View;

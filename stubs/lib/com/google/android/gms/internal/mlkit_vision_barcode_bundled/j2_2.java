@@ -1,4 +1,4 @@
-// Stand-in for a shrunk ML Kit-bundled Guava key iterator (not served here): compile-level, only the members the first-commit code calls.
+// Stand-in for a shrunk ML Kit-bundled Guava key iterator (not served here): compile-level, only the members the app's code calls.
 package com.google.android.gms.internal.mlkit_vision_barcode_bundled;
 
 import java.util.Collection;
