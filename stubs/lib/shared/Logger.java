@@ -11,4 +11,8 @@ public class Logger {
     public static void warn(String tag, String message) {
         Log.w(tag, message);
     }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
 }

@@ -35,8 +35,8 @@ import jgq.mobapps.BarcodeScanActivity;
 import jgq.mobapps.LoginActivity;
 import jgq.mobapps.SettingsActivity;
 
-import app.shared.bd;
-import app.shared.va;
+import shared.Logger;
+import concurrent.CallbackToFutureAdapter;
 
 import w.e1;
 import w.r0_2;
@@ -165,7 +165,7 @@ public final class TaskRunnable implements Runnable {
                 p.k_2 updatingControl = (p.k_2) target;
                 n0.i_2 completer = (n0.i_2) argument;
                 long sessionId = updatingControl.m();
-                b0.f.e(true, va.a(new p.h_2(updatingControl, sessionId)), completer, a0.l_2.a());
+                b0.f.e(true, CallbackToFutureAdapter.getFuture(new p.h_2(updatingControl, sessionId)), completer, a0.l_2.a());
                 return;
             case 8:
                 ((y.i_2) target).b((y.m_2) argument);
@@ -353,7 +353,7 @@ public final class TaskRunnable implements Runnable {
                     deferrableSurface.e(y.d0_2.n.decrementAndGet(), y.d0_2.m.get(), "Surface terminated");
                     return;
                 } catch (Exception terminationError) {
-                    bd.b("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stack);
+                    Logger.error("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stack);
                     // The fields for the message are read under the surface's lock, so they form
                     // one consistent snapshot.
                     synchronized (deferrableSurface.a) {
@@ -415,7 +415,7 @@ public final class TaskRunnable implements Runnable {
                         y.q_2 cameraInfo = (y.q_2) activeResumingMode.c;
                         activeResumingMode.b(state);
                         ArrayList pendingList = new ArrayList();
-                        b0.b firstStage = b0.f.f(b0.d_2.b(va.a(new j0.b(activeResumingMode, cameraInfo, pendingList, 0))), new j0.c_2(activeResumingMode), a0.l_2.a());
+                        b0.b firstStage = b0.f.f(b0.d_2.b(CallbackToFutureAdapter.getFuture(new j0.b(activeResumingMode, cameraInfo, pendingList, 0))), new j0.c_2(activeResumingMode), a0.l_2.a());
                         j0.c_2 stageFunction = new j0.c_2(activeResumingMode);
                         a0.a_2 stageExecutor = a0.l_2.a();
                         b0.d_2 chainedFuture = b0.f.f(firstStage, new a1.g_2(8, stageFunction), stageExecutor);

@@ -29,7 +29,7 @@ import l5.g_2;
 import n0.l_2;
 
 import app.shared.bh;
-import app.shared.va;
+import concurrent.CallbackToFutureAdapter;
 import app.shared.yg;
 
 import n5.b;
@@ -145,7 +145,7 @@ public class BarcodeScanActivity extends h_2 {
             future = provider.b;
             if (future == null) {
                 r_2 resolver = new r_2(this);
-                l_2 generatedFuture = va.a(new SwitchPayloadCallback(provider, 0, resolver));
+                l_2 generatedFuture = CallbackToFutureAdapter.getFuture(new SwitchPayloadCallback(provider, 0, resolver));
                 provider.b = generatedFuture;
                 future = generatedFuture;
             }
