@@ -69,7 +69,7 @@ public final class AlertController {
 
         // Indexes refer to the styleable array. Indexes 2, 5 and 1 are read but their values are
         // discarded.
-        TypedArray typedArray = context.obtainStyledAttributes(null, c.a_2.e, R.attr.alertDialogStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
         mButtonPanelSideLayout = typedArray.getResourceId(0, 0);
         typedArray.getResourceId(2, 0);
         mListLayout = typedArray.getResourceId(4, 0);
