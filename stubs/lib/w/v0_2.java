@@ -2,14 +2,14 @@
 // D sets the surface provider, which the stand-in camera never asks for a surface, so it is not kept.
 package w;
 
-import executors.Executors2;
+import executors.CameraXExecutors;
 
 import java.util.concurrent.Executor;
 
 import y.r0_2;
 
 public final class v0_2 {
-    public static final Executor t = Executors2.mainThread();
+    public static final Executor t = CameraXExecutors.mainThread();
     public Executor n;
 
     public v0_2(r0_2 config) {

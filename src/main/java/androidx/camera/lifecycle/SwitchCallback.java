@@ -32,7 +32,7 @@ import core.RotationListener;
 
 import app.dialog.TaskRunnable;
 
-import executor.Executors2;
+import executors.CameraXExecutors;
 
 import futures.AsyncTransform;
 import futures.FutureSupport;
@@ -233,7 +233,7 @@ public final class SwitchCallback implements AsyncTransform, FutureResolver, Rot
         switch (kind) {
             case 1: {
                 PendingResult future = (PendingResult) obj;
-                FutureSupport.propagate(false, future, completer, Executors2.directExecutor());
+                FutureSupport.propagate(false, future, completer, CameraXExecutors.directExecutor());
                 return "nonCancellationPropagating[" + future + "]";
             }
             case 2: {

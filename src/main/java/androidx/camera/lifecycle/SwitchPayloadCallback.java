@@ -25,7 +25,7 @@ import core.PendingImage;
 import core.RenderSettings;
 import core.SurfaceHandle;
 
-import executors.Executors2;
+import executors.CameraXExecutors;
 import executors.HandlerExecutor;
 
 import futures.CallbackRunnable;
@@ -90,10 +90,10 @@ public final class SwitchPayloadCallback implements Callback, Consumer, Observer
                 // run on the main thread.
                 synchronized (provider.a) {
                     FutureChain future = FutureUtils.transformAsync(FutureChain.from(ImmediateFuture.DONE), new SwitchCallback(0, config),
-                            Executors2.mainThread());
+                            CameraXExecutors.mainThread());
 
                     CallbackRunnable cb = new CallbackRunnable(future, 0, new CompositeCallback(completer, 6, config));
-                    HandlerExecutor ex = Executors2.mainThread();
+                    HandlerExecutor ex = CameraXExecutors.mainThread();
                     future.addListener(cb, ex);
                 }
                 return "ProcessCameraProvider-initializeCameraX";
@@ -110,7 +110,7 @@ public final class SwitchPayloadCallback implements Callback, Consumer, Observer
                 TextureViewImpl tv = (TextureViewImpl) target;
                 Surface surface = (Surface) payload;
                 Logger.debug("TextureViewImpl", "Surface set on Preview.");
-                tv.surfaceRequest.provideSurface(surface, Executors2.mainThread(), new SurfaceResultListener(1, completer));
+                tv.surfaceRequest.provideSurface(surface, CameraXExecutors.mainThread(), new SurfaceResultListener(1, completer));
                 return "provideSurface[request=" + tv.surfaceRequest + " surface=" + surface + "]";
             }
             case 5: {
