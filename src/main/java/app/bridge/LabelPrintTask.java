@@ -49,7 +49,7 @@ public final class LabelPrintTask implements Runnable {
                     CpclPrinter printer = new CpclPrinter(PrinterManager.getInstance().connection);
                     // Each step stops the sequence at its first Failure with a toast. The later
                     // commands are not sent and no log line is written.
-                    if (CpclPrintCommandsKt.printBox(printer, 480, 480, 360) instanceof Result.Failure) { PrintLogger.showToast(ctx, "设置打印区域失败"); return; }
+                    if (CpclPrintCommandsKt.setPrintArea(printer, 480, 480, 360) instanceof Result.Failure) { PrintLogger.showToast(ctx, "设置打印区域失败"); return; }
                     if (CpclPrintCommandsKt.printBarcode(printer, code, BarcodeType.CODE128, 5, 0, new BarcodeOptions(200, 2, BarcodeTextPosition.NONE, 0)) instanceof Result.Failure) { PrintLogger.showToast(ctx, "打印条码失败"); return; }
                     // One set of options for all three text lines, at y = 210, 240 and 270 (30
                     // apart).
@@ -57,10 +57,10 @@ public final class LabelPrintTask implements Runnable {
                     if (CpclPrintCommandsKt.printText(printer, label, 10, 210, opts) instanceof Result.Failure) { PrintLogger.showToast(ctx, "打印包裹名称失败"); return; }
                     if (CpclPrintCommandsKt.printText(printer, "包装日期：" + date, 10, 240, opts) instanceof Result.Failure) { PrintLogger.showToast(ctx, "打印包装日期失败"); return; }
                     if (CpclPrintCommandsKt.printText(printer, "包裹类型：" + boxType, 10, 270, opts) instanceof Result.Failure) { PrintLogger.showToast(ctx, "打印包裹类型失败"); return; }
-                    CpclPrintCommandsKt.clearPrinter(printer);
+                    CpclPrintCommandsKt.form(printer);
                     // Only Success counts as printed. A result that is neither Success nor Failure
                     // is reported as "未知错误".
-                    Result status = CpclPrintCommandsKt.getPrinterStatus(printer);
+                    Result status = CpclPrintCommandsKt.print(printer);
                     if (status instanceof Result.Success) { PrintLogger.showToast(ctx, "包裹条码打印成功"); PrintLogger.writeLog(ctx, "=== TplPackage.printBarcode 成功 ==="); }
                     else { String err = status instanceof Result.Failure ? ((Result.Failure)status).getError().getMessage() : "未知错误"; PrintLogger.showToast(ctx, "打印失败: " + err); PrintLogger.writeLog(ctx, "=== TplPackage.printBarcode 失败: " + err + " ==="); }
                 } catch (Exception e) { PrintLogger.showToast(ctx, "打印异常: " + e.getMessage()); PrintLogger.writeLog(ctx, "=== TplPackage.printBarcode 异常: " + e.getMessage() + " ==="); }
@@ -72,8 +72,8 @@ public final class LabelPrintTask implements Runnable {
                     CpclPrinter printer = new CpclPrinter(PrinterManager.getInstance().connection);
                     // This branch reports through LabelPrinterUtil instead of PrintLogger.
                     if (LabelPrinterUtil.printBarcodeLabel(printer, barcode, name, dateVal) instanceof Result.Failure) { LabelPrinterUtil.showMessage(ctx2, "打印条码标签失败"); return; }
-                    CpclPrintCommandsKt.clearPrinter(printer);
-                    if (CpclPrintCommandsKt.getPrinterStatus(printer) instanceof Result.Failure) { LabelPrinterUtil.showMessage(ctx2, "条码标签打印失败"); return; }
+                    CpclPrintCommandsKt.form(printer);
+                    if (CpclPrintCommandsKt.print(printer) instanceof Result.Failure) { LabelPrinterUtil.showMessage(ctx2, "条码标签打印失败"); return; }
                     LabelPrinterUtil.appendLog(ctx2, "标签1 完成");
                     // Pause between the two labels.
                     try { Thread.sleep(500); } catch (InterruptedException ignored) { }
@@ -81,8 +81,8 @@ public final class LabelPrintTask implements Runnable {
                     // is reported after one label.
                     if (code2 != null && !code2.isEmpty()) {
                         if (LabelPrinterUtil.printQrLabel(printer, code2, dateVal) instanceof Result.Failure) { LabelPrinterUtil.showMessage(ctx2, "打印二维码标签失败"); return; }
-                        CpclPrintCommandsKt.clearPrinter(printer);
-                        if (CpclPrintCommandsKt.getPrinterStatus(printer) instanceof Result.Failure) { LabelPrinterUtil.showMessage(ctx2, "二维码标签打印失败"); return; }
+                        CpclPrintCommandsKt.form(printer);
+                        if (CpclPrintCommandsKt.print(printer) instanceof Result.Failure) { LabelPrinterUtil.showMessage(ctx2, "二维码标签打印失败"); return; }
                         LabelPrinterUtil.appendLog(ctx2, "标签2 完成");
                     }
                     LabelPrinterUtil.showMessage(ctx2, "标签打印成功");

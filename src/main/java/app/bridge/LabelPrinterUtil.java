@@ -37,7 +37,7 @@ public abstract class LabelPrinterUtil {
      * three text blocks are not returned, and the caller gets the result of the second barcode.
      */
     public static Result printBarcodeLabel(CpclPrinter printer, String serialNo, String deviceName, String deviceType) {
-        Result printAreaResult = CpclPrintCommandsKt.printBox(printer, 480, 480, 320);
+        Result printAreaResult = CpclPrintCommandsKt.setPrintArea(printer, 480, 480, 320);
         if (printAreaResult instanceof Result.Failure) {
             return printAreaResult;
         }
@@ -59,7 +59,7 @@ public abstract class LabelPrinterUtil {
     }
 
     public static Result printQrLabel(CpclPrinter printer, String qrContent, String deviceInfo) {
-        Result areaResult = CpclPrintCommandsKt.printBox(printer, 480, 480, 320);
+        Result areaResult = CpclPrintCommandsKt.setPrintArea(printer, 480, 480, 320);
         if (areaResult instanceof Result.Failure) {
             return areaResult;
         }

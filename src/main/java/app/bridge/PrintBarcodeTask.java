@@ -46,8 +46,8 @@ public final class PrintBarcodeTask implements Runnable {
             CpclPrinter cpclPrinter = new CpclPrinter(PrinterManager.getInstance().connection);
             // Both branches pass the same box arguments, so the location and product layouts share
             // one page setup.
-            Result printBox = CpclPrintCommandsKt.printBox(cpclPrinter, 480, 480, 320);
-            if (printBox instanceof Result.Failure) {
+            Result areaResult = CpclPrintCommandsKt.setPrintArea(cpclPrinter, 480, 480, 320);
+            if (areaResult instanceof Result.Failure) {
                 PrintUtils.showToast(context, "\u8bbe\u7f6e\u6253\u5370\u533a\u57df\u5931\u8d25");
                 return;
             }
@@ -63,18 +63,18 @@ public final class PrintBarcodeTask implements Runnable {
                 PrintUtils.showToast(context, "\u6253\u5370\u4f4d\u7f6e\u540d\u79f0\u5931\u8d25");
                 return;
             }
-            // Success is decided only by the status read after clearPrinter, not by the earlier
+            // Success is decided only by the result of print after form, not by the earlier
             // step results.
-            CpclPrintCommandsKt.clearPrinter(cpclPrinter);
-            Result printerStatus = CpclPrintCommandsKt.getPrinterStatus(cpclPrinter);
-            if (printerStatus instanceof Result.Success) {
+            CpclPrintCommandsKt.form(cpclPrinter);
+            Result printResult = CpclPrintCommandsKt.print(cpclPrinter);
+            if (printResult instanceof Result.Success) {
                 PrintUtils.showToast(context, "\u4f4d\u7f6e\u6761\u7801\u6253\u5370\u6210\u529f");
                 PrintUtils.appendLog(context, "=== TplLocation.printBarcode \u6210\u529f ===");
                 return;
             }
             // A status that is neither Success nor Failure falls back to the fixed unknown-error
             // text.
-            String message = printerStatus instanceof Result.Failure ? ((Result.Failure) printerStatus).getError().getMessage() : "\u672a\u77e5\u9519\u8bef";
+            String message = printResult instanceof Result.Failure ? ((Result.Failure) printResult).getError().getMessage() : "\u672a\u77e5\u9519\u8bef";
             PrintUtils.showToast(context, "\u6253\u5370\u5931\u8d25: " + message);
             PrintUtils.appendLog(context, "=== TplLocation.printBarcode \u5931\u8d25: " + message + " ===");
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public final class PrintBarcodeTask implements Runnable {
                 String productName = this.label;
                 try {
                     CpclPrinter printer = new CpclPrinter(PrinterManager.getInstance().connection);
-                    if (CpclPrintCommandsKt.printBox(printer, 480, 480, 320) instanceof Result.Failure) {
+                    if (CpclPrintCommandsKt.setPrintArea(printer, 480, 480, 320) instanceof Result.Failure) {
                         ProductLogUtil.showMessage(context2, "设置打印区域失败");
                         return;
                     }
@@ -109,8 +109,8 @@ public final class PrintBarcodeTask implements Runnable {
                         ProductLogUtil.showMessage(context2, "打印产品名称失败");
                         return;
                     }
-                    CpclPrintCommandsKt.clearPrinter(printer);
-                    Result status = CpclPrintCommandsKt.getPrinterStatus(printer);
+                    CpclPrintCommandsKt.form(printer);
+                    Result status = CpclPrintCommandsKt.print(printer);
                     if (status instanceof Result.Success) {
                         ProductLogUtil.showMessage(context2, "产品条码打印成功");
                         ProductLogUtil.appendLog(context2, "=== TplProduct.printBarcode 成功 ===");

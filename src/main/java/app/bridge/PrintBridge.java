@@ -182,7 +182,7 @@ public final class PrintBridge {
             int areaHeight = labelHeight > 0 ? labelHeight + 10 : Math.max(totalHeight, 400);
             int areaWidth = labelWidth > 0 ? labelWidth + 20 : Math.max(maxWidth, 200);
             logToFile("设置打印区域: " + areaWidth + "x" + areaHeight);
-            Result areaResult = CpclPrintCommandsKt.printBox(printer, areaWidth, areaWidth, areaHeight);
+            Result areaResult = CpclPrintCommandsKt.setPrintArea(printer, areaWidth, areaWidth, areaHeight);
             if (areaResult instanceof Result.Failure) {
                 String message = ((Result.Failure) areaResult).getError().getMessage();
                 logToFile("setPrintArea失败: " + message);
@@ -214,13 +214,13 @@ public final class PrintBridge {
             logToFile("执行print()");
             // Success is reported only when this status call returns Success. Any other result is
             // reported as failure, with "未知错误" if it is not a Failure.
-            Result printerStatus = CpclPrintCommandsKt.getPrinterStatus(printer);
-            if (printerStatus instanceof Result.Success) {
+            Result printResult = CpclPrintCommandsKt.print(printer);
+            if (printResult instanceof Result.Success) {
                 logToFile("PDF打印成功");
                 callJsCallback(callbackId, true, "PDF打印成功");
                 showStatus("PDF打印成功");
             } else {
-                String error = printerStatus instanceof Result.Failure ? ((Result.Failure) printerStatus).getError().getMessage() : "未知错误";
+                String error = printResult instanceof Result.Failure ? ((Result.Failure) printResult).getError().getMessage() : "未知错误";
                 logToFile("print()失败: " + error);
                 callJsCallback(callbackId, false, "打印失败: " + error);
             }

@@ -118,7 +118,7 @@ public final class PrintDispatchTask implements Runnable {
                         // returns, so the JS side gets exactly one callback. These early returns
                         // skip the END log line.
                         try {
-                            Result areaResult = CpclPrintCommandsKt.printBox(printer, printWidth, printWidth, labelHeight);
+                            Result areaResult = CpclPrintCommandsKt.setPrintArea(printer, printWidth, printWidth, labelHeight);
                             if (areaResult instanceof Result.Failure) {
                                 String error = ((Result.Failure) areaResult).getError().getMessage();
                                 pb.logToFile("STEP2: setPrintArea 失败: " + error);
@@ -171,9 +171,9 @@ public final class PrintDispatchTask implements Runnable {
                         }
                         pb.logToFile("STEP6: 开始 printer.print()");
                         try {
-                            // Success is decided by the result of getPrinterStatus. A result that
+                            // Success is decided by the result of print. A result that
                             // is neither Success nor Failure is reported as an unknown error.
-                            Result printResult = CpclPrintCommandsKt.getPrinterStatus(printer);
+                            Result printResult = CpclPrintCommandsKt.print(printer);
                             if (printResult instanceof Result.Success) {
                                 pb.logToFile("STEP6: printer.print() 成功");
                                 pb.callJsCallback(arg, true, "打印成功");

@@ -39,9 +39,9 @@ public final class PrintTestTask implements Runnable {
                     settingsActivity.logToFile("createPrinter OK");
                     // The print area is set first. If that fails, the test stops before any
                     // content command is issued.
-                    Result printBox = CpclPrintCommandsKt.printBox(printer, 480, 480, 320);
-                    settingsActivity.logToFile("setPrintArea: " + (printBox instanceof Result.Success ? "OK" : "FAIL"));
-                    if (printBox instanceof Result.Failure) {
+                    Result areaResult = CpclPrintCommandsKt.setPrintArea(printer, 480, 480, 320);
+                    settingsActivity.logToFile("setPrintArea: " + (areaResult instanceof Result.Success ? "OK" : "FAIL"));
+                    if (areaResult instanceof Result.Failure) {
                         settingsActivity.postToast("设置打印区域失败");
                         return;
                     }
@@ -77,18 +77,18 @@ public final class PrintTestTask implements Runnable {
                         settingsActivity.logToFile("printText OK: " + line);
                     }
                     settingsActivity.logToFile("准备 form() + print()");
-                    // The clearPrinter return value is ignored. Success or failure comes only from
-                    // getPrinterStatus.
-                    CpclPrintCommandsKt.clearPrinter(printer);
-                    Result printerStatus = CpclPrintCommandsKt.getPrinterStatus(printer);
+                    // The form return value is ignored. Success or failure comes only from
+                    // print.
+                    CpclPrintCommandsKt.form(printer);
+                    Result printResult = CpclPrintCommandsKt.print(printer);
                     StringBuilder statusLog = new StringBuilder("print() result: ");
-                    statusLog.append(printerStatus instanceof Result.Success ? "OK" : printerStatus instanceof Result.Failure ? ((Result.Failure) printerStatus).getError().getMessage() : "unknown");
+                    statusLog.append(printResult instanceof Result.Success ? "OK" : printResult instanceof Result.Failure ? ((Result.Failure) printResult).getError().getMessage() : "unknown");
                     settingsActivity.logToFile(statusLog.toString());
-                    boolean printed = printerStatus instanceof Result.Success;
+                    boolean printed = printResult instanceof Result.Success;
                     if (!printed) {
                         // A result that is neither Success nor Failure falls back to a generic
                         // message.
-                        String message = printerStatus instanceof Result.Failure ? ((Result.Failure) printerStatus).getError().getMessage() : "未知错误";
+                        String message = printResult instanceof Result.Failure ? ((Result.Failure) printResult).getError().getMessage() : "未知错误";
                         settingsActivity.postToast("打印失败: " + message);
                         settingsActivity.logToFile("=== 二维码测试 失败: " + message + " ===");
                         return;
@@ -105,7 +105,7 @@ public final class PrintTestTask implements Runnable {
             default:
                 try {
                     CpclPrinter printer = new CpclPrinter(settingsActivity.printerManager.connection);
-                    if (CpclPrintCommandsKt.printBox(printer, 480, 480, 320) instanceof Result.Failure) {
+                    if (CpclPrintCommandsKt.setPrintArea(printer, 480, 480, 320) instanceof Result.Failure) {
                         settingsActivity.postToast("设置打印区域失败");
                         return;
                     }
@@ -130,14 +130,14 @@ public final class PrintTestTask implements Runnable {
                         return;
                     }
                     settingsActivity.logToFile("条码测试: 序列号条码 OK");
-                    CpclPrintCommandsKt.clearPrinter(printer);
-                    Result printerStatus = CpclPrintCommandsKt.getPrinterStatus(printer);
-                    if (printerStatus instanceof Result.Success) {
+                    CpclPrintCommandsKt.form(printer);
+                    Result printResult = CpclPrintCommandsKt.print(printer);
+                    if (printResult instanceof Result.Success) {
                         settingsActivity.postToast("条码打印成功");
                         settingsActivity.logToFile("条码测试: 打印成功");
                         return;
                     }
-                    String message = printerStatus instanceof Result.Failure ? ((Result.Failure) printerStatus).getError().getMessage() : "未知错误";
+                    String message = printResult instanceof Result.Failure ? ((Result.Failure) printResult).getError().getMessage() : "未知错误";
                     settingsActivity.postToast("打印失败: " + message);
                     settingsActivity.logToFile("条码测试: 打印失败: " + message);
                     return;

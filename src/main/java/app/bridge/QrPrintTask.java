@@ -45,7 +45,7 @@ public final class QrPrintTask implements Runnable {
             // pass through unchanged.
             int maxLabelH = Math.max(this.height, 400);
             int maxWH = Math.max(this.width, 200);
-            Result areaResult = CpclPrintCommandsKt.printBox(printer, maxWH, maxWH, maxLabelH);
+            Result areaResult = CpclPrintCommandsKt.setPrintArea(printer, maxWH, maxWH, maxLabelH);
             if (areaResult instanceof Result.Failure) {
                 this.bridge.callJsCallback(this.callbackId, false, "设置打印区域失败");
                 return;
@@ -69,7 +69,7 @@ public final class QrPrintTask implements Runnable {
             }
             // Success depends on this status result; anything neither Success nor Failure is
             // reported as an unknown error.
-            Result result = CpclPrintCommandsKt.getPrinterStatus(printer);
+            Result result = CpclPrintCommandsKt.print(printer);
             if (result instanceof Result.Success) {
                 this.bridge.callJsCallback(this.callbackId, true, "打印成功");
                 this.bridge.showStatus("二维码打印成功");

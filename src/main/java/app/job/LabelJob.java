@@ -78,7 +78,7 @@ public final class LabelJob implements Runnable {
                     // steps 30 dots down from y=5.
                     int width = Math.max(json.optInt("width", 200), 200);
                     int height = Math.max(Math.max(json.optInt("height", 400), 400), 10 + count * 30);
-                    if (CpclPrintCommandsKt.printBox(printer, width, width, height) instanceof Result.Failure) {
+                    if (CpclPrintCommandsKt.setPrintArea(printer, width, width, height) instanceof Result.Failure) {
                         bridge.callJsCallback(id, false, "设置打印区域失败");
                         return;
                     }
@@ -92,7 +92,7 @@ public final class LabelJob implements Runnable {
                         }
                         y += 30;
                     }
-                    Result status = CpclPrintCommandsKt.getPrinterStatus(printer);
+                    Result status = CpclPrintCommandsKt.print(printer);
                     if (status instanceof Result.Success) {
                         bridge.callJsCallback(id, true, "打印成功");
                         bridge.showStatus("标签打印成功");

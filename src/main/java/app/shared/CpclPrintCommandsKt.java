@@ -23,13 +23,13 @@ import kotlin.jvm.internal.Intrinsics;
  * back.
  */
 public abstract class CpclPrintCommandsKt {
-   public static final void clearPrinter(CpclPrinter cpclPrinter) {
-      // This is the same PrinterOperation as getPrinterStatus, with selector 0 instead of 2. The
+   public static final void form(CpclPrinter cpclPrinter) {
+      // This is the same PrinterOperation as print, with selector 0 instead of 2. The
       // Result is dropped, so the caller never sees a failure.
-      Result result = (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrinterOperation(cpclPrinter, null, 0));
+      AsyncRunner.runBlocking(Dispatchers.getIO(), new PrinterOperation(cpclPrinter, null, 0));
    }
 
-   public static final Result getPrinterStatus(CpclPrinter cpclPrinter) {
+   public static final Result print(CpclPrinter cpclPrinter) {
       return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrinterOperation(cpclPrinter, null, 2));
    }
 
@@ -42,9 +42,9 @@ public abstract class CpclPrintCommandsKt {
       return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrintBarcodeTask(cpclPrinter, data, barcodeType, x, y, barcodeOptions, null));
    }
 
-   public static final Result printImage(CpclPrinter cpclPrinter, Bitmap bitmap, int x, ImageOptions imageOptions) {
+   public static final Result printImage(CpclPrinter cpclPrinter, Bitmap bitmap, int y, ImageOptions imageOptions) {
       Intrinsics.checkNotNullParameter(bitmap, "bitmap");
-      return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrintImageTask(cpclPrinter, bitmap, x, imageOptions, null));
+      return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrintImageTask(cpclPrinter, bitmap, y, imageOptions, null));
    }
 
    public static final Result printQrCode(CpclPrinter cpclPrinter, String data, int x, int y, QRCodeOptions qRCodeOptions) {
@@ -59,7 +59,7 @@ public abstract class CpclPrintCommandsKt {
       return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new PrintCodeTask(cpclPrinter, text, x, y, textOptions, null, 1));
    }
 
-   public static final Result printBox(CpclPrinter cpclPrinter, int x, int y, int size) {
-      return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new SetPrintAreaTask(cpclPrinter, x, y, size, null));
+   public static final Result setPrintArea(CpclPrinter cpclPrinter, int horizontalDpi, int verticalDpi, int height) {
+      return (Result)AsyncRunner.runBlocking(Dispatchers.getIO(), new SetPrintAreaTask(cpclPrinter, horizontalDpi, verticalDpi, height, null));
    }
 }

@@ -51,13 +51,13 @@ class CpclPrintJobTest {
         val printer = CpclPrinter(connection)
         val image = halfBlack(64, 64)
         val results = listOf(
-            CpclPrintCommandsKt.printBox(printer, 200, 200, 300),
+            CpclPrintCommandsKt.setPrintArea(printer, 200, 200, 300),
             CpclPrintCommandsKt.printBarcode(printer, "6932554462277", BarcodeType.CODE128, 5, 0, BarcodeOptions(96, 2, BarcodeTextPosition.NONE, 0)),
             CpclPrintCommandsKt.printText(printer, "品名", 10, 100, TextOptions(bold = true)),
             CpclPrintCommandsKt.printQrCode(printer, "QR-1", 10, 25, QRCodeOptions(6, QRErrorCorrection.L, 0)),
             CpclPrintCommandsKt.printImage(printer, image, 0, imageOptions(CompressionType.LZO)),
             CpclPrintCommandsKt.printImage(printer, image, 0, imageOptions(CompressionType.NONE)),
-            CpclPrintCommandsKt.clearPrinter(printer).let { CpclPrintCommandsKt.getPrinterStatus(printer) } // FORM, PRINT
+            CpclPrintCommandsKt.form(printer).let { CpclPrintCommandsKt.print(printer) } // FORM, PRINT
         )
         stand_in.coverOpen = true
         val status = AsyncRunner.runBlocking(Dispatchers.IO, PrinterOperation(printer, null, 1))
