@@ -13,6 +13,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.location.LocationRequest;
@@ -74,12 +75,12 @@ public final class CameraPhotoBridge {
         LocationHelper helper = locationHelper;
         // Nothing is requested, and no callback fires, unless this check on ACCESS_FINE_LOCATION
         // returns 0.
-        if (y0.f.a(helper.activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(helper.activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             CameraResultCallback callback = new CameraResultCallback(this);
             Context context = helper.activity;
             // If neither permission check returns 0, the callback gets a null location right away.
-            if (y0.f.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && y0.f.a(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0
+                    && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 callback.onLocation(null, null);
                 return;
             }

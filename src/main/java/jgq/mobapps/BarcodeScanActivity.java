@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.camera.lifecycle.SwitchPayloadCallback;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
 
 import com.google.mlkit.vision.barcode.internal.zzh;
 
@@ -44,8 +45,6 @@ import y.e0_2;
 import y.h0_2;
 import y.o0_2;
 import y.q0_2;
-
-import y0.f;
 
 public class BarcodeScanActivity extends h_2 {
 
@@ -106,7 +105,7 @@ public class BarcodeScanActivity extends h_2 {
 
         this.barcodeScanner = new zzh(options, scannerInterface, mlExecutor, logger);
 
-        if (f.a(this, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
             startCamera();
         } else {
             requestPermissions(new String[]{"android.permission.CAMERA"}, 100);
@@ -154,7 +153,7 @@ public class BarcodeScanActivity extends h_2 {
         BarcodeCameraCallback cameraSetup = new BarcodeCameraCallback(this);
         a0.a_2 executor = a0.l_2.a();
         b0.d_2 providerFuture = b0.f.f(future, new a1.g_2(8, cameraSetup), executor);
-        providerFuture.a(new TaskRunnable(this, 17, providerFuture), y0.e.a(this));
+        providerFuture.a(new TaskRunnable(this, 17, providerFuture), ContextCompat.getMainExecutor(this));
     }
 
     public final void vibrate() {
