@@ -1,5 +1,5 @@
-// Stand-in for AndroidX BiometricPrompt (AndroidX is not served here): only its AuthenticationCallback, which the
-// BiometricFragment (n_2) calls on the view model's executor with the framework prompt's results.
+// Stand-in for AndroidX BiometricPrompt (AndroidX is not served here): its PromptInfo, and its AuthenticationCallback,
+// which the BiometricFragment calls on the view model's executor with the framework prompt's results.
 package androidx.biometric;
 
 public final class BiometricPrompt {
@@ -9,5 +9,16 @@ public final class BiometricPrompt {
         public abstract void onAuthenticationSucceeded(Object result);
 
         public abstract void onAuthenticationFailed();
+    }
+
+    // Stand-in for AndroidX BiometricPrompt.PromptInfo: the prompt's title and negative button text.
+    public static final class PromptInfo {
+        public final CharSequence title;
+        public final CharSequence negativeText;
+
+        public PromptInfo(CharSequence title, CharSequence negativeText) {
+            this.title = title;
+            this.negativeText = negativeText;
+        }
     }
 }

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.c_2;
 import androidx.fragment.app.FragmentController;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.r_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class h_2 extends Activity implements LifecycleOwner {
     private static final int FIRST_REQUEST_CODE = 0xA000;
 
-    public final FragmentController W = new FragmentController(new r_2(new d0_2(this)));
+    public final FragmentController W = new FragmentController(new r_2(new FragmentManager(this)));
     public final HashMap<Class<?>, Object> viewModels = new HashMap<>();
     private final Lifecycle lifecycle = new Lifecycle(this);
     private final ArrayList<ActivityResultCallback> resultCallbacks = new ArrayList<>();

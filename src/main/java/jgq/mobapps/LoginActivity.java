@@ -16,11 +16,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.biometric.a0_2;
-import androidx.biometric.n_2;
-import androidx.biometric.s_2;
+import androidx.biometric.BiometricFragment;
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
 import androidx.biometric.z_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.r_2;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -36,8 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Executors;
-
-import m3.u;
 
 import app.shared.dd;
 
@@ -155,8 +154,8 @@ public class LoginActivity extends h_2 {
                     java.util.concurrent.Executor executor = Executors.newSingleThreadExecutor();
                     BiometricCallback callback = new BiometricCallback(this, savedServerUrl, savedDatabase, savedUsername, savedPassword);
                     if (executor == null) throw new IllegalArgumentException("Executor must not be null.");
-                    d0_2 fm = ((r_2) this.W.G).I;
-                    s_2 vm = (s_2) new e(this).o(s_2.class);
+                    FragmentManager fm = ((r_2) this.W.G).I;
+                    BiometricViewModel vm = (BiometricViewModel) new e(this).o(BiometricViewModel.class);
                     vm.d = executor;
                     vm.e = callback;
                     String valueOf = "指纹登录";
@@ -165,47 +164,47 @@ public class LoginActivity extends h_2 {
                     if (TextUtils.isEmpty(valueOf)) throw new IllegalArgumentException("Negative text must be set and non-empty.");
                     valueOf = "取消";
                     TextUtils.isEmpty(valueOf);
-                    u info = new u("指纹登录", valueOf);
+                    BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo("指纹登录", valueOf);
                     
                     // Start authentication through the BiometricFragment
                     if (fm == null) {
                         Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-                    } else if (fm.K()) {
+                    } else if (fm.isStateSaved()) {
                         Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
                     } else {
-                        n_2 biometricFragment = (n_2) fm.A("androidx.biometric.BiometricFragment");
+                        BiometricFragment biometricFragment = (BiometricFragment) fm.findFragmentByTag("androidx.biometric.BiometricFragment");
                         if (biometricFragment == null) {
-                            biometricFragment = new n_2();
+                            biometricFragment = new BiometricFragment();
                             Bundle args = new Bundle();
                             args.putBoolean("host_activity", true);
-                            biometricFragment.B(args);
-                            a_2 transaction = new a_2(fm);
-                            transaction.e(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
-                            transaction.d(true);
-                            fm.x(true);
+                            biometricFragment.setArguments(args);
+                            BackStackRecord transaction = new BackStackRecord(fm);
+                            transaction.doAddOp(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
+                            transaction.commitInternal(true);
+                            fm.execPendingActions(true);
                             fm.B(); 
                         }
                         
-                        s_2 viewModel = biometricFragment.x0;
+                        BiometricViewModel viewModel = biometricFragment.x0;
                         viewModel.f = info;
                         int sdk = Build.VERSION.SDK_INT;
                         viewModel.g = null;
                         biometricFragment.x0.getClass();
                         if (sdk == 29) {
-                            boolean hasFp = biometricFragment.K.getBoolean("has_fingerprint", biometricFragment.i() != null && biometricFragment.i().getPackageManager() != null && z_2.a(biometricFragment.i().getPackageManager()));
-                            boolean hasFace = biometricFragment.K.getBoolean("has_face", biometricFragment.i() != null && biometricFragment.i().getPackageManager() != null && a0_2.a(biometricFragment.i().getPackageManager()));
-                            boolean hasIris = biometricFragment.K.getBoolean("has_iris", biometricFragment.i() != null && biometricFragment.i().getPackageManager() != null && a0_2.b(biometricFragment.i().getPackageManager()));
+                            boolean hasFp = biometricFragment.K.getBoolean("has_fingerprint", biometricFragment.getActivity() != null && biometricFragment.getActivity().getPackageManager() != null && z_2.a(biometricFragment.getActivity().getPackageManager()));
+                            boolean hasFace = biometricFragment.K.getBoolean("has_face", biometricFragment.getActivity() != null && biometricFragment.getActivity().getPackageManager() != null && a0_2.a(biometricFragment.getActivity().getPackageManager()));
+                            boolean hasIris = biometricFragment.K.getBoolean("has_iris", biometricFragment.getActivity() != null && biometricFragment.getActivity().getPackageManager() != null && a0_2.b(biometricFragment.getActivity().getPackageManager()));
                             if (!hasFp && !hasFace && !hasIris) {
                                 biometricFragment.x0.l = true;
                                 biometricFragment.F();
                             } else if (biometricFragment.x0.n) {
-                                biometricFragment.y0.postDelayed(new androidx.biometric.m_2(biometricFragment), 600L);
+                                biometricFragment.y0.postDelayed(new BiometricFragment.ShowPromptForAuthenticationRunnable(biometricFragment), 600L);
                             } else {
                                 biometricFragment.I();
                             }
                         } else {
                             if (biometricFragment.x0.n) {
-                                biometricFragment.y0.postDelayed(new androidx.biometric.m_2(biometricFragment), 600L);
+                                biometricFragment.y0.postDelayed(new BiometricFragment.ShowPromptForAuthenticationRunnable(biometricFragment), 600L);
                             } else {
                                 biometricFragment.I();
                             }

@@ -12,19 +12,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
 
-import androidx.biometric.n_2;
-import androidx.biometric.s_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.d0_2;
+import androidx.biometric.BiometricFragment;
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.r_2;
-
 
 import java.net.ServerSocket;
 import java.util.concurrent.Executors;
 
 import bridge.BiometricCallback;
 import bridge.LoginTask;
-import m3.u;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,20 +142,20 @@ public class LoginTest {
     /** The fingerprint block of onCreate, from the view model to showing the prompt. */
     private void showFingerprintPrompt() {
         saveCredentials();
-        d0_2 fm = ((r_2) login.W.G).I;
-        s_2 vm = (s_2) new a0.e(login).o(s_2.class);
+        FragmentManager fm = ((r_2) login.W.G).I;
+        BiometricViewModel vm = (BiometricViewModel) new a0.e(login).o(BiometricViewModel.class);
         vm.d = Executors.newSingleThreadExecutor();
         vm.e = new BiometricCallback(login, odoo.url(), "demo", "admin", "admin");
-        n_2 fragment = new n_2();
+        BiometricFragment fragment = new BiometricFragment();
         Bundle args = new Bundle();
         args.putBoolean("host_activity", true);
-        fragment.B(args);
-        a_2 transaction = new a_2(fm);
-        transaction.e(0, fragment, "androidx.biometric.BiometricFragment", 1);
-        transaction.d(true);
-        fm.x(true);
+        fragment.setArguments(args);
+        BackStackRecord transaction = new BackStackRecord(fm);
+        transaction.doAddOp(0, fragment, "androidx.biometric.BiometricFragment", 1);
+        transaction.commitInternal(true);
+        fm.execPendingActions(true);
         fm.B();
-        fragment.x0.f = new u("指纹登录", "取消");
+        fragment.x0.f = new BiometricPrompt.PromptInfo("指纹登录", "取消");
         fragment.x0.g = null;
         fragment.I();
         assertEquals("指纹登录", ShadowBiometricPrompt.getCurrentPrompt().getTitle().toString());

@@ -2,9 +2,9 @@
 package androidx.fragment.app;
 
 public final class r_2 {
-    public final d0_2 I;
+    public final FragmentManager I;
 
-    public r_2(d0_2 fragmentManager) {
+    public r_2(FragmentManager fragmentManager) {
         I = fragmentManager;
     }
 }

@@ -8,20 +8,20 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.Looper;
 
-public class n_2 {
+public class BiometricFragment {
     // The framework's BIOMETRIC_ERROR_NEGATIVE_BUTTON.
     private static final int ERROR_NEGATIVE_BUTTON = 13;
 
     public Bundle K;
-    public s_2 x0;
+    public BiometricViewModel x0;
     public final Handler y0 = new Handler(Looper.getMainLooper());
     public Activity activity;
 
-    public void B(Bundle arguments) {
+    public void setArguments(Bundle arguments) {
         K = arguments;
     }
 
-    public Activity i() {
+    public Activity getActivity() {
         return activity;
     }
 
@@ -31,7 +31,7 @@ public class n_2 {
     }
 
     public void I() {
-        s_2 model = x0;
+        BiometricViewModel model = x0;
         new android.hardware.biometrics.BiometricPrompt.Builder(activity)
                 .setTitle(model.f.title)
                 .setNegativeButton(model.f.negativeText, model.d,
@@ -53,5 +53,19 @@ public class n_2 {
                         model.e.onAuthenticationFailed();
                     }
                 });
+    }
+
+    // Stand-in for AndroidX BiometricFragment.ShowPromptForAuthenticationRunnable.
+    public static final class ShowPromptForAuthenticationRunnable implements Runnable {
+        private final BiometricFragment fragment;
+
+        public ShowPromptForAuthenticationRunnable(BiometricFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.I();
+        }
     }
 }

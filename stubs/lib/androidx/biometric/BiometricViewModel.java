@@ -4,12 +4,10 @@ package androidx.biometric;
 
 import java.util.concurrent.Executor;
 
-import m3.u;
-
-public class s_2 {
+public class BiometricViewModel {
     public Executor d;
     public BiometricPrompt.AuthenticationCallback e;
-    public u f;
+    public BiometricPrompt.PromptInfo f;
     public Object g;
     public boolean l;
     public boolean n;
