@@ -2,14 +2,14 @@
 // activity, kept in the activity's store.
 package a0;
 
-import app.dialog.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
 public final class e {
     private final HashMap<Class<?>, Object> store;
 
-    public e(h_2 owner) {
+    public e(AppCompatActivity owner) {
         store = owner.viewModels;
     }
 

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.dialog.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.bridge.AuthClickListener;
 
-public class AuthActivity extends h_2 {
+public class AuthActivity extends AppCompatActivity {
 
     // Candidate server addresses
     public static final String[] serverUrls = {

@@ -10,6 +10,7 @@ import android.util.Size;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.lifecycle.SwitchPayloadCallback;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
@@ -17,7 +18,6 @@ import androidx.core.content.ContextCompat;
 import com.google.mlkit.vision.barcode.internal.zzh;
 
 import app.dialog.TaskRunnable;
-import app.dialog.h_2;
 
 import i0.c_2;
 
@@ -46,7 +46,7 @@ import y.h0_2;
 import y.o0_2;
 import y.q0_2;
 
-public class BarcodeScanActivity extends h_2 {
+public class BarcodeScanActivity extends AppCompatActivity {
 
     public static final int defaultFlag = 0;
 

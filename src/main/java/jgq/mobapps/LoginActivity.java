@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.a0_2;
 import androidx.biometric.BiometricFragment;
 import androidx.biometric.BiometricPrompt;
@@ -25,8 +26,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.r_2;
 
 import com.google.android.material.textfield.TextInputEditText;
-
-import app.dialog.h_2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -46,7 +45,7 @@ import bridge.BiometricCallback;
 import bridge.LoginTask;
 import bridge.SessionSuccess;
 
-public class LoginActivity extends h_2 {
+public class LoginActivity extends AppCompatActivity {
 
     public static final int defaultFlag = 0;
 

@@ -13,12 +13,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.activity.result.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.lifecycle.SwitchCallback;
 import androidx.fragment.app.z_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import app.dialog.h_2;
 
 import j1.y0_2;
 import j1.z0_2;
@@ -31,7 +30,7 @@ import bridge.LongClickListener;
 import app.bridge.ScanBridge;
 import bridge.WebClient;
 
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     public static final int defaultFlag = 0;
 

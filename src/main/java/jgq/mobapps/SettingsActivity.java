@@ -16,7 +16,7 @@ import com.printer.sdk.CpclPrinter;
 import com.printer.sdk.model.Result;
 import com.printer.sdk.model.TextOptions;
 
-import dialog.ScanLauncher;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -39,7 +39,7 @@ import app.printer.PrinterManager;
  * Settings screen for the login switches, stored in the "odoo" preferences, and for connecting,
  * disconnecting and test-printing the shared printer connection.
  */
-public class SettingsActivity extends ScanLauncher {
+public class SettingsActivity extends AppCompatActivity {
     private static final String TAG = "SettingsActivity";
     private static final String PREF_NAME = "odoo";
     public static final int DEFAULT_FLAGS = 0;

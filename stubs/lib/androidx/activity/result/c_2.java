@@ -1,5 +1,5 @@
 // Stand-in for AndroidX's registry launcher (AndroidX is not served here): starts the Intent for the request code
-// that app.dialog.h_2.k gave it; h_2.onActivityResult hands the result back to the registered callback.
+// that AppCompatActivity.k gave it; its onActivityResult hands the result back to the registered callback.
 package androidx.activity.result;
 
 import android.app.Activity;

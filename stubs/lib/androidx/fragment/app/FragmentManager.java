@@ -6,7 +6,7 @@ package androidx.fragment.app;
 import androidx.biometric.BiometricFragment;
 import androidx.biometric.BiometricViewModel;
 
-import app.dialog.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,10 +14,10 @@ import java.util.HashMap;
 public final class FragmentManager {
     public boolean stateSaved;
     final ArrayList<BackStackRecord> pending = new ArrayList<>();
-    private final h_2 host;
+    private final AppCompatActivity host;
     private final HashMap<String, BiometricFragment> added = new HashMap<>();
 
-    public FragmentManager(h_2 host) {
+    public FragmentManager(AppCompatActivity host) {
         this.host = host;
     }
 

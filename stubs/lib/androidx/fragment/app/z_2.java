@@ -1,5 +1,5 @@
 // Stand-in for AndroidX ActivityResultContracts (AndroidX is not served here): kind 2 is StartActivityForResult,
-// the only kind the app uses; app.dialog.h_2 does its work (Intent in, ActivityResult out).
+// the only kind the app uses; AppCompatActivity does its work (Intent in, ActivityResult out).
 package androidx.fragment.app;
 
 public final class z_2 {

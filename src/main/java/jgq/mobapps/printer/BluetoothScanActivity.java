@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import dialog.ScanLauncher;
+import androidx.appcompat.app.AppCompatActivity;
 import dialog.DiscoveryReceiver;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import printer.DeviceClickListener;
 /**
  * Picks a Bluetooth device, listing paired devices first and then ones found by discovery.
  */
-public class BluetoothScanActivity extends ScanLauncher {
+public class BluetoothScanActivity extends AppCompatActivity {
     public static final int INTENT_FLAGS = 0;
 
     public BluetoothAdapter bluetoothAdapter;

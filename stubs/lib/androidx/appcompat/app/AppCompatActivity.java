@@ -1,6 +1,6 @@
 // Stand-in for AndroidX AppCompatActivity (AndroidX is not served here): a framework Activity with
 // registerForActivityResult (k), the fragment host W, the view-model store and a Lifecycle.
-package app.dialog;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class h_2 extends Activity implements LifecycleOwner {
+public class AppCompatActivity extends Activity implements LifecycleOwner {
     private static final int FIRST_REQUEST_CODE = 0xA000;
 
     public final FragmentController W = new FragmentController(new r_2(new FragmentManager(this)));
