@@ -4,6 +4,8 @@
 // camera pointed at nothing. A frame is a YUV_420_888 image of its luma; an analysis gets none while its last is open.
 package cameraadapter;
 
+import androidx.camera.core.ImageAnalysis;
+
 import core.CaptureResult;
 
 import java.awt.image.BufferedImage;
@@ -15,8 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-
-import w.b0_2;
 
 public final class UseCaseAdapter {
     public final Object lock = new Object();
@@ -41,7 +41,7 @@ public final class UseCaseAdapter {
         }
     }
 
-    public void serve(b0_2 analysis) {
+    public void serve(ImageAnalysis analysis) {
         if (analysis.analyzer == null || last != null && !last.closed) {
             return;
         }

@@ -1,5 +1,5 @@
 // Stand-in for CameraX's CameraX instance under the name e gives it (CameraX is not served here): completionFuture is
-// done once it has started. w.r_2 is the CameraX object itself.
+// done once it has started. androidx.camera.core.CameraX is the CameraX object itself.
 package core;
 
 import async.PendingResult;

@@ -2,10 +2,10 @@
 // b holds the options set on it.
 package i0;
 
-import y.o0_2;
+import androidx.camera.core.impl.MutableOptionsBundle;
 
 public final class c_2 {
-    public final o0_2 b = new o0_2();
+    public final MutableOptionsBundle b = new MutableOptionsBundle();
 
     public c_2(int kind) {
     }

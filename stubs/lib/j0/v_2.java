@@ -1,10 +1,10 @@
 // Stand-in for a CameraX preview stream (CameraX is not served here), named only by TaskRunnable's unused kind 5.
 package j0;
 
-import w.e1;
+import androidx.camera.core.SurfaceRequest;
 
 public class v_2 {
-    public e1 h;
+    public SurfaceRequest h;
     public Object g;
     public b l;
 }

@@ -1,8 +1,8 @@
 // Stand-in for CameraX's TextureViewImplementation (CameraX is not served here), named only by d_2's unused branches.
 package preview;
 
-import w.e1;
+import androidx.camera.core.SurfaceRequest;
 
 public class TextureViewImpl {
-    public e1 surfaceRequest;
+    public SurfaceRequest surfaceRequest;
 }

@@ -12,6 +12,14 @@ import android.util.Size;
 import android.view.Surface;
 import android.widget.Toast;
 
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
+import androidx.camera.core.SurfaceRequest;
+import androidx.camera.core.impl.ImageOutputConfig;
+import androidx.camera.core.impl.OptionsBundle;
+import androidx.camera.core.impl.PreviewConfig;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import app.bridge.CameraPhotoBridge;
@@ -38,15 +46,11 @@ import jgq.mobapps.SettingsActivity;
 import shared.Logger;
 import concurrent.CallbackToFutureAdapter;
 
-import w.e1;
 import w.r0_2;
-import w.u0_2;
-import w.v0_2;
 import w.w0_2;
 
 import y.l0_2;
 import y.m0_2;
-import y.q0_2;
 
 /**
  * One Runnable serves many small tasks. taskType picks the branch, and target and argument are
@@ -110,7 +114,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 2:
                 g0.f pipeline1 = (g0.f) target;
-                e1 surfaceRequest = (e1) argument;
+                SurfaceRequest surfaceRequest = (SurfaceRequest) argument;
                 pipeline1.i++;
                 g0.h_2 pipelineInput2 = pipeline1.a;
                 pipelineInput2.d(true);
@@ -133,13 +137,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 4:
                 a1.g_2 previewHolder = (a1.g_2) target;
-                e1 previewRequest = (e1) argument;
-                ((PreviewView) previewHolder.G).P.e(previewRequest);
+                SurfaceRequest previewRequest = (SurfaceRequest) argument;
+                ((PreviewView) previewHolder.G).P.onSurfaceRequested(previewRequest);
                 return;
             case 5:
                 j0.v_2 previewStream = (j0.v_2) target;
-                e1 releasedRequest = (e1) argument;
-                e1 currentRequest = previewStream.h;
+                SurfaceRequest releasedRequest = (SurfaceRequest) argument;
+                SurfaceRequest currentRequest = previewStream.h;
                 // The stored request is cleared only when it is the same object as the released
                 // one, so a newer request survives.
                 if (currentRequest != null && currentRequest == releasedRequest) {
@@ -243,7 +247,7 @@ public final class TaskRunnable implements Runnable {
                 captureObservable.a(captureOwner);
                 return;
             case 16:
-                ((u0_2) target).e((e1) argument);
+                ((Preview.SurfaceProvider) target).onSurfaceRequested((SurfaceRequest) argument);
                 return;
             case 17:
                 BarcodeScanActivity barcodeActivity = (BarcodeScanActivity) target;
@@ -252,24 +256,24 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // get blocks until the provider future completes. Its failure or an interrupt
                     // is handled by the catch below.
-                    androidx.camera.lifecycle.f cameraProvider = (androidx.camera.lifecycle.f) providerFuture.get();
+                    ProcessCameraProvider cameraProvider = (ProcessCameraProvider) providerFuture.get();
 
                     // 配置预览用例
                     i0.c_2 previewConfig = new i0.c_2(6);
-                    y.r0_2 previewOptions = new y.r0_2(q0_2.a(previewConfig.b));
-                    y.h0_2.A(previewOptions);
-                    v0_2 preview = new v0_2(previewOptions);
-                    preview.n = v0_2.t;
-                    preview.D(barcodeActivity.previewView.getSurfaceProvider());
+                    PreviewConfig previewOptions = new PreviewConfig(OptionsBundle.from(previewConfig.b));
+                    ImageOutputConfig.validateConfig(previewOptions);
+                    Preview preview = new Preview(previewOptions);
+                    preview.n = Preview.DEFAULT_SURFACE_PROVIDER_EXECUTOR;
+                    preview.setSurfaceProvider(barcodeActivity.previewView.getSurfaceProvider());
 
                     // 配置扫描用例
-                    w.b0_2 analysis = BarcodeScanActivity.createScanUseCase();
-                    analysis.D(Executors.newSingleThreadExecutor(), new BarcodeCameraCallback(barcodeActivity));
+                    ImageAnalysis analysis = BarcodeScanActivity.createScanUseCase();
+                    analysis.setAnalyzer(Executors.newSingleThreadExecutor(), new BarcodeCameraCallback(barcodeActivity));
 
                     // 绑定到生命周期
-                    w.n_2 cameraSelector = w.n_2.c;
-                    cameraProvider.c();
-                    cameraProvider.a(barcodeActivity, cameraSelector, preview, analysis);
+                    CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
+                    cameraProvider.unbindAll();
+                    cameraProvider.bindToLifecycle(barcodeActivity, cameraSelector, preview, analysis);
 
                 } catch (ExecutionException | InterruptedException startError) {
                     Log.e("BarcodeScan", "相机启动失败", startError);

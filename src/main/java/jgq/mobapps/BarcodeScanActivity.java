@@ -11,6 +11,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.CameraX;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.impl.ImageAnalysisConfig;
+import androidx.camera.core.impl.ImageOutputConfig;
+import androidx.camera.core.impl.MutableOptionsBundle;
+import androidx.camera.core.impl.OptionsBundle;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.lifecycle.SwitchPayloadCallback;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
@@ -38,14 +45,6 @@ import n5.b;
 import r5.a_2;
 import r5.e;
 
-import w.b0_2;
-import w.r_2;
-
-import y.e0_2;
-import y.h0_2;
-import y.o0_2;
-import y.q0_2;
-
 public class BarcodeScanActivity extends AppCompatActivity {
 
     public static final int defaultFlag = 0;
@@ -58,15 +57,15 @@ public class BarcodeScanActivity extends AppCompatActivity {
     public final ArrayList resultList = new ArrayList();
     public zzh barcodeScanner;
 
-    public static b0_2 createScanUseCase() {
+    public static ImageAnalysis createScanUseCase() {
         c_2 cb = new c_2(4);
         Size res = new Size(640, 480);
-        o0_2 mutConfig = cb.b;
-        mutConfig.l(h0_2.p, res);
-        mutConfig.l(e0_2.G, 0);
-        e0_2 generatedConfig = new e0_2(q0_2.a(mutConfig));
-        h0_2.A(generatedConfig);
-        return new b0_2(generatedConfig);
+        MutableOptionsBundle mutConfig = cb.b;
+        mutConfig.insertOption(ImageOutputConfig.OPTION_TARGET_RESOLUTION, res);
+        mutConfig.insertOption(ImageAnalysisConfig.OPTION_BACKPRESSURE_STRATEGY, 0);
+        ImageAnalysisConfig generatedConfig = new ImageAnalysisConfig(OptionsBundle.from(mutConfig));
+        ImageOutputConfig.validateConfig(generatedConfig);
+        return new ImageAnalysis(generatedConfig);
     }
 
     @Override
@@ -136,14 +135,14 @@ public class BarcodeScanActivity extends AppCompatActivity {
     }
 
     public final void startCamera() {
-        androidx.camera.lifecycle.f provider = androidx.camera.lifecycle.f.e;
+        ProcessCameraProvider provider = ProcessCameraProvider.e;
         l_2 future;
 
         // Create the shared camera provider future once
         synchronized (provider.a) {
             future = provider.b;
             if (future == null) {
-                r_2 resolver = new r_2(this);
+                CameraX resolver = new CameraX(this);
                 l_2 generatedFuture = CallbackToFutureAdapter.getFuture(new SwitchPayloadCallback(provider, 0, resolver));
                 provider.b = generatedFuture;
                 future = generatedFuture;

@@ -7,14 +7,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.camera.core.ImageAnalysis;
 import androidx.lifecycle.LifecycleOwner;
 
 import cameraadapter.AdapterException;
 import cameraadapter.UseCaseAdapter;
 
 import java.util.List;
-
-import w.b0_2;
 
 public final class LifecycleCamera implements Runnable {
     public final Object F = new Object();
@@ -61,8 +60,8 @@ public final class LifecycleCamera implements Runnable {
             return;
         }
         for (Object useCase : p()) {
-            if (useCase instanceof b0_2) {
-                H.serve((b0_2) useCase);
+            if (useCase instanceof ImageAnalysis) {
+                H.serve((ImageAnalysis) useCase);
             }
         }
         handler.postDelayed(this, 33);

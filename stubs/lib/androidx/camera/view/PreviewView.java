@@ -6,16 +6,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import w.u0_2;
+import androidx.camera.core.Preview;
 
 public final class PreviewView extends View {
-    public final u0_2 P = request -> { };
+    public final Preview.SurfaceProvider P = request -> { };
 
     public PreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public u0_2 getSurfaceProvider() {
+    public Preview.SurfaceProvider getSurfaceProvider() {
         return P;
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for CameraX's SurfaceRequest (CameraX is not served here), named only by unused branches: b is the size asked
 // for; a (also provideSurface) hands over a surface, which nothing here draws on.
-package w;
+package androidx.camera.core;
 
 import android.util.Size;
 import android.view.Surface;
 
-public final class e1 {
+public final class SurfaceRequest {
     public Size b;
 
     public void a(Surface surface, Object executor, Object listener) {

@@ -1,5 +1,5 @@
 // Stand-in for CameraX's CameraX instance (CameraX is not served here): with no device to open it has started at once.
-package w;
+package androidx.camera.core;
 
 import android.content.Context;
 
@@ -7,8 +7,8 @@ import core.ImageCaptureSession;
 
 import futures.ImmediateFuture;
 
-public final class r_2 extends ImageCaptureSession {
-    public r_2(Context context) {
+public final class CameraX extends ImageCaptureSession {
+    public CameraX(Context context) {
         completionFuture = ImmediateFuture.DONE;
     }
 }
