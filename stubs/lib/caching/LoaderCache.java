@@ -15,7 +15,7 @@ public final class LoaderCache {
     }
 
     public synchronized Object get(Object key) {
-        return instances.computeIfAbsent(key, k -> kind == 1 ? new r5.e((n5.b) k) : new TelemetryLogger());
+        return instances.computeIfAbsent(key, k -> kind == 1 ? new r5.e((com.google.mlkit.vision.barcode.BarcodeScannerOptions) k) : new TelemetryLogger());
     }
 
     public Object h(Object key) {

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import n5.b;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 
 import tasks.Task;
 
@@ -40,7 +40,7 @@ public final class e {
             BarcodeFormat.PDF_417, BarcodeFormat.AZTEC};
     private final EnumMap<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
-    public e(b options) {
+    public e(BarcodeScannerOptions options) {
         ArrayList<BarcodeFormat> formats = new ArrayList<>();
         for (int i = 0; i < FORMATS.length; i++) {
             if ((options.a & 1 << i) != 0) {

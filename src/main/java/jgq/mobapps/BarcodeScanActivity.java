@@ -22,6 +22,8 @@ import androidx.camera.lifecycle.SwitchPayloadCallback;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.internal.zzh;
 
 import app.dialog.TaskRunnable;
@@ -32,15 +34,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.Executor;
 
-import l5.g_2;
-
 import n0.l_2;
 
 import app.shared.bh;
 import concurrent.CallbackToFutureAdapter;
 import app.shared.yg;
-
-import n5.b;
 
 import r5.a_2;
 import r5.e;
@@ -92,9 +90,9 @@ public class BarcodeScanActivity extends AppCompatActivity {
         for (int i = 0; i < 10; i++) {
             combinedFormat |= formats[i];
         }
-        b options = new b(combinedFormat);
+        BarcodeScannerOptions options = new BarcodeScannerOptions(combinedFormat);
 
-        r5.b barcodeScannerModule = (r5.b) g_2.c().a(r5.b.class);
+        r5.b barcodeScannerModule = (r5.b) MlKitContext.getInstance().get(r5.b.class);
 
         e scannerInterface = (e) barcodeScannerModule.a.h(options);
         Executor mlExecutor = (Executor) barcodeScannerModule.b.a.get();

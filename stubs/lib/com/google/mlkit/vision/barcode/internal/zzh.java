@@ -7,7 +7,7 @@ import app.shared.yg;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n5.b;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 
 import r5.e;
 
@@ -17,7 +17,7 @@ public final class zzh {
     public final Token H = new Token();
     public final Executor I;
 
-    public zzh(b options, e detector, Executor executor, yg logger) {
+    public zzh(BarcodeScannerOptions options, e detector, Executor executor, yg logger) {
         G = detector;
         I = executor;
     }

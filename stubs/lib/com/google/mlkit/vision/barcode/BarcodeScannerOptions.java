@@ -1,17 +1,17 @@
 // Stand-in for ML Kit's BarcodeScannerOptions (ML Kit is not served here): a is the mask of ML Kit barcode formats to
 // look for (0: all); equal by value.
-package n5;
+package com.google.mlkit.vision.barcode;
 
-public final class b {
+public final class BarcodeScannerOptions {
     public final int a;
 
-    public b(int formats) {
+    public BarcodeScannerOptions(int formats) {
         a = formats;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof b && ((b) o).a == a;
+        return o instanceof BarcodeScannerOptions && ((BarcodeScannerOptions) o).a == a;
     }
 
     @Override
