@@ -91,7 +91,7 @@ public final class CameraPhotoBridge {
             // A one-element array, so the listener and the delayed job share one mutable flag.
             boolean[] handled = {false};
             LocationUpdateListener listener = new LocationUpdateListener(helper, handled, callback);
-            ((l3.a_2) helper.locationClient).e(request, context.getMainExecutor(), listener);
+            helper.locationClient.requestLocationUpdates(request, context.getMainExecutor(), listener);
             // Delayed follow-up 8 s after requesting location updates
             new Handler(context.getMainLooper()).postDelayed(new LabelJob(helper, handled, listener, callback, 3), 8000L);
         }

@@ -15,6 +15,7 @@ import app.location.LocationHelper;
 import app.printer.PrinterManager;
 import app.shared.CpclPrintCommandsKt;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.printer.sdk.CpclPrinter;
 import com.printer.sdk.model.Result;
 import com.printer.sdk.model.TextAlign;
@@ -112,7 +113,7 @@ public final class LabelJob implements Runnable {
                 // A fix within the 8 s has already been handled by the listener.
                 if (handled[0]) return;
                 handled[0] = true;
-                l3.a_2 client = helper.locationClient;
+                FusedLocationProviderClient client = helper.locationClient;
                 client.removeLocationUpdates((LocationUpdateListener) second);
                 CameraResultCallback callback = (CameraResultCallback) third;
                 // The last known location stands in; SwitchPayloadCallback and SwitchCallback report it, or null,

@@ -4,6 +4,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.util.Log;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -16,11 +18,11 @@ import jgq.mobapps.MainActivity;
 public final class LocationHelper {
     public final MainActivity activity;
     /** The fused location client. */
-    public final l3.a_2 locationClient;
+    public final FusedLocationProviderClient locationClient;
 
     public LocationHelper(MainActivity activity) {
         this.activity = activity;
-        this.locationClient = new l3.a_2(activity);
+        this.locationClient = new FusedLocationProviderClient(activity);
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for Play services LocationRequest (Play services are not served here): keeps the priority, the update
-// interval and the minimum distance that l3.a_2 passes on to the framework LocationManager.
+// interval and the minimum distance that FusedLocationProviderClient passes on to the framework LocationManager.
 package com.google.android.gms.location;
 
 import android.os.WorkSource;

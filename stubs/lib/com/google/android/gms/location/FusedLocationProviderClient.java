@@ -1,32 +1,29 @@
 // Stand-in for Play services FusedLocationProviderClient (Play services are not served here), backed by the
-// framework LocationManager: e is requestLocationUpdates (GPS for high accuracy, else network), and
+// framework LocationManager: requestLocationUpdates asks for updates (GPS for high accuracy, else network), and
 // getLastLocation gives the newest last-known fix of the enabled providers, or null.
-package l3;
+package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.location.LocationListener;
-import com.google.android.gms.location.LocationRequest;
-
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
 import tasks.Task;
 
-public final class a_2 {
+public final class FusedLocationProviderClient {
     private static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private final LocationManager locationManager;
     private final HashMap<LocationListener, android.location.LocationListener> registered = new HashMap<>();
 
-    public a_2(Context context) {
+    public FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public void e(LocationRequest request, Executor executor, LocationListener listener) {
+    public void requestLocationUpdates(LocationRequest request, Executor executor, LocationListener listener) {
         android.location.LocationListener update = location -> executor.execute(() -> listener.onLocationChanged(location));
         registered.put(listener, update);
         String provider = request.priority == PRIORITY_HIGH_ACCURACY
