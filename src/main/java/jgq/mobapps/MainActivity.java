@@ -15,12 +15,10 @@ import android.webkit.WebView;
 import androidx.activity.result.c_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.lifecycle.SwitchCallback;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.z_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import j1.y0_2;
-import j1.z0_2;
 
 import app.bridge.FileChooserClient;
 import app.bridge.CameraPhotoBridge;
@@ -51,9 +49,9 @@ public final void onCreate(Bundle savedInstanceState) {
     
     Window window = getWindow();
     if (Build.VERSION.SDK_INT >= 30) {
-        z0_2.a(window, true);
+        WindowCompat.Api30Impl.setDecorFitsSystemWindows(window, true);
     } else {
-        y0_2.a(window, true);
+        WindowCompat.Api16Impl.setDecorFitsSystemWindows(window, true);
     }
 
     try { android.webkit.WebView.startSafeBrowsing(this, null); } catch (Exception ignored) {}
