@@ -4,7 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import j.a1_2;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.collection.SimpleArrayMap;
 
 import java.lang.reflect.Constructor;
 
@@ -17,7 +22,7 @@ import jgq.mobapps.R;
 public class WidgetInflater {
     public static final int[] ON_CLICK_ATTRS = new int[]{16843375};
     public static final String[] VIEW_PACKAGES = new String[]{"android.widget.", "android.view.", "android.webkit."};
-    public static final m0.j_2 sConstructorMap = new m0.j_2();
+    public static final SimpleArrayMap sConstructorMap = new SimpleArrayMap();
     public static final Class[] CONSTRUCTOR_SIGNATURE = new Class[]{Context.class, AttributeSet.class};
     /**
      * Passed to every reflective constructor call. createView never fills these two slots itself,
@@ -25,29 +30,29 @@ public class WidgetInflater {
      */
     public final Object[] mConstructorArgs = new Object[2];
 
-    public j.m_2 createTextView(Context context, AttributeSet attributeSet) {
-        return new j.m_2(context, attributeSet);
+    public AppCompatTextView createTextView(Context context, AttributeSet attributeSet) {
+        return new AppCompatTextView(context, attributeSet);
     }
 
-    public j.o_2 createButton(Context context, AttributeSet attributeSet) {
-        return new j.o_2(context, attributeSet, R.attr.buttonStyle);
+    public AppCompatButton createButton(Context context, AttributeSet attributeSet) {
+        return new AppCompatButton(context, attributeSet, R.attr.buttonStyle);
     }
 
-    public j.p_2 createCheckBox(Context context, AttributeSet attributeSet) {
-        return new j.p_2(context, attributeSet, R.attr.checkboxStyle);
+    public AppCompatCheckBox createCheckBox(Context context, AttributeSet attributeSet) {
+        return new AppCompatCheckBox(context, attributeSet, R.attr.checkboxStyle);
     }
 
-    public j.c0_2 createEditText(Context context, AttributeSet attributeSet) {
-        return new j.c0_2(context, attributeSet);
+    public AppCompatEditText createEditText(Context context, AttributeSet attributeSet) {
+        return new AppCompatEditText(context, attributeSet);
     }
 
-    public a1_2 createImageView(Context context, AttributeSet attributeSet) {
-        return new a1_2(context, attributeSet);
+    public AppCompatImageView createImageView(Context context, AttributeSet attributeSet) {
+        return new AppCompatImageView(context, attributeSet);
     }
 
     // Constructors are cached under the unprefixed name; any failure yields null.
     public final View createView(Context context, String name, String prefix) {
-        m0.j_2 constructorMap = sConstructorMap;
+        SimpleArrayMap constructorMap = sConstructorMap;
         Constructor constructor = (Constructor) constructorMap.getOrDefault(name, null);
         try {
             if (constructor == null) {

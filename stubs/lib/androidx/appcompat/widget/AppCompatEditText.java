@@ -1,12 +1,12 @@
 // Stand-in for AndroidX AppCompatEditText (not served here): compile-level, only the members the app's code calls.
-package j;
+package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-public class c0_2 extends EditText {
-    public c0_2(Context context, AttributeSet attrs) {
+public class AppCompatEditText extends EditText {
+    public AppCompatEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
