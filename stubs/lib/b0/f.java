@@ -2,6 +2,8 @@
 // done and gives a future of the step's outcome; e hands a future's outcome to a completer.
 package b0;
 
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+
 import async.PendingResult;
 
 import futures.AsyncTransform;
@@ -19,7 +21,7 @@ public class f {
         input.addListener(() -> {
             try {
                 PendingResult next = step.apply(input.get());
-                next.addListener(() -> copy(next, output), a0.l_2.a());
+                next.addListener(() -> copy(next, output), CameraXExecutors.directExecutor());
             } catch (Throwable error) {
                 output.set(null, error instanceof ExecutionException ? error.getCause() : error);
             }

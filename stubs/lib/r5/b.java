@@ -2,6 +2,8 @@
 // options, one per options; b.a supplies the executor it runs on, here the calling thread.
 package r5;
 
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+
 import caching.LoaderCache;
 
 import java.util.function.Supplier;
@@ -11,6 +13,6 @@ public final class b {
     public final ExecutorSelector b = new ExecutorSelector();
 
     public static final class ExecutorSelector {
-        public final Supplier a = a0.l_2::a;
+        public final Supplier a = CameraXExecutors::directExecutor;
     }
 }

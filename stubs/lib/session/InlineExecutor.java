@@ -1,5 +1,7 @@
-// Stand-in for CameraX's direct executor under another name (CameraX is not served here): the same as a0.a_2.
+// Stand-in for CameraX's direct executor under another name (CameraX is not served here): the same as DirectExecutor.
 package session;
 
-public class InlineExecutor extends a0.a_2 {
+import androidx.camera.core.impl.utils.executor.DirectExecutor;
+
+public class InlineExecutor extends DirectExecutor {
 }

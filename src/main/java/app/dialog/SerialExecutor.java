@@ -1,5 +1,7 @@
 package app.dialog;
 
+import androidx.camera.core.impl.utils.executor.DirectExecutor;
+
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
@@ -22,7 +24,7 @@ public final class SerialExecutor implements Executor {
         this.active = task;
     }
 
-    public SerialExecutor(a0.a_2 targetExecutor) {
+    public SerialExecutor(DirectExecutor targetExecutor) {
         kind = 0;
         lock = new Object();
         tasks = new ArrayDeque();
@@ -38,7 +40,7 @@ public final class SerialExecutor implements Executor {
             Runnable runnable = (Runnable) (((ArrayDeque) tasks).poll());
             active = runnable;
             if (runnable != null) {
-                ((a0.a_2) delegate).execute((Runnable) active);
+                ((DirectExecutor) delegate).execute((Runnable) active);
             }
         }
     }

@@ -19,6 +19,8 @@ import androidx.camera.core.SurfaceRequest;
 import androidx.camera.core.impl.ImageOutputConfig;
 import androidx.camera.core.impl.OptionsBundle;
 import androidx.camera.core.impl.PreviewConfig;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.camera.core.impl.utils.executor.DirectExecutor;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
@@ -169,7 +171,7 @@ public final class TaskRunnable implements Runnable {
                 p.k_2 updatingControl = (p.k_2) target;
                 n0.i_2 completer = (n0.i_2) argument;
                 long sessionId = updatingControl.m();
-                b0.f.e(true, CallbackToFutureAdapter.getFuture(new p.h_2(updatingControl, sessionId)), completer, a0.l_2.a());
+                b0.f.e(true, CallbackToFutureAdapter.getFuture(new p.h_2(updatingControl, sessionId)), completer, CameraXExecutors.directExecutor());
                 return;
             case 8:
                 ((y.i_2) target).b((y.m_2) argument);
@@ -419,13 +421,13 @@ public final class TaskRunnable implements Runnable {
                         y.q_2 cameraInfo = (y.q_2) activeResumingMode.c;
                         activeResumingMode.b(state);
                         ArrayList pendingList = new ArrayList();
-                        b0.b firstStage = b0.f.f(b0.d_2.b(CallbackToFutureAdapter.getFuture(new j0.b(activeResumingMode, cameraInfo, pendingList, 0))), new j0.c_2(activeResumingMode), a0.l_2.a());
+                        b0.b firstStage = b0.f.f(b0.d_2.b(CallbackToFutureAdapter.getFuture(new j0.b(activeResumingMode, cameraInfo, pendingList, 0))), new j0.c_2(activeResumingMode), CameraXExecutors.directExecutor());
                         j0.c_2 stageFunction = new j0.c_2(activeResumingMode);
-                        a0.a_2 stageExecutor = a0.l_2.a();
+                        DirectExecutor stageExecutor = CameraXExecutors.directExecutor();
                         b0.d_2 chainedFuture = b0.f.f(firstStage, new a1.g_2(8, stageFunction), stageExecutor);
                         activeResumingMode.f = chainedFuture;
                         a0.e cleanup = new a0.e(activeResumingMode, pendingList, cameraInfo, 11);
-                        a0.a_2 callbackExecutor = a0.l_2.a();
+                        DirectExecutor callbackExecutor = CameraXExecutors.directExecutor();
                         chainedFuture.a(new b0.e(chainedFuture, 0, cleanup), callbackExecutor);
                         // The flag is set only after the chain is stored in f.
                         activeResumingMode.b = true;

@@ -17,6 +17,8 @@ import androidx.camera.core.impl.ImageAnalysisConfig;
 import androidx.camera.core.impl.ImageOutputConfig;
 import androidx.camera.core.impl.MutableOptionsBundle;
 import androidx.camera.core.impl.OptionsBundle;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.camera.core.impl.utils.executor.DirectExecutor;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.lifecycle.SwitchPayloadCallback;
 import androidx.camera.view.PreviewView;
@@ -148,7 +150,7 @@ public class BarcodeScanActivity extends AppCompatActivity {
         }
 
         BarcodeCameraCallback cameraSetup = new BarcodeCameraCallback(this);
-        a0.a_2 executor = a0.l_2.a();
+        DirectExecutor executor = CameraXExecutors.directExecutor();
         b0.d_2 providerFuture = b0.f.f(future, new a1.g_2(8, cameraSetup), executor);
         providerFuture.a(new TaskRunnable(this, 17, providerFuture), ContextCompat.getMainExecutor(this));
     }

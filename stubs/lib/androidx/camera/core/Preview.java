@@ -4,8 +4,7 @@
 package androidx.camera.core;
 
 import androidx.camera.core.impl.PreviewConfig;
-
-import executors.CameraXExecutors;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 
 import java.util.concurrent.Executor;
 

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.lifecycle.b0_2;
 
 import async.PendingResult;
@@ -31,8 +32,6 @@ import core.RotationInfo;
 import core.RotationListener;
 
 import app.dialog.TaskRunnable;
-
-import executors.CameraXExecutors;
 
 import futures.AsyncTransform;
 import futures.FutureSupport;

@@ -4,6 +4,8 @@ import android.location.Location;
 import android.os.SystemClock;
 import android.view.Surface;
 
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+
 import app.bridge.CameraResultCallback;
 import app.dialog.TaskRunnable;
 import app.shared.Logger;
@@ -25,7 +27,6 @@ import core.PendingImage;
 import core.RenderSettings;
 import core.SurfaceHandle;
 
-import executors.CameraXExecutors;
 import executors.HandlerExecutor;
 
 import futures.CallbackRunnable;
