@@ -23,6 +23,7 @@ import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.camera.core.impl.utils.executor.DirectExecutor;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.lifecycle.LiveData;
 
 import app.bridge.CameraPhotoBridge;
 import app.bridge.WeatherFetcher;
@@ -380,7 +381,7 @@ public final class TaskRunnable implements Runnable {
             case 27:
                 q.f stateObservable = (q.f) target;
                 l0_2 stateObserver = (l0_2) argument;
-                ((androidx.lifecycle.a0_2) stateObservable.G).i(stateObserver);
+                ((LiveData) stateObservable.G).removeObserver(stateObserver);
                 return;
             case 28:
                 l0_2 observerHandle = (l0_2) target;

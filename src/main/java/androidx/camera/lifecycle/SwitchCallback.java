@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Observer;
 
 import async.PendingResult;
 
@@ -72,7 +72,7 @@ import transform.Transforms;
 /**
  * Shared callback whose behaviour for each interface is selected by {@code kind}.
  */
-public final class SwitchCallback implements AsyncTransform, FutureResolver, RotationListener, b0_2, ImageAvailableListener,
+public final class SwitchCallback implements AsyncTransform, FutureResolver, RotationListener, Observer, ImageAvailableListener,
         SuccessListener, CaptureCallback, FailureListener, ActivityResultCallback {
 
     /**
