@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -16,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * builder holds a different type for each constructor. create needs the Context constructor and o
  * needs the BottomSheetBehavior one; any other pairing throws ClassCastException.
  */
-public final class AlertDialogFactory implements k1.t_2 {
+public final class AlertDialogFactory implements AccessibilityViewCommand {
     public final Object builder;
     public final int themeResId;
 
@@ -121,7 +122,7 @@ public final class AlertDialogFactory implements k1.t_2 {
         return dialog;
     }
 
-    @Override // k1.t_2
+    @Override // AccessibilityViewCommand
     public boolean o(View view) {
         ((BottomSheetBehavior) builder).B(themeResId);
         return true;

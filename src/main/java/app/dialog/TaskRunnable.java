@@ -23,6 +23,7 @@ import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.camera.core.impl.utils.executor.DirectExecutor;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.util.Consumer;
 import androidx.lifecycle.LiveData;
 
 import app.bridge.CameraPhotoBridge;
@@ -136,7 +137,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 3:
                 g0.o_2 output = (g0.o_2) target;
-                ((i1.a_2) ((AtomicReference) argument).get()).accept(new w.g_2(output));
+                ((Consumer) ((AtomicReference) argument).get()).accept(new w.g_2(output));
                 return;
             case 4:
                 a1.g_2 previewHolder = (a1.g_2) target;

@@ -1,8 +1,8 @@
 // Stand-in for AndroidX AccessibilityViewCommand (AndroidX is not served here): compile-level, for AlertDialogFactory.
-package k1;
+package androidx.core.view.accessibility;
 
 import android.view.View;
 
-public interface t_2 {
+public interface AccessibilityViewCommand {
     boolean o(View view);
 }
