@@ -6,10 +6,10 @@ import concurrent.Completer;
 
 import java.util.ArrayList;
 
-import y.q_2;
+import androidx.camera.core.impl.CameraInfoInternal;
 
 public class b implements Callback {
-    public b(e mode, q_2 cameraInfo, ArrayList pending, int kind) {
+    public b(e mode, CameraInfoInternal cameraInfo, ArrayList pending, int kind) {
     }
 
     public void a() {

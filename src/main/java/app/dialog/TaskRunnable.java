@@ -12,13 +12,18 @@ import android.util.Size;
 import android.view.Surface;
 import android.widget.Toast;
 
+import androidx.camera.camera2.internal.Camera2CameraImpl;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.Preview;
 import androidx.camera.core.SurfaceRequest;
+import androidx.camera.core.impl.CameraInfoInternal;
+import androidx.camera.core.impl.CameraInternal;
+import androidx.camera.core.impl.DeferrableSurface;
 import androidx.camera.core.impl.ImageOutputConfig;
 import androidx.camera.core.impl.OptionsBundle;
 import androidx.camera.core.impl.PreviewConfig;
+import androidx.camera.core.impl.SessionConfig;
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.camera.core.impl.utils.executor.DirectExecutor;
 import androidx.camera.lifecycle.ProcessCameraProvider;
@@ -201,20 +206,20 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 11:
-                p.u camera = (p.u) target;
+                Camera2CameraImpl camera = (Camera2CameraImpl) target;
                 n0.i_2 availabilityCompleter = (n0.i_2) argument;
-                a2.b sessionConfig = camera.V;
+                SessionConfig sessionConfig = camera.V;
                 // Without a session config the answer is false and no lookup happens.
                 if (sessionConfig == null) {
                     availabilityCompleter.a(Boolean.FALSE);
                     return;
                 } else {
-                    String useCaseId = p.u.t(sessionConfig);
+                    String useCaseId = Camera2CameraImpl.t(sessionConfig);
                     availabilityCompleter.a(camera.F.k(useCaseId));
                     return;
                 }
             case 12:
-                p.u inactiveCamera = (p.u) target;
+                Camera2CameraImpl inactiveCamera = (Camera2CameraImpl) target;
                 String useCaseName = (String) argument;
                 inactiveCamera.q("Use case " + useCaseName + " INACTIVE", null);
                 LinkedHashMap attachInfo = (LinkedHashMap) inactiveCamera.F.H;
@@ -353,12 +358,12 @@ public final class TaskRunnable implements Runnable {
                 settingsActivity.updateButtonStates();
                 return;
             case 25:
-                y.d0_2 deferrableSurface = (y.d0_2) target;
+                DeferrableSurface deferrableSurface = (DeferrableSurface) target;
                 String stack = (String) argument;
                 try {
                     // get throws if the future failed. The counter is decremented only on success.
                     deferrableSurface.e.get();
-                    deferrableSurface.e(y.d0_2.n.decrementAndGet(), y.d0_2.m.get(), "Surface terminated");
+                    deferrableSurface.e(DeferrableSurface.n.decrementAndGet(), DeferrableSurface.m.get(), "Surface terminated");
                     return;
                 } catch (Exception terminationError) {
                     Logger.error("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stack);
@@ -391,15 +396,15 @@ public final class TaskRunnable implements Runnable {
                 if (observerHandle.F.get()) {
                     cameraStateValue.getClass();
                     j0.e activeResumingMode = observerHandle.G;
-                    y.r_2 cameraState = cameraStateValue.a;
+                    CameraInternal.State cameraState = cameraStateValue.a;
                     activeResumingMode.getClass();
                     j0.k_2 state = j0.k_2.IDLE;
                     // Closing-side states reset to IDLE. A running chain is cancelled without
                     // interruption and forgotten.
-                    if (cameraState == y.r_2.CLOSING
-                            || cameraState == y.r_2.CLOSED
-                            || cameraState == y.r_2.RELEASING
-                            || cameraState == y.r_2.RELEASED) {
+                    if (cameraState == CameraInternal.State.CLOSING
+                            || cameraState == CameraInternal.State.CLOSED
+                            || cameraState == CameraInternal.State.RELEASING
+                            || cameraState == CameraInternal.State.RELEASED) {
                         activeResumingMode.b(state);
                         if (activeResumingMode.b) {
                             activeResumingMode.b = false;
@@ -412,15 +417,15 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                         return;
-                    } else if (cameraState == y.r_2.OPENING
-                            || cameraState == y.r_2.OPEN
-                            || cameraState == y.r_2.PENDING_OPEN) {
+                    } else if (cameraState == CameraInternal.State.OPENING
+                            || cameraState == CameraInternal.State.OPEN
+                            || cameraState == CameraInternal.State.PENDING_OPEN) {
                         // Open-side states start the chain only once. The b flag blocks a restart
                         // until a closing state clears it.
                         if (activeResumingMode.b) {
                             return;
                         }
-                        y.q_2 cameraInfo = (y.q_2) activeResumingMode.c;
+                        CameraInfoInternal cameraInfo = (CameraInfoInternal) activeResumingMode.c;
                         activeResumingMode.b(state);
                         ArrayList pendingList = new ArrayList();
                         b0.b firstStage = b0.f.f(b0.d_2.b(CallbackToFutureAdapter.getFuture(new j0.b(activeResumingMode, cameraInfo, pendingList, 0))), new j0.c_2(activeResumingMode), CameraXExecutors.directExecutor());

@@ -1,5 +1,5 @@
 // Stand-in for CameraX's CameraInfoInternal (CameraX is not served here), named only by TaskRunnable's unused kind 28.
-package y;
+package androidx.camera.core.impl;
 
-public class q_2 {
+public class CameraInfoInternal {
 }

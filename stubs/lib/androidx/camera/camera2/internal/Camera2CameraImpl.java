@@ -1,11 +1,13 @@
 // Stand-in for CameraX's Camera2CameraImpl (CameraX is not served here), named only by TaskRunnable's unused kinds 11-12; F is its use case attach state.
-package p;
+package androidx.camera.camera2.internal;
 
-public class u {
-    public a2.b V;
+import androidx.camera.core.impl.SessionConfig;
+
+public class Camera2CameraImpl {
+    public SessionConfig V;
     public AttachState F;
 
-    public static String t(a2.b config) {
+    public static String t(SessionConfig config) {
         return null;
     }
 

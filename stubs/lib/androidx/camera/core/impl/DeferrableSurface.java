@@ -1,10 +1,10 @@
 // Stand-in for CameraX's DeferrableSurface (CameraX is not served here), named only by TaskRunnable's unused kind 25.
-package y;
+package androidx.camera.core.impl;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class d0_2 {
+public class DeferrableSurface {
     public static final AtomicInteger m = new AtomicInteger();
     public static final AtomicInteger n = new AtomicInteger();
     public final Object a = new Object();

@@ -1,5 +1,5 @@
 // Stand-in for CameraX's SessionConfig (CameraX is not served here), named only by TaskRunnable's unused kind 11.
-package a2;
+package androidx.camera.core.impl;
 
-public class b {
+public class SessionConfig {
 }
