@@ -9,8 +9,8 @@ import android.graphics.fonts.FontFamily;
 import android.graphics.fonts.FontStyle;
 import android.util.Log;
 
-import i.m_2;
-import i.y_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 import java.util.Set;
 
@@ -19,7 +19,7 @@ import k5.c_2;
 
 import t3.d_2;
 
-public final class FontMatcher implements e, y_2, d_2, y1.e {
+public final class FontMatcher implements e, MenuPresenter.Callback, d_2, y1.e {
 
     // Bit 0 of flags selects bold, bit 1 selects italic; returns the closest font in the family.
     public static Font findBestFont(FontFamily family, int flags) {
@@ -60,11 +60,11 @@ public final class FontMatcher implements e, y_2, d_2, y1.e {
     }
 
     @Override
-    public final void a(m_2 menu, boolean z5) {
+    public final void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
     }
 
     @Override
-    public final boolean j(m_2 menu) {
+    public final boolean onOpenSubMenu(MenuBuilder menu) {
         return false;
     }
 
