@@ -12,14 +12,14 @@ import android.util.Log;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import java.util.Set;
 
 import k5.b;
 import k5.c_2;
 
-import t3.d_2;
-
-public final class FontMatcher implements e, MenuPresenter.Callback, d_2, y1.e {
+public final class FontMatcher implements e, MenuPresenter.Callback, OnFailureListener, y1.e {
 
     // Bit 0 of flags selects bold, bit 1 selects italic; returns the closest font in the family.
     public static Font findBestFont(FontFamily family, int flags) {
@@ -75,7 +75,7 @@ public final class FontMatcher implements e, MenuPresenter.Callback, d_2, y1.e {
     }
 
     @Override
-    public final void i(Exception exc) {
+    public final void onFailure(Exception exc) {
         Log.e("OptionalModuleUtils", "Failed to check feature availability", exc);
     }
 }

@@ -2,6 +2,8 @@ package app.dialog;
 
 import androidx.camera.core.impl.utils.executor.DirectExecutor;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
@@ -16,7 +18,7 @@ public final class SerialExecutor implements Executor {
     public Object active;
     public final Object delegate;
 
-    public SerialExecutor(Executor executor, m1.c_2 failureState, m1.c_2 shutdownHandler, t3.g_2 task) {
+    public SerialExecutor(Executor executor, m1.c_2 failureState, m1.c_2 shutdownHandler, TaskCompletionSource task) {
         kind = 1;
         this.lock = executor;
         this.tasks = failureState;
@@ -72,7 +74,7 @@ public final class SerialExecutor implements Executor {
                         m1.c_2 shutdownHandler = (m1.c_2) delegate;
                         shutdownHandler.j();
                     } else {
-                        t3.g_2 task = (t3.g_2) active;
+                        TaskCompletionSource task = (TaskCompletionSource) active;
                         task.a.h(e);
                     }
                     throw e;

@@ -1,6 +1,8 @@
 // Stand-in for Play services' TaskCompletionSource (not served here), named only by SerialExecutor, which nothing creates.
-package t3;
+package com.google.android.gms.tasks;
 
-public class g_2 {
+import t3.l_2;
+
+public class TaskCompletionSource {
     public l_2 a;
 }
