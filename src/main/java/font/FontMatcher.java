@@ -1,8 +1,5 @@
 package font;
 
-import a5.e;
-import a5.u;
-
 import android.graphics.Path;
 import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
@@ -13,13 +10,15 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import java.util.Set;
 
 import k5.b;
 import k5.c_2;
 
-public final class FontMatcher implements e, MenuPresenter.Callback, OnFailureListener, y1.e {
+public final class FontMatcher implements ComponentFactory, MenuPresenter.Callback, OnFailureListener, y1.e {
 
     // Bit 0 of flags selects bold, bit 1 selects italic; returns the closest font in the family.
     public static Font findBestFont(FontFamily family, int flags) {
@@ -69,8 +68,8 @@ public final class FontMatcher implements e, MenuPresenter.Callback, OnFailureLi
     }
 
     @Override
-    public final Object h(u uVar) {
-        Set set = uVar.c(b.class);
+    public final Object create(ComponentContainer container) {
+        Set set = container.setOf(b.class);
         return new c_2(set);
     }
 
