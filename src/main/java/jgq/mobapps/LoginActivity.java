@@ -16,11 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.biometric.a0_2;
 import androidx.biometric.BiometricFragment;
 import androidx.biometric.BiometricPrompt;
 import androidx.biometric.BiometricViewModel;
-import androidx.biometric.z_2;
+import androidx.biometric.PackageUtils;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.r_2;
@@ -190,9 +189,9 @@ public class LoginActivity extends AppCompatActivity {
                         viewModel.g = null;
                         biometricFragment.x0.getClass();
                         if (sdk == 29) {
-                            boolean hasFp = biometricFragment.K.getBoolean("has_fingerprint", biometricFragment.getActivity() != null && biometricFragment.getActivity().getPackageManager() != null && z_2.a(biometricFragment.getActivity().getPackageManager()));
-                            boolean hasFace = biometricFragment.K.getBoolean("has_face", biometricFragment.getActivity() != null && biometricFragment.getActivity().getPackageManager() != null && a0_2.a(biometricFragment.getActivity().getPackageManager()));
-                            boolean hasIris = biometricFragment.K.getBoolean("has_iris", biometricFragment.getActivity() != null && biometricFragment.getActivity().getPackageManager() != null && a0_2.b(biometricFragment.getActivity().getPackageManager()));
+                            boolean hasFp = biometricFragment.K.getBoolean("has_fingerprint", biometricFragment.getActivity() != null && biometricFragment.getActivity().getPackageManager() != null && PackageUtils.Api23Impl.hasSystemFeatureFingerprint(biometricFragment.getActivity().getPackageManager()));
+                            boolean hasFace = biometricFragment.K.getBoolean("has_face", biometricFragment.getActivity() != null && biometricFragment.getActivity().getPackageManager() != null && PackageUtils.Api29Impl.hasSystemFeatureFace(biometricFragment.getActivity().getPackageManager()));
+                            boolean hasIris = biometricFragment.K.getBoolean("has_iris", biometricFragment.getActivity() != null && biometricFragment.getActivity().getPackageManager() != null && PackageUtils.Api29Impl.hasSystemFeatureIris(biometricFragment.getActivity().getPackageManager()));
                             if (!hasFp && !hasFace && !hasIris) {
                                 biometricFragment.x0.l = true;
                                 biometricFragment.F();
