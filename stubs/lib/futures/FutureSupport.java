@@ -1,14 +1,8 @@
-// Stand-in for CameraX's Futures under another name (CameraX is not served here): b0.f, with propagate for b0.f.e.
+// Stand-in for CameraX's Futures under another name (CameraX is not served here): the same as
+// androidx.camera.core.impl.utils.futures.Futures.
 package futures;
 
-import async.PendingResult;
+import androidx.camera.core.impl.utils.futures.Futures;
 
-import concurrent.FutureCompleter;
-
-import java.util.concurrent.Executor;
-
-public final class FutureSupport extends b0.f {
-    public static void propagate(boolean cancel, PendingResult input, FutureCompleter completer, Executor executor) {
-        e(cancel, input, completer, executor);
-    }
+public final class FutureSupport extends Futures {
 }

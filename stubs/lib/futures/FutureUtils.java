@@ -1,18 +1,12 @@
-// Stand-in for CameraX's Futures under another name (CameraX is not served here): b0.f, with transformAsync for b0.f.f
-// and completed, a future done with the value.
+// Stand-in for CameraX's Futures under another name (CameraX is not served here): the same as
+// androidx.camera.core.impl.utils.futures.Futures, with completed, a future done with the value.
 package futures;
 
-import async.PendingResult;
-
-import java.util.concurrent.Executor;
+import androidx.camera.core.impl.utils.futures.Futures;
 
 import listenable.ListenableFuture;
 
-public final class FutureUtils extends b0.f {
-    public static b0.b transformAsync(PendingResult input, AsyncTransform step, Executor executor) {
-        return f(input, step, executor);
-    }
-
+public final class FutureUtils extends Futures {
     public static ListenableFuture completed(Object value) {
         return new ImmediateFuture(0, value);
     }

@@ -26,6 +26,7 @@ import androidx.camera.core.impl.PreviewConfig;
 import androidx.camera.core.impl.SessionConfig;
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.camera.core.impl.utils.executor.DirectExecutor;
+import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.util.Consumer;
@@ -178,7 +179,7 @@ public final class TaskRunnable implements Runnable {
                 p.k_2 updatingControl = (p.k_2) target;
                 n0.i_2 completer = (n0.i_2) argument;
                 long sessionId = updatingControl.m();
-                b0.f.e(true, CallbackToFutureAdapter.getFuture(new p.h_2(updatingControl, sessionId)), completer, CameraXExecutors.directExecutor());
+                Futures.propagate(true, CallbackToFutureAdapter.getFuture(new p.h_2(updatingControl, sessionId)), completer, CameraXExecutors.directExecutor());
                 return;
             case 8:
                 ((y.i_2) target).b((y.m_2) argument);
@@ -428,10 +429,10 @@ public final class TaskRunnable implements Runnable {
                         CameraInfoInternal cameraInfo = (CameraInfoInternal) activeResumingMode.c;
                         activeResumingMode.b(state);
                         ArrayList pendingList = new ArrayList();
-                        b0.b firstStage = b0.f.f(b0.d_2.b(CallbackToFutureAdapter.getFuture(new j0.b(activeResumingMode, cameraInfo, pendingList, 0))), new j0.c_2(activeResumingMode), CameraXExecutors.directExecutor());
+                        b0.b firstStage = Futures.transformAsync(b0.d_2.b(CallbackToFutureAdapter.getFuture(new j0.b(activeResumingMode, cameraInfo, pendingList, 0))), new j0.c_2(activeResumingMode), CameraXExecutors.directExecutor());
                         j0.c_2 stageFunction = new j0.c_2(activeResumingMode);
                         DirectExecutor stageExecutor = CameraXExecutors.directExecutor();
-                        b0.d_2 chainedFuture = b0.f.f(firstStage, new a1.g_2(8, stageFunction), stageExecutor);
+                        b0.d_2 chainedFuture = Futures.transformAsync(firstStage, new a1.g_2(8, stageFunction), stageExecutor);
                         activeResumingMode.f = chainedFuture;
                         a0.e cleanup = new a0.e(activeResumingMode, pendingList, cameraInfo, 11);
                         DirectExecutor callbackExecutor = CameraXExecutors.directExecutor();

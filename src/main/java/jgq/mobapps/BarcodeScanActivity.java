@@ -19,6 +19,7 @@ import androidx.camera.core.impl.MutableOptionsBundle;
 import androidx.camera.core.impl.OptionsBundle;
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.camera.core.impl.utils.executor.DirectExecutor;
+import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.lifecycle.SwitchPayloadCallback;
 import androidx.camera.view.PreviewView;
@@ -151,7 +152,7 @@ public class BarcodeScanActivity extends AppCompatActivity {
 
         BarcodeCameraCallback cameraSetup = new BarcodeCameraCallback(this);
         DirectExecutor executor = CameraXExecutors.directExecutor();
-        b0.d_2 providerFuture = b0.f.f(future, new a1.g_2(8, cameraSetup), executor);
+        b0.d_2 providerFuture = Futures.transformAsync(future, new a1.g_2(8, cameraSetup), executor);
         providerFuture.a(new TaskRunnable(this, 17, providerFuture), ContextCompat.getMainExecutor(this));
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for CameraX's Futures (CameraX is not served here): f runs an asynchronous step on executor once the input is
-// done and gives a future of the step's outcome; e hands a future's outcome to a completer.
-package b0;
+// Stand-in for CameraX's Futures (CameraX is not served here): transformAsync runs an asynchronous step on executor once
+// the input is done and gives a future of the step's outcome; propagate hands a future's outcome to a completer.
+package androidx.camera.core.impl.utils.futures;
 
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 
@@ -15,9 +15,9 @@ import java.util.concurrent.Future;
 
 import n0.i_2;
 
-public class f {
-    public static b f(PendingResult input, AsyncTransform step, Executor executor) {
-        b output = new b();
+public class Futures {
+    public static b0.b transformAsync(PendingResult input, AsyncTransform step, Executor executor) {
+        b0.b output = new b0.b();
         input.addListener(() -> {
             try {
                 PendingResult next = step.apply(input.get());
@@ -29,7 +29,7 @@ public class f {
         return output;
     }
 
-    public static void e(boolean cancel, PendingResult input, i_2 completer, Executor executor) {
+    public static void propagate(boolean cancel, PendingResult input, i_2 completer, Executor executor) {
         input.addListener(() -> copy(input, completer.F), executor);
     }
 
