@@ -1,5 +1,6 @@
-// Stand-in for AndroidX's CallbackToFutureAdapter.Completer under another name (not served here): the same as n0.i_2.
+// Stand-in for AndroidX's CallbackToFutureAdapter.Completer under another name (not served here): the same as
+// androidx.concurrent.futures.CallbackToFutureAdapter.Completer.
 package concurrent;
 
-public class Completer extends n0.i_2 {
+public class Completer extends androidx.concurrent.futures.CallbackToFutureAdapter.Completer {
 }

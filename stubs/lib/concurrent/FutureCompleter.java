@@ -1,4 +1,5 @@
-// Stand-in for AndroidX's CallbackToFutureAdapter.Completer under a third name (not served here): the same as n0.i_2.
+// Stand-in for AndroidX's CallbackToFutureAdapter.Completer under a third name (not served here): the same as
+// androidx.concurrent.futures.CallbackToFutureAdapter.Completer.
 package concurrent;
 
 public final class FutureCompleter extends Completer {

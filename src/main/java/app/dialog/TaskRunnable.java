@@ -29,6 +29,7 @@ import androidx.camera.core.impl.utils.executor.DirectExecutor;
 import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.util.Consumer;
 import androidx.lifecycle.LiveData;
 
@@ -54,7 +55,6 @@ import jgq.mobapps.LoginActivity;
 import jgq.mobapps.SettingsActivity;
 
 import shared.Logger;
-import concurrent.CallbackToFutureAdapter;
 
 import w.r0_2;
 import w.w0_2;
@@ -177,7 +177,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 7:
                 p.k_2 updatingControl = (p.k_2) target;
-                n0.i_2 completer = (n0.i_2) argument;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) argument;
                 long sessionId = updatingControl.m();
                 Futures.propagate(true, CallbackToFutureAdapter.getFuture(new p.h_2(updatingControl, sessionId)), completer, CameraXExecutors.directExecutor());
                 return;
@@ -208,7 +208,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 11:
                 Camera2CameraImpl camera = (Camera2CameraImpl) target;
-                n0.i_2 availabilityCompleter = (n0.i_2) argument;
+                CallbackToFutureAdapter.Completer availabilityCompleter = (CallbackToFutureAdapter.Completer) argument;
                 SessionConfig sessionConfig = camera.V;
                 // Without a session config the answer is false and no lookup happens.
                 if (sessionConfig == null) {
@@ -376,7 +376,7 @@ public final class TaskRunnable implements Runnable {
                 }
             case 26:
                 b0.i_2 surfaceListFuture = (b0.i_2) target;
-                n0.i_2 timeoutCompleter = (n0.i_2) argument;
+                CallbackToFutureAdapter.Completer timeoutCompleter = (CallbackToFutureAdapter.Completer) argument;
                 // If the list future is already done, nothing happens. Otherwise the completer
                 // fails with a TimeoutException and the future is cancelled with interruption.
                 if (!surfaceListFuture.J.isDone()) {

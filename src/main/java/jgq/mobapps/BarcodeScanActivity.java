@@ -23,6 +23,7 @@ import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.lifecycle.SwitchPayloadCallback;
 import androidx.camera.view.PreviewView;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.content.ContextCompat;
 
 import com.google.mlkit.common.sdkinternal.MlKitContext;
@@ -37,10 +38,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.Executor;
 
-import n0.l_2;
-
 import app.shared.bh;
-import concurrent.CallbackToFutureAdapter;
 import app.shared.yg;
 
 import r5.a_2;
@@ -137,14 +135,14 @@ public class BarcodeScanActivity extends AppCompatActivity {
 
     public final void startCamera() {
         ProcessCameraProvider provider = ProcessCameraProvider.e;
-        l_2 future;
+        CallbackToFutureAdapter.SafeFuture future;
 
         // Create the shared camera provider future once
         synchronized (provider.a) {
             future = provider.b;
             if (future == null) {
                 CameraX resolver = new CameraX(this);
-                l_2 generatedFuture = CallbackToFutureAdapter.getFuture(new SwitchPayloadCallback(provider, 0, resolver));
+                CallbackToFutureAdapter.SafeFuture generatedFuture = CallbackToFutureAdapter.getFuture(new SwitchPayloadCallback(provider, 0, resolver));
                 provider.b = generatedFuture;
                 future = generatedFuture;
             }

@@ -4,6 +4,7 @@
 package androidx.camera.lifecycle;
 
 import androidx.camera.core.CameraSelector;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
 import cameraadapter.CameraId;
@@ -13,12 +14,10 @@ import core.CameraConfig;
 
 import java.util.Arrays;
 
-import n0.l_2;
-
 public final class ProcessCameraProvider {
     public static final ProcessCameraProvider e = new ProcessCameraProvider();
     public final Object a = new Object();
-    public l_2 b;
+    public CallbackToFutureAdapter.SafeFuture b;
     public CameraConfig d;
     private final LifecycleCameraRepository repository = new LifecycleCameraRepository();
 

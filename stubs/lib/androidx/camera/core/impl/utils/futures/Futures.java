@@ -3,6 +3,7 @@
 package androidx.camera.core.impl.utils.futures;
 
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import async.PendingResult;
 
@@ -12,8 +13,6 @@ import futures.FutureChain;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
-
-import n0.i_2;
 
 public class Futures {
     public static b0.b transformAsync(PendingResult input, AsyncTransform step, Executor executor) {
@@ -29,7 +28,7 @@ public class Futures {
         return output;
     }
 
-    public static void propagate(boolean cancel, PendingResult input, i_2 completer, Executor executor) {
+    public static void propagate(boolean cancel, PendingResult input, CallbackToFutureAdapter.Completer completer, Executor executor) {
         input.addListener(() -> copy(input, completer.F), executor);
     }
 
