@@ -82,9 +82,6 @@ public class CombinedContext(
 
     override fun <R> g(initial: R, operation: (R, g_2) -> R): R = operation(F.g(initial, operation), G)
 
-    // The context's own fold: each element of context replaces the one of the same key.
-    override fun e(context: i_2): i_2 = super.e(context)
-
     override fun toString(): String = "[" + g("", { acc, element ->
         if (acc.isEmpty()) element.toString() else "$acc, $element"
     }) + "]"
