@@ -15,7 +15,6 @@ import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.ExceptionsKt;
-import kotlin.io.FilesKt;
 
 import kotlin.text.Charsets;
 
@@ -61,7 +60,7 @@ public final class PrinterIoLogger {
             // true opens in append mode, so the file grows across calls and across runs.
             FileOutputStream fileOutputStream = new FileOutputStream(logFile, true);
             try {
-                FilesKt.writeTextImpl(fileOutputStream, line, fileCharset);
+                fileOutputStream.write(line.getBytes(fileCharset));
             } catch (Throwable th) {
                 try {
                     fileOutputStream.close();
