@@ -2,6 +2,7 @@ package app.bridge;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Handler;
 import android.os.Looper;
@@ -122,7 +123,7 @@ public final class PrintBridge {
             }
             logToFile("PDF临时文件已写入: " + tempFile.length() + " bytes");
             // This value is ParcelFileDescriptor.MODE_READ_ONLY.
-            descriptor = ParcelFileDescriptor.open(tempFile, 268435456);
+            descriptor = ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_READ_ONLY);
             pdfRenderer = new PdfRenderer(descriptor);
             int pageCount = pdfRenderer.getPageCount();
             logToFile("PDF页数: " + pageCount);
@@ -153,9 +154,9 @@ public final class PrintBridge {
                 Bitmap rendered = Bitmap.createBitmap(pageWidth, height, Bitmap.Config.ARGB_8888);
                 // -1 is opaque white. It is drawn first because render leaves unpainted areas
                 // transparent, and transparent areas would not print as white.
-                new Canvas(rendered).drawColor(-1);
+                new Canvas(rendered).drawColor(Color.WHITE);
                 // 2 is RENDER_MODE_FOR_PRINT.
-                page.render(rendered, null, null, 2);
+                page.render(rendered, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                 // With either label dimension at 0 or below, pages keep their rendered size.
                 // Otherwise each page is stretched to exactly label width x height, ignoring its
                 // aspect ratio.
